@@ -1,0 +1,12 @@
+package com.lanrofen.drm.download.event;
+
+/**
+ * Carries no fields, so listeners can tell it apart only by its type.
+ */
+public class DownloadsInitializedEvent
+{
+
+   public DownloadsInitializedEvent()
+   {
+   }
+}

@@ -1,0 +1,7 @@
+package com.lanrofen.tv.analytics.event;
+
+/**
+ * Empty marker type with no fields or behaviour of its own.
+ */
+public class HeartbeatEvent {
+}

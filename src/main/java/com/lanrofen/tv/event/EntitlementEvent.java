@@ -1,0 +1,21 @@
+package com.lanrofen.tv.event;
+
+public class EntitlementEvent {
+
+    private Type mType;
+
+    /**
+     * Type tells whether entitlements became available or failed to refresh.
+     */
+    public EntitlementEvent(Type entitlementsRefreshed) {
+        mType = entitlementsRefreshed;
+    }
+
+    public Type getType() {
+        return mType;
+    }
+
+    public enum Type {
+        ENTITLEMENTS_AVAILABLE, ENTITLEMENTS_REFRESH_FAILED
+    }
+}

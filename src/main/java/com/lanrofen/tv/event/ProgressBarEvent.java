@@ -1,0 +1,25 @@
+package com.lanrofen.tv.event;
+
+/**
+ * This event is for general controls of progress dialogs.
+ */
+public class ProgressBarEvent {
+
+    private Type mType;
+
+    /**
+     * The parameter is named action but holds a Type: show, dismiss, or show without a timer.
+     */
+    public ProgressBarEvent(Type action) {
+        mType = action;
+    }
+
+    public Type getType() {
+        return mType;
+    }
+
+    public enum Type {
+        SHOW_PROGRESS_BAR, DISMISS_PROGRESS_BAR, SHOW_PROGRESS_BAR_NO_TIMER
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.torlelor.asset.pipeline.network;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NetworkReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        NetworkMonitor yNM = NetworkMonitor.getInstance();
+        if( yNM != null ) {
+            yNM.updateState();
+        }
+    }
+
+}

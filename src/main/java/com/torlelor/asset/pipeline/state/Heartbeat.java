@@ -1,0 +1,69 @@
+package com.torlelor.asset.pipeline.state;
+
+import android.content.Context;
+
+import com.torlelor.asset.pipeline.Analytics;
+import com.torlelor.asset.pipeline.R;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+/**
+ * Heartbeat timing in seconds, turned into a tracking map.
+ */
+public class Heartbeat implements Serializable {
+
+    private transient Context mContext;
+
+    private Integer mTimeElapsedInSeconds;
+
+    private Integer mContentElapsedInSeconds;
+
+    private HashMap<String, Object> mData = new HashMap<>();
+
+    public Heartbeat() {
+
+    }
+
+    /**
+     * The second parameter shadows the field name and is assigned through this.
+     */
+    public Heartbeat(Integer timeElapsedInSeconds, Integer mContentElapsedInSeconds) {
+        mContext = Analytics.getInstance().getContext();
+        this.mTimeElapsedInSeconds = timeElapsedInSeconds;
+        this.mContentElapsedInSeconds = mContentElapsedInSeconds;
+    }
+
+    public Integer getContentElapsedInSeconds() {
+        return mContentElapsedInSeconds;
+    }
+
+    public void setContentElapsedInSeconds(Integer mContentElapsedInSeconds) {
+        this.mContentElapsedInSeconds = mContentElapsedInSeconds;
+    }
+
+    public Integer getTimeElapsedInSeconds() {
+        return this.mTimeElapsedInSeconds;
+    }
+
+    public void setTimeElapsedInSeconds(Integer mTimeElapsedInSeconds) {
+        this.mTimeElapsedInSeconds = mTimeElapsedInSeconds;
+    }
+
+    /**
+     * Adds only non-null values. The map is reused across calls, so a value set to null keeps its
+     * earlier entry.
+     */
+    public HashMap<String, Object> getData() {
+        mContext = Analytics.getInstance().getContext();
+        if (mTimeElapsedInSeconds != null) {
+            mData.put(mContext.getString(R.string.pipeline_time_elapsed_in_seconds), mTimeElapsedInSeconds);
+        }
+
+        if (mContentElapsedInSeconds != null) {
+            mData.put(mContext.getString(R.string.pipeline_content_elapsed_in_seconds), mContentElapsedInSeconds);
+        }
+
+        return mData;
+    }
+}
