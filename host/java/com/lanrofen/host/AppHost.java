@@ -1,0 +1,103 @@
+package com.lanrofen.host;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanrofen.tv.LaunchActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The host's part of starting the app, as Android does it: the Application the manifest names is
+ * made by Robolectric, then LaunchActivity starts, and each permission it asks for is granted the way
+ * a user grants it in the system's dialog.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Starts LaunchActivity and grants the permissions it asks for. */
+    public static LaunchActivity launch() {
+        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        grantRequestedPermissions(activity);
+        idle();
+        return activity;
+    }
+
+    /** Answers every pending permission request of the activity with "Allow". */
+    public static void grantRequestedPermissions(Activity activity) {
+        for (int i = 0; i < 10; i++) {
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                    Shadows.shadowOf(activity).getLastRequestedPermission();
+            if (request == null || Shadows.shadowOf(activity.getApplication()).getGrantedPermissions()
+                    .containsAll(java.util.Arrays.asList(request.requestedPermissions))) {
+                return;
+            }
+            Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            idle();
+        }
+    }
+
+    /** Runs what is due on the main looper, letting background work (server calls) finish first. */
+    public static void idle() {
+        for (int i = 0; i < 20; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** The visible texts and controls of the activity's window and of a dialog shown over it. */
+    public static String screen(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        describe(activity.getWindow().getDecorView(), out);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            out.append("-- dialog --\n");
+            describe(dialog.getWindow().getDecorView(), out);
+        }
+        return out.toString();
+    }
+
+    private static void describe(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof EditText) {
+            EditText field = (EditText) view;
+            out.append("[field: ").append(field.getText().length() > 0 ? field.getText() : field.getHint()).append("]\n");
+        } else if (view instanceof CompoundButton) {
+            CompoundButton box = (CompoundButton) view;
+            out.append(box.isChecked() ? "[x] " : "[ ] ").append(box.getText()).append('\n');
+        } else if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                out.append(view.isClickable() ? "[" + text + "]" : text).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out);
+            }
+        }
+    }
+}
