@@ -40,7 +40,7 @@ import org.acra.annotation.ReportsCrashes;
  * onCreate sets up only crash reporting, fonts and the Facebook SDK. The remaining services start
  * in initializeServices.
  */
-@ReportsCrashes
+@ReportsCrashes(formKey = "")
 public class Application extends android.app.Application {
 
     private final static String LOG_TAG = Application.class.getSimpleName();

@@ -88,7 +88,7 @@ public abstract class GetDataAsyncTask<Params, Result> extends AsyncTask<Params,
                 // loop. Interruption and cancellation do not end the wait, and the thread stays
                 // occupied until the key is free.
                 while (sBlocks.containsKey(blockKey)) {
-                    Log.v(LOGGING_TAG, this + ' ' + "will wait for active task " + blockKey + " to finish");
+                    Log.v(LOGGING_TAG, this + " " + "will wait for active task " + blockKey + " to finish");
                     try {
                         debugLogBlocked(blockKey);
                         sBlocks.wait();
@@ -96,7 +96,7 @@ public abstract class GetDataAsyncTask<Params, Result> extends AsyncTask<Params,
                         Log.e(LOGGING_TAG, this + " interrupted waiting for task: " + blockKey);
                     }
                     if(isCancelled()) {
-                        Log.d(LOGGING_TAG, this + ' ' + "cancelled waiting for task to complete: " + blockKey);
+                        Log.d(LOGGING_TAG, this + " " + "cancelled waiting for task to complete: " + blockKey);
                     }
                 }
 

@@ -315,7 +315,7 @@ public class BaseRequest
      * @param pairs Array of NameValuePair objects
      * @return A String representing the parameters using a '=' between name and value and '&' between pairs.
      */
-    protected String urlEncode(NameValuePair[] pairs)
+    protected String urlEncode(NameValuePair... pairs)
     {
         // The StringBuilder used to create the parameter string
         StringBuilder builder = new StringBuilder();
