@@ -17,4 +17,9 @@ public abstract class DataManager {
             mListener = listener;
         }
     }
+
+    /**
+     * Drops the data the manager holds.
+     */
+    public abstract void clear();
 }
