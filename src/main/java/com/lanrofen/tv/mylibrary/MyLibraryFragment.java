@@ -25,6 +25,7 @@ import com.lanrofen.tv.cache.SpectrumCache;
 import com.lanrofen.tv.contentimage.MyLibraryEmptyShelf;
 import com.lanrofen.tv.contentimage.MyLibraryShelf;
 import com.lanrofen.tv.contentimage.SequentialShelfLoader;
+import com.lanrofen.tv.detail.AssetDetailsClickListener;
 import com.lanrofen.tv.event.AssetDetailEvent;
 import com.lanrofen.tv.event.AutoAuthEvent;
 import com.lanrofen.tv.event.EntitlementEvent;
@@ -582,27 +583,6 @@ public class MyLibraryFragment extends BaseFragment implements ShelfStateManager
                 EventBus.getDefault().post(new AssetDetailEvent(title));
             } else {
                 EventBus.getDefault().post(new AssetDetailEvent(new Series(title.getSeriesId())));
-            }
-        }
-    }
-
-    // Called when the user clicks on a content square in the Recommendations section
-    private static class AssetDetailsClickListener implements View.OnClickListener {
-
-        @Override
-        public void onClick(View v) {
-            Content content = (Content) v.getTag();
-            // Unlike the watchlist, a title is posted as itself even when it has a series id.
-            if (content instanceof RollupSeriesFolder) {
-                List<Content> contentList = content.getChildren();
-                Title title = contentList.size() > 0 ? contentList.get(0).getTitle() : null;
-                if (title != null) {
-                    EventBus.getDefault().post(new AssetDetailEvent(title));
-                }
-            } else if (content instanceof Title) {
-                EventBus.getDefault().post(new AssetDetailEvent((Title) content));
-            } else if (content instanceof Series) {
-                EventBus.getDefault().post(new AssetDetailEvent((Series) content));
             }
         }
     }
