@@ -11,6 +11,8 @@ import com.torlelor.asset.pipeline.network.Request;
 import com.torlelor.asset.pipeline.network.ResponseCallback;
 import com.torlelor.asset.pipeline.utils.DataHandle;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.torlelor.asset.pipeline.utils.AnnotationExclusionStrategy;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -70,7 +72,7 @@ public class Packer implements ResponseCallback {
         loadLocalStorage();
         mBulksMap.put(mBulk.getBulkId(), mBulk);
         localStorage.saveBulkMapData(mBulksMap);
-        mGson = new Gson();
+        mGson = new GsonBuilder().setExclusionStrategies(new AnnotationExclusionStrategy()).create();
         isRequestAvailable = true;
 
         mContext = Analytics.getInstance().getContext();
