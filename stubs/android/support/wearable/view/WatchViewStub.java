@@ -1,0 +1,56 @@
+/*
+ * Stand-in for android.support.wearable.view.WatchViewStub of the wearable support library (not served by any
+ * registry here). It reads the app:rectLayout and app:roundLayout attributes of its layout tag, inflates the round
+ * layout on a round screen and the rect layout otherwise into itself when it is attached to the window, then calls
+ * its OnLayoutInflatedListener. The app declares the two attributes (format reference) in its own resources.
+ */
+package android.support.wearable.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+public class WatchViewStub extends FrameLayout {
+    private int mRectLayout;
+    private int mRoundLayout;
+    private boolean mInflated;
+    private OnLayoutInflatedListener mListener;
+
+    public WatchViewStub(Context context) {
+        this(context, null);
+    }
+
+    public WatchViewStub(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Read by name, since this stand-in ships no styleable of its own.
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("rectLayout".equals(attrs.getAttributeName(i))) {
+                mRectLayout = attrs.getAttributeResourceValue(i, 0);
+            } else if ("roundLayout".equals(attrs.getAttributeName(i))) {
+                mRoundLayout = attrs.getAttributeResourceValue(i, 0);
+            }
+        }
+    }
+
+    public void setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
+        mListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!mInflated) {
+            mInflated = true;
+            boolean round = getResources().getConfiguration().isScreenRound() && mRoundLayout != 0;
+            LayoutInflater.from(getContext()).inflate(round ? mRoundLayout : mRectLayout, this);
+            if (mListener != null) {
+                mListener.onLayoutInflated(this);
+            }
+        }
+    }
+
+    public interface OnLayoutInflatedListener {
+        void onLayoutInflated(WatchViewStub stub);
+    }
+}
