@@ -9,12 +9,15 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
 public class DelayedConfirmationView extends View {
     private final Paint mRingPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private long mTotalTimeMs;
     private long mStartTime;
     private DelayedConfirmationListener mListener;
@@ -57,9 +60,9 @@ public class DelayedConfirmationView extends View {
     }
 
     public void start() {
-        removeCallbacks(mFinish);
+        mHandler.removeCallbacks(mFinish);
         mStartTime = SystemClock.uptimeMillis();
-        postDelayed(mFinish, mTotalTimeMs);
+        mHandler.postDelayed(mFinish, mTotalTimeMs);
         invalidate();
     }
 

@@ -1,12 +1,15 @@
 /*
  * Stand-in for android.support.wearable.view.WatchViewStub of the wearable support library (not served by any
- * registry here). It reads the app:rectLayout and app:roundLayout attributes of its layout tag, inflates the round
- * layout on a round screen and the rect layout otherwise into itself when it is attached to the window, then calls
- * its OnLayoutInflatedListener. The app declares the two attributes (format reference) in its own resources.
+ * registry here). It reads the app:rectLayout and app:roundLayout attributes of its layout tag. Once the code that
+ * created it (such as Activity.onCreate) has returned, it inflates the round layout on a round screen and the rect
+ * layout otherwise into itself, then calls its OnLayoutInflatedListener. The app declares the two attributes
+ * (format reference) in its own resources.
  */
 package android.support.wearable.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -14,7 +17,6 @@ import android.widget.FrameLayout;
 public class WatchViewStub extends FrameLayout {
     private int mRectLayout;
     private int mRoundLayout;
-    private boolean mInflated;
     private OnLayoutInflatedListener mListener;
 
     public WatchViewStub(Context context) {
@@ -31,22 +33,25 @@ public class WatchViewStub extends FrameLayout {
                 mRoundLayout = attrs.getAttributeResourceValue(i, 0);
             }
         }
+        // Posted to the main looper, so it runs after the creator's code and before the results the creator asked
+        // for later (such as a GoogleApiClient connection).
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                inflateLayout();
+            }
+        });
     }
 
     public void setOnLayoutInflatedListener(OnLayoutInflatedListener listener) {
         mListener = listener;
     }
 
-    @Override
-    protected void onAttachedToWindow() {
-        super.onAttachedToWindow();
-        if (!mInflated) {
-            mInflated = true;
-            boolean round = getResources().getConfiguration().isScreenRound() && mRoundLayout != 0;
-            LayoutInflater.from(getContext()).inflate(round ? mRoundLayout : mRectLayout, this);
-            if (mListener != null) {
-                mListener.onLayoutInflated(this);
-            }
+    private void inflateLayout() {
+        boolean round = getResources().getConfiguration().isScreenRound() && mRoundLayout != 0;
+        LayoutInflater.from(getContext()).inflate(round ? mRoundLayout : mRectLayout, this);
+        if (mListener != null) {
+            mListener.onLayoutInflated(this);
         }
     }
 
