@@ -46,6 +46,19 @@ public class Application extends android.app.Application {
     private final static String LOG_TAG = Application.class.getSimpleName();
 
     /**
+     * System property naming the URL of the endpoints document; the released URL is the default.
+     */
+    public static final String ENDPOINTS_URL_PROPERTY = "lanrofen.endpoints.url";
+
+    /**
+     * The endpoints document URL, read from ENDPOINTS_URL_PROPERTY at each call.
+     */
+    public static String getEndpointsUrl() {
+        return System.getProperty(ENDPOINTS_URL_PROPERTY,
+                "https://img.video.cdn.example/v1/AUTH_AB/settings/stva/endpoints/PROD/android/live/endpoints2_4_5.json");
+    }
+
+    /**
      * Null until onCreate has run.
      */
     public static Application getInstance() {
@@ -89,7 +102,7 @@ public class Application extends android.app.Application {
         EndpointsProvider endpointsProvider = new CacheEndpointsProvider(this);
         // Must run before ServiceHelper.getInstance below, and before the DRM URL builder is taken
         // from it.
-        ServiceHelper.initialize("https://img.video.cdn.example/v1/AUTH_AB/settings/stva/endpoints/PROD/android/live/endpoints2_4_5.json",
+        ServiceHelper.initialize(getEndpointsUrl(),
                 endpointsProvider, Util.getUserAgent(), spectrumCache.getPersistentCache().isUniversityDemo());
         ServiceHelper serviceHelper = ServiceHelper.getInstance();
         serviceHelper.setToken(spectrumCache.getPersistentCache().getToken());

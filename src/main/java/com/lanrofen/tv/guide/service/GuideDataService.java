@@ -83,7 +83,7 @@ public class GuideDataService extends Service
         mHeadendId = cache.getPersistentCache().getHeadendId();
         mChannelLineupId = cache.getPersistentCache().getChannelLineupId();
 
-        ServiceHelper.initialize("http://video.cdn.example/v1/AUTH_AB/settings/stva/endpoints/PROD/android/live/endpoints2_4_5.json", new CacheEndpointsProvider(this), Util.getUserAgent(), cache.getPersistentCache().isUniversityDemo());
+        ServiceHelper.initialize(com.lanrofen.tv.Application.getEndpointsUrl(), new CacheEndpointsProvider(this), Util.getUserAgent(), cache.getPersistentCache().isUniversityDemo());
 
         ServiceHelper service = ServiceHelper.getInstance();
         mGuideDataUrl = service.getGuideDataUrl();
