@@ -369,7 +369,7 @@ final class Accounts {
                 if (!a.channels.contains(c.id)) {
                     throw fail(403, "CHANNEL_NOT_ENTITLED", "The account is not entitled to channel " + c.number);
                 }
-                if ("OnNet".equals(c.location) && !mServer.onNet(a, r)) {
+                if ("OnNet".equals(c.location) && !mServer.onNet(r)) {
                     throw fail(403, "OUT_OF_HOME", "The channel streams only in home");
                 }
                 deviceEntitled(a, deviceId, "live");
@@ -384,7 +384,7 @@ final class Accounts {
                 if (!Catalog.entitled(a, t.provider) || download && !t.download) {
                     throw fail(403, "TITLE_NOT_ENTITLED", "The account may not " + (download ? "download " : "play ") + t.name);
                 }
-                if (!download && "OnNet".equals(t.location) && !mServer.onNet(a, r)) {
+                if (!download && "OnNet".equals(t.location) && !mServer.onNet(r)) {
                     throw fail(403, "OUT_OF_HOME", "The title streams only in home");
                 }
                 deviceEntitled(a, deviceId, download ? "d2g" : "vod");

@@ -117,7 +117,7 @@ public final class StandInServer {
         return mBaseUrl + ENDPOINTS_PATH;
     }
 
-    /** When true the caller (127.0.0.1) is on the home network of the auto-auth account "home". */
+    /** When true the caller (127.0.0.1) is in home: on the network of the auto-auth account "home". */
     public synchronized void setInHome(boolean inHome) {
         mInHome = inHome;
     }
@@ -283,8 +283,8 @@ public final class StandInServer {
             case "auth":
                 return "/session-info".equals(rest) ? sessionInfo(r) : login(r, false);
             case "autoauth":
-                return "/login".equals(rest) ? login(r, true) : obj("IpAuthenticationAllowed", homeAccount(r) != null,
-                        "Reason", homeAccount(r) != null ? "InHome" : "OffNet");
+                return "/login".equals(rest) ? login(r, true) : obj("IpAuthenticationAllowed", onNet(r),
+                        "Reason", onNet(r) ? "InHome" : "OffNet");
             case "topology":
                 return topology(r);
             case "custompaths":
@@ -375,8 +375,9 @@ public final class StandInServer {
         return null;
     }
 
-    boolean onNet(Accounts.Account account, Req r) {
-        return mInHome && r.caller.equals(account.homeAddress);
+    /** In home (on the provider's network): the caller is on an auto-auth account's home network. */
+    boolean onNet(Req r) {
+        return homeAccount(r) != null;
     }
 
     /** POST /login: a form signs in; an empty body with a session signs out (logout shares the URL). */
@@ -410,7 +411,7 @@ public final class StandInServer {
         return obj("Account", obj("AccountNumber", a.number, "AccountType", "Member", "AccountBillingStatus", "Current",
                 "Phone", "false", "Internet", "true", "Video", "true", "VideoType", "ExpandedBasic", "NonBulkMDU", "false",
                 "EOID", "0001", "Username", a.username, "HeadOfHousehold", "true", "HeadOfHouseholdHint", "Account holder",
-                "OnNet", String.valueOf(onNet(a, r)),
+                "OnNet", String.valueOf(onNet(r)),
                 "TimeZoneOffset", String.valueOf(TimeZone.getDefault().getOffset(System.currentTimeMillis())),
                 "DeleteAppCacheDate", "0"));
     }
