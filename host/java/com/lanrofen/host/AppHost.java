@@ -10,26 +10,46 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanrofen.stub.server.StandInServer;
+import com.lanrofen.tv.Application;
 import com.lanrofen.tv.LaunchActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The host's part of starting the app, as Android does it: the Application the manifest names is
  * made by Robolectric, then LaunchActivity starts, and each permission it asks for is granted the way
- * a user grants it in the system's dialog.
+ * a user grants it in the system's dialog. The app talks to the stand-in server, which the setting
+ * Application.ENDPOINTS_URL_PROPERTY points it at.
  */
 public final class AppHost {
+
+    private static StandInServer sServer;
 
     private AppHost() {
     }
 
+    /** The stand-in server on 127.0.0.1, started once, with the app pointed at it. */
+    public static StandInServer server() {
+        if (sServer == null) {
+            try {
+                sServer = StandInServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException("The stand-in server did not start", e);
+            }
+            System.setProperty(Application.ENDPOINTS_URL_PROPERTY, sServer.endpointsUrl());
+        }
+        return sServer;
+    }
+
     /** Starts LaunchActivity and grants the permissions it asks for. */
     public static LaunchActivity launch() {
+        server();
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         grantRequestedPermissions(activity);
         idle();
@@ -41,8 +61,7 @@ public final class AppHost {
         for (int i = 0; i < 10; i++) {
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
                     Shadows.shadowOf(activity).getLastRequestedPermission();
-            if (request == null || Shadows.shadowOf(activity.getApplication()).getGrantedPermissions()
-                    .containsAll(java.util.Arrays.asList(request.requestedPermissions))) {
+            if (request == null || allGranted(activity, request.requestedPermissions)) {
                 return;
             }
             Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
@@ -51,6 +70,15 @@ public final class AppHost {
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             idle();
         }
+    }
+
+    private static boolean allGranted(Activity activity, String[] permissions) {
+        for (String permission : permissions) {
+            if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /** Runs what is due on the main looper, letting background work (server calls) finish first. */
