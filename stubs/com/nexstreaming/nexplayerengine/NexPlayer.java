@@ -105,6 +105,7 @@ public class NexPlayer {
     private long mPositionMs;
     private long mPlayStartedAt;
     private boolean mCaptionEnabled;
+    private boolean mSecondaryAudioEnabled;
 
     public void setListener(IListener listener) {
         mListener = listener;
@@ -229,6 +230,15 @@ public class NexPlayer {
 
     public boolean isCaptionEnabled() {
         return mCaptionEnabled;
+    }
+
+    /** Plays the secondary audio program (SAP) instead of the main audio while on. */
+    public void setSecondaryAudioEnabled(boolean enabled) {
+        mSecondaryAudioEnabled = enabled;
+    }
+
+    public boolean isSecondaryAudioEnabled() {
+        return mSecondaryAudioEnabled;
     }
 
     public NexRTStreamInformation getRTStreamInfo() {
