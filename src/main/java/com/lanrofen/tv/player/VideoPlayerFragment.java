@@ -1,0 +1,519 @@
+package com.lanrofen.tv.player;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import com.lanrofen.common.Log;
+import com.lanrofen.core.model.Channel;
+import com.lanrofen.core.model.Content;
+import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.model.Title;
+import com.lanrofen.drm.DrmManager;
+import com.lanrofen.drm.download.DrmDownload;
+import com.lanrofen.drm.download.DrmDownloadManager;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.cache.PersistentCache;
+import com.lanrofen.tv.cache.SpectrumCache;
+import com.lanrofen.tv.error.ErrorManager;
+import com.lanrofen.tv.event.BookmarkEvent;
+import com.lanrofen.tv.event.ChannelSelectedEvent;
+import com.lanrofen.tv.event.StopVideoEvent;
+import com.lanrofen.tv.event.VideoStopEvent;
+import com.nexstreaming.nexplayerengine.NexPlayer;
+import com.nexstreaming.nexplayerengine.NexVideoRenderer;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.Date;
+
+/**
+ * Plays a live channel, an on-demand title or a downloaded copy. The DRM layer opens a session
+ * and hands back the URL, which a NexPlayer plays in the view of a VideoPlayerViewController.
+ * On-demand titles resume from their bookmark, and the position is saved when playback stops.
+ */
+public class VideoPlayerFragment extends Fragment implements VideoPlayerViewController.VideoControllerCallback,
+        DrmManager.OnVideoEventListener, NexPlayer.IListener, NexPlayer.IVideoRendererListener, NexVideoRenderer.IListener {
+
+    public static final String FRAGMENT_TAG = "VideoPlayerFragment";
+    private static final String LOG_TAG = FRAGMENT_TAG;
+
+    /**
+     * Playback types of the controller: 0 and 1 are on demand (streamed, downloaded), 2 is linear.
+     */
+    private static final int PLAYBACK_VOD = 0;
+    private static final int PLAYBACK_DOWNLOAD = 1;
+    private static final int PLAYBACK_LINEAR = 2;
+
+    private static final String KEY_CHANNEL = "CHANNEL";
+    private static final String KEY_TITLE_ID = "TITLE_ID";
+    private static final String KEY_DELIVERY_ID = "DELIVERY_ID";
+    private static final String KEY_NAME = "NAME";
+    private static final String KEY_PLAYBACK = "PLAYBACK";
+    private static final String KEY_SHOW_PLAYER_INFO = "SHOW_PLAYER_INFO";
+    private static final String KEY_LIVE_TV = "LIVE_TV";
+
+    private VideoPlayerViewController mController;
+    private NexPlayer mNexPlayer;
+    private Channel mChannel;
+    private int mChannelId;
+    private Title mTitle;
+    private Content mLinearContent;
+    private String mTitleId;
+    private String mDeliveryId;
+    private String mName;
+    private int mPlayback;
+    private boolean mLiveTv;
+    private boolean mIsMiniPlayer;
+    private boolean mDeveloperMode;
+    private int mBookmark;
+
+    /**
+     * A live channel. In live TV mode the player sits in the live TV screen and follows the
+     * channel chosen in its guide; a null channel waits for that choice.
+     */
+    public static VideoPlayerFragment newInstance(Channel channel, String titleId, boolean showPlayerInfo, boolean liveTv) {
+        Bundle args = new Bundle();
+        args.putSerializable(KEY_CHANNEL, channel);
+        args.putString(KEY_TITLE_ID, titleId);
+        args.putInt(KEY_PLAYBACK, PLAYBACK_LINEAR);
+        args.putBoolean(KEY_SHOW_PLAYER_INFO, showPlayerInfo);
+        args.putBoolean(KEY_LIVE_TV, liveTv);
+        return newInstance(args);
+    }
+
+    /**
+     * Full screen: a linear delivery plays its channel, any other delivery is streamed on demand.
+     */
+    public static VideoPlayerFragment newInstance(Delivery delivery, Title title) {
+        VideoPlayerFragment fragment;
+        if (delivery.getIsLinear()) {
+            fragment = newInstance(delivery.getChannel() != null ? delivery.getChannel() : new Channel(delivery.getChannelId()),
+                    title != null ? title.getTitleId() : null, false, false);
+            fragment.mLinearContent = delivery;
+        } else {
+            fragment = newInstance(PLAYBACK_VOD, delivery.getDeliveryId(), title != null ? title.getTitleId() : null,
+                    title != null ? title.getName() : delivery.getName());
+        }
+        fragment.mTitle = title;
+        return fragment;
+    }
+
+    /**
+     * Full screen, the downloaded copy of a title.
+     */
+    public static VideoPlayerFragment newInstance(DrmDownload download) {
+        VideoPlayerFragment fragment = newInstance(PLAYBACK_DOWNLOAD, download.getDeliveryId(), download.getTitle().getTitleId(), download.getName());
+        fragment.mTitle = download.getTitle();
+        return fragment;
+    }
+
+    private static VideoPlayerFragment newInstance(int playback, String deliveryId, String titleId, String name) {
+        Bundle args = new Bundle();
+        args.putInt(KEY_PLAYBACK, playback);
+        args.putString(KEY_DELIVERY_ID, deliveryId);
+        args.putString(KEY_TITLE_ID, titleId);
+        args.putString(KEY_NAME, name);
+        return newInstance(args);
+    }
+
+    private static VideoPlayerFragment newInstance(Bundle args) {
+        VideoPlayerFragment fragment = new VideoPlayerFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        mChannel = (Channel) args.getSerializable(KEY_CHANNEL);
+        mTitleId = args.getString(KEY_TITLE_ID);
+        mDeliveryId = args.getString(KEY_DELIVERY_ID);
+        mName = args.getString(KEY_NAME);
+        mPlayback = args.getInt(KEY_PLAYBACK);
+        mIsMiniPlayer = args.getBoolean(KEY_SHOW_PLAYER_INFO);
+        mLiveTv = args.getBoolean(KEY_LIVE_TV);
+
+        PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
+        mDeveloperMode = cache.isDeveloperModeEnabled();
+        if (mPlayback != PLAYBACK_LINEAR) {
+            mBookmark = cache.getBookmark(mTitleId);
+        }
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_player, container, false);
+        mController = new VideoPlayerViewController(view, getActivity(), mPlayback, mLiveTv);
+        mController.setListener(this);
+        mController.initRenderer(this, this);
+        mController.setTitle(mTitle);
+        mController.setUpSeekBar();
+        mController.setUpCC();
+        if (mDeveloperMode) {
+            mController.initBoxCutter();
+        }
+        mController.mViewHolder.seekBarView.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
+                    mController.setPlayerTimeVod(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                mController.mIsSeeking = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                mController.mIsSeeking = false;
+                if (mNexPlayer != null) {
+                    mNexPlayer.seek(seekBar.getProgress());
+                }
+                mController.setOverlayTimer();
+            }
+        });
+        setPlayerMode(mIsMiniPlayer);
+        startPlayback();
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mController != null) {
+            mController.resumeVideo();
+        }
+        if (mNexPlayer != null) {
+            mNexPlayer.resume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mNexPlayer != null) {
+            mNexPlayer.pause();
+        }
+        if (mController != null) {
+            mController.pauseVideo();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        stopPlayback();
+        if (mNexPlayer != null) {
+            mNexPlayer.setListener(null);
+        }
+        if (!mIsMiniPlayer) {
+            mController.showSystemBars();
+        }
+        mController.releasePlayerView();
+        mController = null;
+        mNexPlayer = null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().post(new VideoStopEvent());
+    }
+
+    public void setUpMiniPlayer() {
+        setPlayerMode(true);
+    }
+
+    public void setUpFullScreenVideoPlayer() {
+        setPlayerMode(false);
+    }
+
+    public void clearCaption() {
+        if (mController != null) {
+            mController.clearCaption();
+        }
+    }
+
+    /**
+     * Kept until the view exists, so the live TV screen can choose the mode before it is shown.
+     * The system bars come back only when a full-screen player turns mini.
+     */
+    private void setPlayerMode(boolean isMiniPlayer) {
+        if (mController != null) {
+            mController.setPlayer(isMiniPlayer);
+            if (!isMiniPlayer) {
+                mController.removeSystemBars();
+            } else if (!mIsMiniPlayer) {
+                mController.showSystemBars();
+            }
+        }
+        mIsMiniPlayer = isMiniPlayer;
+    }
+
+    private void startPlayback() {
+        DrmManager.getInstance().setOnVideoEventListener(this);
+        if (mPlayback == PLAYBACK_LINEAR) {
+            if (mChannel != null) {
+                playChannel(mChannel);
+            }
+        } else if (mPlayback == PLAYBACK_DOWNLOAD) {
+            mController.showProgress(true);
+            DrmDownload download = DrmDownloadManager.getInstance().getDrmDownload(mDeliveryId);
+            if (download != null) {
+                DrmManager.getInstance().playDownload(download);
+            } else {
+                mController.showErrorView();
+            }
+        } else {
+            mController.showProgress(true);
+            new ViewingHistoryBookmarkTask(mDeliveryId, mTitleId).execute();
+            DrmManager.getInstance().playVodStream(getActivity(), mDeliveryId, mName);
+        }
+    }
+
+    private void playChannel(Channel channel) {
+        stopPlayback();
+        mChannel = channel;
+        mChannelId = getStreamId(channel);
+        setLinearContent(mLinearContent != null ? mLinearContent : mTitle);
+        mController.showLiveTvLoadingView(channel);
+        DrmManager.getInstance().playLiveTvChannel(getActivity(), mChannelId);
+    }
+
+    /**
+     * A channel that cannot stream itself plays through its SD/HD pair, when it has one.
+     */
+    private static int getStreamId(Channel channel) {
+        return !channel.isStreamable() && channel.getSDHDPairId() > 0 ? channel.getSDHDPairId() : channel.getId();
+    }
+
+    private void setLinearContent(Content content) {
+        mLinearContent = content;
+        if (content != null && content.getStartDate() != null && content.getEndDate() != null) {
+            mController.setLinearTime(content.getStartDate(), content.getEndDate());
+        }
+    }
+
+    /**
+     * Ends the stream and its DRM session; the player stays bound to the view for the next one.
+     */
+    private void stopPlayback() {
+        if (mNexPlayer != null) {
+            saveBookmark();
+            mNexPlayer.close();
+            mController.setNexPlayerState(mNexPlayer.getState());
+        }
+        DrmManager.getInstance().stopVideo();
+    }
+
+    /**
+     * A title watched to the end starts from the beginning next time.
+     */
+    private void saveBookmark() {
+        if (mPlayback == PLAYBACK_LINEAR || mNexPlayer.getState() < NexPlayer.STATE_STOPPED) {
+            return;
+        }
+        int position = mNexPlayer.getCurrentPosition();
+        if (mNexPlayer.getDuration() > 0 && position >= mNexPlayer.getDuration()) {
+            position = 0;
+        }
+        PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
+        if (mPlayback == PLAYBACK_DOWNLOAD) {
+            cache.setOfflineBookmark(mDeliveryId, mTitleId, position);
+        } else {
+            cache.setBookmark(mTitleId, position);
+        }
+        new UpdateBookmarkTask(mDeliveryId, position).execute();
+    }
+
+    /**
+     * Without a view the playback has already stopped.
+     */
+    public void onEventMainThread(StopVideoEvent event) {
+        if (mController != null) {
+            stopPlayback();
+        }
+    }
+
+    /**
+     * The live TV guide's choice; the channel playing already is not restarted.
+     */
+    public void onEventMainThread(ChannelSelectedEvent event) {
+        if (!mLiveTv || event.getChannel() == null) {
+            return;
+        }
+        mTitle = event.getTitle();
+        mLinearContent = null;
+        if (mController != null) {
+            mController.setTitle(mTitle);
+            if (getStreamId(event.getChannel()) != mChannelId) {
+                playChannel(event.getChannel());
+            } else {
+                setLinearContent(mTitle);
+            }
+        } else {
+            mChannel = event.getChannel();
+        }
+    }
+
+    /**
+     * The server's bookmark arrives after the local one may already be playing.
+     */
+    public void onEventMainThread(BookmarkEvent event) {
+        if (mPlayback == PLAYBACK_LINEAR || mTitleId == null || !mTitleId.equals(event.getTitleId())) {
+            return;
+        }
+        mBookmark = event.getOffset();
+        if (mNexPlayer != null && mNexPlayer.getState() >= NexPlayer.STATE_PLAYING) {
+            mNexPlayer.seek(mBookmark);
+        }
+    }
+
+    /* DrmManager.OnVideoEventListener */
+
+    @Override
+    public void videoReadyForPlayback(String url) {
+        Log.d(LOG_TAG, "videoReadyForPlayback " + url);
+        if (mController == null) {
+            return;
+        }
+        if (mNexPlayer == null) {
+            mNexPlayer = new NexPlayer();
+            mNexPlayer.setListener(this);
+            mController.initVideoView(mNexPlayer);
+        } else {
+            mNexPlayer.close();
+        }
+        PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
+        mNexPlayer.setCaptionEnabled(cache.isClosedCaptioningEnabled());
+        mNexPlayer.setSecondaryAudioEnabled(cache.isSapEnabled());
+        if (mDeveloperMode) {
+            mController.setBoxCutterStreamUrl(url);
+        }
+        mNexPlayer.open(url);
+        mController.setNexPlayerState(mNexPlayer.getState());
+    }
+
+    @Override
+    public void onError(Object source, String errorTag, boolean showAlertDialog) {
+        Log.w(LOG_TAG, "DRM error " + source + " (" + errorTag + ")");
+        if (mController != null) {
+            mController.showProgress(false);
+            mController.showErrorView();
+        }
+    }
+
+    /* NexPlayer.IListener */
+
+    @Override
+    public void onOpened(NexPlayer player) {
+        if (mPlayback != PLAYBACK_LINEAR) {
+            mController.setMaxSeekBar(player.getDuration());
+        }
+        if (mDeveloperMode) {
+            mController.initBoxCutterStaticValues(player);
+        }
+        player.start(mPlayback == PLAYBACK_LINEAR ? 0 : mBookmark);
+    }
+
+    @Override
+    public void onStarted(NexPlayer player) {
+        mController.setNexPlayerState(player.getState());
+        mController.showProgress(false);
+        mController.dismissLiveTvLoadingView();
+        mController.dismissErrorView();
+        mController.toggleControlButton(false);
+        mController.setOverlayTimer();
+    }
+
+    @Override
+    public void onTime(NexPlayer player, int positionMs) {
+        mController.setNexPlayerState(player.getState());
+        if (mPlayback != PLAYBACK_LINEAR) {
+            if (!mController.mIsSeeking) {
+                mController.setPlayerProgressVod(positionMs);
+                mController.setPlayerTimeVod(positionMs);
+            }
+        } else if (mLinearContent != null && mLinearContent.getStartDate() != null && mLinearContent.getEndDate() != null) {
+            long start = mLinearContent.getStartDate().getTime();
+            mController.setPlayerProgressLinear((new Date().getTime() - start) * 100f / (mLinearContent.getEndDate().getTime() - start));
+        }
+        if (mDeveloperMode) {
+            mController.setBoxCutterValues(player);
+        }
+    }
+
+    /**
+     * The finished title closes the player.
+     */
+    @Override
+    public void onEndOfContent(NexPlayer player) {
+        mController.setNexPlayerState(player.getState());
+        EventBus.getDefault().post(new StopVideoEvent());
+    }
+
+    @Override
+    public void onError(NexPlayer player, NexPlayer.NexErrorCode error) {
+        Log.w(LOG_TAG, "NexPlayer error " + error);
+        mController.setNexPlayerState(player.getState());
+        mController.showProgress(false);
+        mController.showErrorView(ErrorManager.getInstance().getError("NEX", error.getIntegerCode()).getDescription());
+    }
+
+    /* Video view */
+
+    @Override
+    public void onVideoRenderInit(NexPlayer player) {
+        mController.setPlayerSize();
+    }
+
+    @Override
+    public void onDisplayedRectChanged() {
+        if (mController != null) {
+            mController.setPlayerSize();
+        }
+    }
+
+    /* VideoPlayerViewController.VideoControllerCallback */
+
+    @Override
+    public void onCCToggle(boolean isCCEnabled) {
+        if (mNexPlayer != null) {
+            mNexPlayer.setCaptionEnabled(isCCEnabled);
+        }
+    }
+
+    @Override
+    public void onSapToggle(boolean isSAPEnabled) {
+        if (mNexPlayer != null) {
+            mNexPlayer.setSecondaryAudioEnabled(isSAPEnabled);
+        }
+    }
+
+    /**
+     * Pauses or resumes; the button then offers play while paused.
+     */
+    @Override
+    public void onPlayerToggle() {
+        if (mNexPlayer == null) {
+            return;
+        }
+        if (mNexPlayer.getState() == NexPlayer.STATE_PLAYING) {
+            mNexPlayer.pause();
+        } else {
+            mNexPlayer.resume();
+        }
+        mController.setNexPlayerState(mNexPlayer.getState());
+        mController.toggleControlButton(mNexPlayer.getState() == NexPlayer.STATE_PAUSED);
+        mController.setOverlayTimer();
+    }
+}
