@@ -369,6 +369,11 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	private void activateDeveloperMode() {
+		if (mDeveloperModeClickCount >= DEVELOPER_MODE_CLICK_COUNT_TARGET) {
+			mDeveloperModeEnabled = true;
+			SpectrumCache.getInstance().getPersistentCache().setDeveloperMode(mDeveloperModeEnabled);
+			showDeveloperModeSnackBar(getString(R.string.settings_developer_mode_unlocked), true);
+		}
 	}
 
 	private void showDeveloperModeSnackBar(String text, boolean isNewMessage) {
