@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -16,6 +17,7 @@ import com.lanrofen.tv.LaunchActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -50,14 +52,18 @@ public final class AppHost {
     /** Starts LaunchActivity and grants the permissions it asks for. */
     public static LaunchActivity launch() {
         server();
-        LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        grantRequestedPermissions(activity);
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        grantRequestedPermissions(controller);
         idle();
-        return activity;
+        return controller.get();
     }
 
-    /** Answers every pending permission request of the activity with "Allow". */
-    public static void grantRequestedPermissions(Activity activity) {
+    /**
+     * Answers every pending permission request of the activity with "Allow": the system's dialog
+     * pauses the activity, and it resumes when the dialog closes.
+     */
+    public static void grantRequestedPermissions(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
         for (int i = 0; i < 10; i++) {
             org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
                     Shadows.shadowOf(activity).getLastRequestedPermission();
@@ -67,7 +73,11 @@ public final class AppHost {
             Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
             int[] results = new int[request.requestedPermissions.length];
             java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            controller.pause();
+            // The system clears the pending request when it delivers the answer.
+            org.robolectric.util.ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            controller.resume();
             idle();
         }
     }
@@ -111,7 +121,11 @@ public final class AppHost {
         }
         if (view instanceof EditText) {
             EditText field = (EditText) view;
-            out.append("[field: ").append(field.getText().length() > 0 ? field.getText() : field.getHint()).append("]\n");
+            CharSequence hint = field.getHint();
+            if (hint == null && field.getParent() != null && field.getParent().getParent() instanceof TextInputLayout) {
+                hint = ((TextInputLayout) field.getParent().getParent()).getHint();
+            }
+            out.append("[field: ").append(field.getText().length() > 0 ? field.getText() : hint).append("]\n");
         } else if (view instanceof CompoundButton) {
             CompoundButton box = (CompoundButton) view;
             out.append(box.isChecked() ? "[x] " : "[ ] ").append(box.getText()).append('\n');
