@@ -2,6 +2,7 @@ package com.lanrofen.host;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
@@ -14,10 +15,13 @@ import android.widget.TextView;
 import com.lanrofen.stub.server.StandInServer;
 import com.lanrofen.tv.Application;
 import com.lanrofen.tv.LaunchActivity;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -52,10 +56,54 @@ public final class AppHost {
     /** Starts LaunchActivity and grants the permissions it asks for. */
     public static LaunchActivity launch() {
         server();
+        // Frames come with the clock, as a display's vsync does, so that endless animations end.
+        ShadowChoreographer.setPaused(true);
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         grantRequestedPermissions(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * Signs in on LaunchActivity as a user does, accepts each agreement shown, and starts the
+     * MainActivity that LaunchActivity asks for; null if it asked for none.
+     */
+    public static MainActivity signIn(String user, String password) {
+        LaunchActivity launch = launch();
+        ((EditText) launch.findViewById(R.id.user_field)).setText(user);
+        ((EditText) launch.findViewById(R.id.password_field)).setText(password);
+        launch.findViewById(R.id.login_button).performClick();
+        idle();
+        for (int i = 0; i < 5 && clickInDialog("Accept"); i++) {
+            idle();
+        }
+        Intent main = null;
+        for (Intent next; (next = Shadows.shadowOf(launch.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                main = next;
+            }
+        }
+        if (main == null) {
+            return null;
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Clicks the view of the shown dialog that reads the given text; false if there is none. */
+    public static boolean clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        if (found.isEmpty()) {
+            return false;
+        }
+        found.get(0).performClick();
+        return true;
     }
 
     /**
