@@ -59,7 +59,10 @@ public final class StandInServer {
             {"sports-zone", "/sports", "2"}, {"eventlogger", "/eventlogger", "1"}, {"imgedge", "/imgedge", "1"},
             {"titleTypeMap", "/titletypemap", "1"}, {"video-sessions.drm", "/vse", "1"},
             {"device-manager", "/devices", "1"}, {"license-rights", "/lrm", "1"}, {"parse", "/parse", "1"},
-            {"crashreport", "/crash", "1"}, {"pipeline", "/pipeline", "1"}};
+            {"crashreport", "/crash", "1"}, {"pipeline", "/pipeline", "1"}, {"partnerLocation", "/partner", "1"}};
+
+    /** Zip code and the providers serving it (partner location); the accounts' zip codes are this provider's. */
+    private static final String[][] PARTNER_ZIPS = {{"10001", "TWC"}, {"20002", "CHARTER", "BH"}};
 
     /** Name, type, version of the agreements every account must accept. */
     private static final String[][] AGREEMENTS = {
@@ -85,6 +88,9 @@ public final class StandInServer {
     private int mSequence;
     private boolean mInHome;
     private String mCurrentVersion = "2.4.5", mMinimumVersion = "2.4.5";
+    private final Map<String, String> mExtraEndpoints = new LinkedHashMap<>();
+    private final Map<String, Boolean> mFeatures = new LinkedHashMap<>(Map.of("partnerLocation", false, "specu-demo", false));
+    private final List<String[]> mExtraAgreements = new ArrayList<>();
 
     private StandInServer(HttpServer server) {
         mServer = server;
@@ -126,6 +132,25 @@ public final class StandInServer {
     public synchronized void setAppVersions(String currentVersion, String minimumVersion) {
         mCurrentVersion = currentVersion;
         mMinimumVersion = minimumVersion;
+    }
+
+    /** An extra key of the endpoints document (e.g. oneAppDeprecateApp); a null value removes it. */
+    public synchronized void setEndpoint(String key, String value) {
+        if (value == null) {
+            mExtraEndpoints.remove(key);
+        } else {
+            mExtraEndpoints.put(key, value);
+        }
+    }
+
+    /** Turns a feature flag of the endpoints document on or off. */
+    public synchronized void setFeature(String feature, boolean enabled) {
+        mFeatures.put(feature, enabled);
+    }
+
+    /** One more agreement every account must accept (type EULA, PrivacyPolicy or AdultContent). */
+    public synchronized void addAgreement(String name, String type, String version, String text) {
+        mExtraAgreements.add(new String[]{name, type, version, text});
     }
 
     /** Set-top box commands received (tune, startVideo, record, inform), each with its AccountNumber. */
@@ -329,6 +354,8 @@ public final class StandInServer {
                         "Miniseries", "Miniseries", "Short Film", "Short");
             case "parse":
                 return parse(r, rest);
+            case "partner":
+                return partner(r, rest);
             case "img":
             case "imgedge":
                 r.type = "image/png";
@@ -345,8 +372,10 @@ public final class StandInServer {
         for (String[] e : ENDPOINTS) {
             keys.add(obj("Key", e[0], "Value", mBaseUrl + e[1], "ParserVersion", Integer.parseInt(e[2])));
         }
-        return obj("KeyValue", keys, "FeatureFlag", arr(obj("Feature", "partnerLocation", "Enabled", false),
-                obj("Feature", "specu-demo", "Enabled", false)));
+        mExtraEndpoints.forEach((k, v) -> keys.add(obj("Key", k, "Value", v, "ParserVersion", 1)));
+        JsonArray features = new JsonArray();
+        mFeatures.forEach((f, on) -> features.add(obj("Feature", f, "Enabled", on)));
+        return obj("KeyValue", keys, "FeatureFlag", features);
     }
 
     // ---------------------------------------------------------------------------------------
@@ -437,13 +466,42 @@ public final class StandInServer {
         boolean all = "true".equals(r.q("includeAll"));
         boolean text = !"true".equals(r.q("excludeAgreementText"));
         JsonArray list = new JsonArray();
-        for (String[] g : AGREEMENTS) {
+        List<String[]> agreements = new ArrayList<>(List.of(AGREEMENTS));
+        agreements.addAll(mExtraAgreements);
+        for (String[] g : agreements) {
             if (all || !g[2].equals(a.consents.get(g[0]))) {
                 list.add(obj("AgreementName", g[0], "AgreementType", g[1], "AgreementVersion", g[2],
                         "AgreementText", text ? g[3] : null));
             }
         }
         return obj("TotalSize", list.size(), "Agreement", list);
+    }
+
+    /**
+     * GET /zipcode/{zip}: the providers serving the zip code. POST /address {"Street","Zipcode"}: of a
+     * zip code served by several, the one serving the street (its house number picks it).
+     */
+    private JsonObject partner(Req r, String rest) {
+        JsonObject body = "POST".equals(r.method) ? r.json() : null;
+        String zip = body != null ? body.get("Zipcode").getAsString() : rest.substring(rest.lastIndexOf('/') + 1);
+        List<String> partners = new ArrayList<>();
+        for (Accounts.Account a : mAccounts.all()) {
+            if (a.zip.equals(zip) && partners.isEmpty()) {
+                partners.add("CHARTER");
+            }
+        }
+        for (String[] z : PARTNER_ZIPS) {
+            if (z[0].equals(zip)) {
+                partners.addAll(List.of(z).subList(1, z.length));
+            }
+        }
+        if (body != null && partners.size() > 1) {
+            Matcher number = Pattern.compile("\\d+").matcher(body.get("Street").getAsString());
+            partners = List.of(partners.get(number.find() ? Integer.parseInt(number.group()) % partners.size() : 0));
+        }
+        JsonArray routing = new JsonArray();
+        partners.forEach(p -> routing.add(obj("partnerType", p)));
+        return obj("routingLocation", routing);
     }
 
     // ---------------------------------------------------------------------------------------
