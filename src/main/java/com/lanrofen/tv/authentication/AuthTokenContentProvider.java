@@ -37,11 +37,13 @@ public class AuthTokenContentProvider extends ContentProvider {
     static final String CREATE_DB_TABLE = " CREATE TABLE " + TOKEN_TABLE_NAME + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,  token TEXT NOT NULL);";
     private static final String VOID_TOKEN = "VOID";
     static final int DATABASE_VERSION = 1;
+    static final int TOKEN_ID = 1;
 
     static final UriMatcher uriMatcher;
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        uriMatcher.addURI(PROVIDER_NAME, TOKEN_TABLE_NAME + "/#", TOKEN_ID);
     }
 
     private SQLiteDatabase db;

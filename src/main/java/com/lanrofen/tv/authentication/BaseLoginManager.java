@@ -1,5 +1,6 @@
 package com.lanrofen.tv.authentication;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -309,6 +310,7 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
             }
 
             mCache.getAutoAuthToken();
+            saveAuthToken(authToken);
 
             String headEndId = loginResult.getHeadendId();
             // A null headend id or channel lineup keeps the previously cached value. The zip code
@@ -593,6 +595,12 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
         SpectrumCache.getInstance().clear();
         AnalyticsManager.getInstance().clearFields();
+    }
+
+    private void saveAuthToken(String authToken) {
+        ContentValues values = new ContentValues();
+        values.put(AuthTokenContentProvider.TOKEN, authToken);
+        mContext.getContentResolver().insert(AuthTokenContentProvider.CONTENT_URI, values);
     }
 
     private void removeAuthToken() {
