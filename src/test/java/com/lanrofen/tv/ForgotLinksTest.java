@@ -18,9 +18,6 @@ public class ForgotLinksTest {
     @Test
     public void forgotAndCreateUsernameLinksOpenTheBrowser() {
         LaunchActivity activity = AppHost.launch();
-        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
-            // the permission requests of the start
-        }
         for (int id : new int[]{R.id.forgot_password, R.id.forgot_username, R.id.create_username}) {
             activity.findViewById(id).performClick();
             Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();

@@ -26,9 +26,6 @@ public class NoInternetModalTest {
         LaunchActivity activity = AppHost.launch();
 
         assertTrue(AppHost.screen(activity), AppHost.screen(activity).contains("No Internet Connection"));
-        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
-            // the permission requests of the start
-        }
         assertTrue(AppHost.clickInDialog("Wi-Fi Settings"));
         assertEquals(Settings.ACTION_WIFI_SETTINGS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
