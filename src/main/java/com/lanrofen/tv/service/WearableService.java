@@ -1,14 +1,15 @@
 package com.lanrofen.tv.service;
 
+import android.content.AsyncTaskLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.lanrofen.common.Inject;
 import com.lanrofen.common.Log;
 import com.lanrofen.common.analytics.AnalyticsTracking;
+import com.lanrofen.common.analytics.ITrackingEvent;
 import com.lanrofen.common.model.LiveRequestData;
 import com.lanrofen.common.services.ExecutorManager;
 import com.lanrofen.commonwear.communication.WearApi;
@@ -18,6 +19,7 @@ import com.lanrofen.commonwear.model.WearDelivery;
 import com.lanrofen.commonwear.model.serialize.WearChannelSerializer;
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.model.Device;
 import com.lanrofen.core.model.PlayingNowLineup;
 import com.lanrofen.core.nlp.NlpParser;
 import com.lanrofen.core.service.BaseResult;
@@ -28,9 +30,11 @@ import com.lanrofen.tv.cache.PersistentCache;
 import com.lanrofen.tv.cache.SpectrumCache;
 import com.lanrofen.tv.crash.HockeySender;
 import com.lanrofen.tv.crash.SymphonySender;
+import com.lanrofen.tv.detail.task.SetTopBoxListLoader;
 import com.lanrofen.tv.detail.task.SetTopBoxTask;
 import com.lanrofen.tv.event.GuideLineupEvent;
 import com.lanrofen.tv.favorite.FavoriteChannelsProvider;
+import com.lanrofen.tv.guide.service.GuideDataService;
 import com.lanrofen.tv.guide.service.GuideLineupProvider;
 import com.lanrofen.tv.mylibrary.event.FavoritesLoadedEvent;
 import com.lanrofen.tv.service.task.SendChannelLogoAsyncTask;
@@ -108,7 +112,12 @@ public class WearableService extends WearableListenerService {
     }
 
     private void processDataChanged(String path, DataMap map) {
-
+        // The watch's analytics and crash reports; the other paths are the phone's own replies.
+        if (path.equals(WearApi.DATA_SEND_ANALYTIC_PATH)) {
+            sendAnalytic(WearApi.toMap(map));
+        } else if (path.equals(WearApi.DATA_SEND_CRASH_ANALYTIC_PATH)) {
+            sendCrashAnalytic(WearApi.toMap(map));
+        }
     }
 
     @Override
@@ -177,7 +186,10 @@ public class WearableService extends WearableListenerService {
         // Created once and reused for later channel requests.
         if (mGuideLineupProvider == null) {
             mGuideLineupProvider = new GuideLineupProvider(getApplicationContext(), SpectrumCache.getInstance().getMemoryCache().getGuideCache(), SpectrumCache.getInstance().getMemoryCache().getChannelCache());
+            // The guide chunks GuideDataService downloads reach the provider through its events.
+            mGuideLineupProvider.register();
         }
+        startService(GuideDataService.createIntent(this, System.currentTimeMillis()));
         mGuideLineupProvider.createPlayingNowLineupAsync();
     }
 
@@ -349,11 +361,23 @@ public class WearableService extends WearableListenerService {
 
     private void sendPlayRequest(String channelNumber) {
         // Playback always targets the default device.
-        LiveRequestData data = new LiveRequestData(DeviceUtil.getDefaultDevice());
+        final LiveRequestData data = new LiveRequestData(DeviceUtil.getDefaultDevice());
         // The channel number must be a decimal integer string, or parseInt throws before any
         // request is made.
         data.setChannelNumber(Integer.parseInt(channelNumber));
         SetTopBoxTask setTopBoxTask = new SetTopBoxTask(data){
+            @Override
+            protected BaseResult doInBackground(Void... params) {
+                // The set-top boxes are in memory only once a screen has listed them; this
+                // service may run without one, so it lists them as that screen's loader does.
+                if (data.getDevice() == null) {
+                    ((AsyncTaskLoader<List<Device>>) new SetTopBoxListLoader(WearableService.this)
+                            .onCreateLoader(SetTopBoxListLoader.LOADER_SET_TOP_BOX, null)).loadInBackground();
+                    data.setDevice(DeviceUtil.getDefaultDevice());
+                }
+                return super.doInBackground(params);
+            }
+
             @Override
             public void onPostExecute(BaseResult result) {
                 // Status 0 is success and sends nothing back. A null result or any other status is
@@ -503,7 +527,15 @@ public class WearableService extends WearableListenerService {
     }
 
     private void sendAnalytic(Map<String, Object> data) {
-
+        // The watch's action (AppAction) is tracked as the event, in the wearables section.
+        final String action = (String) data.get(AnalyticsTracking.APP_ACTION);
+        data.put(AnalyticsTracking.APP_SECTION, AnalyticsTracking.APP_SECTION_WEARABLES);
+        AnalyticsTracking.sendEvent(new ITrackingEvent() {
+            @Override
+            public String tag() {
+                return action;
+            }
+        }, data);
     }
 
     private void sendCrashAnalytic(Map<String, Object> data) {
@@ -542,6 +574,6 @@ public class WearableService extends WearableListenerService {
                 SymphonySender.send(stackTrace.toString());
                 return true;
             }
-        }.executeOnExecutor(Inject.get(ExecutorManager.class).getFastNetworkExecutor());
+        }.executeOnExecutor(ExecutorManager.initialize(this).getFastNetworkExecutor());
     }
 }
