@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.wearable.WearableListenerService;
+import com.lanrofen.tv.R;
 import com.lanrofen.tv.guide.service.GuideDataService;
 import com.lanrofen.tv.service.WearableService;
 import com.lanrofen.tv.wear.WearApplication;
@@ -84,7 +85,18 @@ public class WatchStart {
         }
     }
 
-    /** Starts the activity that activity asked for last, as the system does. */
+    /**
+     * On the first run: closes the tip over the watch's main screen, then, as the user does, taps the menu once to
+     * expand it and once more on item; answers the activity the item starts.
+     */
+    public static Activity menu(WearMainActivity watch, String item) {
+        tap(watch, watch.getString(R.string.main_wear_activity_tip));
+        tap(watch, item);
+        tap(watch, item);
+        return next(watch);
+    }
+
+    /** Starts the next activity the app asked for (the first not yet started), as the system does. */
     public static Activity next(Activity activity) {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         Activity started;
