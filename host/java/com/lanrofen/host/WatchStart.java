@@ -96,7 +96,7 @@ public class WatchStart {
         return next(watch);
     }
 
-    /** Starts the next activity the app asked for (the first not yet started), as the system does. */
+    /** Starts the activity the app asked for last, as the system does. */
     public static Activity next(Activity activity) {
         Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
         Activity started;
