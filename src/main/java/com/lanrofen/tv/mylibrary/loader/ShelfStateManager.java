@@ -31,7 +31,7 @@ public class ShelfStateManager {
     }
     
     /**
-     * Marks the given shelf as loaded (unless already rendered) and renders
+     * Marks the given shelf as loaded (a rendered one renders again) and renders
      * whatever shelves are ready.
      * @param shelf   the shelf that finished loading
      */
@@ -39,8 +39,10 @@ public class ShelfStateManager {
         // if not yet rendered, then we may need to trigger a render
         if ( !is( shelf, RENDERED ))
         	mStates.put( shelf, LOADED );
+        else
+        	// loaded again after it was drawn (favorites once the channel lineup comes): drawn again
+        	mCallback.render( shelf );
 
-        // A shelf already rendered is not marked LOADED again, so it is never rendered twice.
         tryRender();
     }
     

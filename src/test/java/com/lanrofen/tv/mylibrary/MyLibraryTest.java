@@ -1,0 +1,46 @@
+package com.lanrofen.tv.mylibrary;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Service;
+import android.content.Intent;
+
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.widget.image.CarouselView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyLibraryTest {
+
+    @Test
+    public void myLibraryShowsTheAccountsCarouselAndShelves() throws Exception {
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        runStartedServices(main);
+        AppHost.idle();
+        String screen = AppHost.screen(main);
+        // Recent channels, watchlist (newest first), favourite channels 101 and 104, suggestions.
+        assertTrue(screen, screen.contains("Recent Channels\nSee All\nWLNF\nNEWS24\n"));
+        assertTrue(screen, screen.contains("My Watchlist\nSee All\nPixel Pals\nThe Long Orbit\n"));
+        assertTrue(screen, screen.contains("Favorite Channels\nSee All\nWLNF\nKIDS\n"));
+        assertTrue(screen, screen.contains("Recommended for You\nSee All\nRobot Garden\nHarbor Lights\n"));
+        // No downloads: the empty shelf offers Movies and TV Shows.
+        assertTrue(screen, screen.contains("You have no downloads yet."));
+        assertTrue(((CarouselView) main.findViewById(R.id.ml_carousel)).getAdapter().getCount() > 0);
+    }
+
+    /** Runs the services the app started, as the system does. */
+    static void runStartedServices(MainActivity main) throws ClassNotFoundException {
+        for (Intent i; (i = Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
+            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
+                    .create().startCommand(0, 1);
+        }
+    }
+}
