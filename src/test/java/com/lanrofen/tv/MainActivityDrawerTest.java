@@ -37,7 +37,7 @@ public class MainActivityDrawerTest {
     }
 
     /** Taps the drawer row or footer cell that reads the label. */
-    static void openDrawerItem(MainActivity main, String label) {
+    public static void openDrawerItem(MainActivity main, String label) {
         ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START);
         AppHost.idle();
         ListView list = (ListView) main.findViewById(R.id.drawer_list_view);
@@ -53,7 +53,8 @@ public class MainActivityDrawerTest {
         }
     }
 
-    private static View withText(View view, String text) {
+    /** The view under view that reads the text. */
+    public static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
