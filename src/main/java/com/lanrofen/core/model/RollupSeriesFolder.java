@@ -77,6 +77,8 @@ public class RollupSeriesFolder extends Folder {
         folder.setName(folderName);
         folder.setImage2x3Uri(TextUtils.isEmpty(title.getSeriesPosterUrl()) ? title.getImage2x3Uri() : title.getSeriesPosterUrl());
         folder.setImage4x3Uri(title.getImage4x3Uri());
+        // Where the episodes stream decides where the rollup shows.
+        folder.setStreamable(title.getStreamable());
         // A null watchlist date leaves the folder's existing value untouched.
         if (title.getWatchlistAddDate() != null) {
             folder.setWatchlistAddDate(title.getWatchlistAddDate());

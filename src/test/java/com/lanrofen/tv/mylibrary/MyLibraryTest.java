@@ -26,13 +26,12 @@ public class MyLibraryTest {
         runStartedServices(main);
         AppHost.idle();
         String screen = AppHost.screen(main);
-        // Recent channels, watchlist (newest first), favourite channels 101 and 104, suggestions.
-        assertTrue(screen, screen.contains("Recent Channels\nSee All\nWLNF\nNEWS24\n"));
-        assertTrue(screen, screen.contains("My Watchlist\nSee All\nPixel Pals\nThe Long Orbit\n"));
-        assertTrue(screen, screen.contains("Favorite Channels\nSee All\nWLNF\nKIDS\n"));
-        assertTrue(screen, screen.contains("Recommended for You\nSee All\nRobot Garden\nHarbor Lights\n"));
-        // No downloads: the empty shelf offers Movies and TV Shows.
-        assertTrue(screen, screen.contains("You have no downloads yet."));
+        // Recent channels, recently watched, watchlist (newest first), favourite channels 101 and 104,
+        // suggestions; no downloads, so that shelf offers Movies and TV Shows.
+        assertTrue(screen, screen.startsWith("Recent Channels\nSee All\nWLNF\nNEWS24\n"
+                + "Recently Watched\nSee All\nHarbor Lights\nMy Watchlist\nSee All\nPixel Pals\nThe Long Orbit\n"
+                + "Favorite Channels\nSee All\nWLNF\nKIDS\nRecommended for You\nSee All\nRobot Garden\nHarbor Lights\n"
+                + "My Downloads\nYou have no downloads yet.\nDownload titles to watch them anywhere.\n[Movies]\n[TV Shows]\n"));
         assertTrue(((CarouselView) main.findViewById(R.id.ml_carousel)).getAdapter().getCount() > 0);
     }
 
