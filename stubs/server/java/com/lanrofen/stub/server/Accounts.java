@@ -58,7 +58,7 @@ final class Accounts {
         final Map<String, String> consents = new HashMap<>();
         final Map<String, Long> watchlist = new LinkedHashMap<>();
         final Map<String, String> preferences = new LinkedHashMap<>();
-        /** Recently watched VOD deliveries: bookmark offset (seconds) and date. */
+        /** Recently watched VOD deliveries: bookmark offset (milliseconds) and date. */
         final Map<String, long[]> recent = new LinkedHashMap<>();
         final Map<Integer, Long> lastChannels = new LinkedHashMap<>();
         final List<Box> boxes = new ArrayList<>();
@@ -91,7 +91,7 @@ final class Accounts {
         demo.watchlist.put("MOV1", now - 2 * DAY);
         demo.watchlist.put("SER2", now - DAY);
         demo.preferences.put(FAVORITES, "101,104");
-        demo.recent.put("VSER1S1E1", new long[]{600, now - DAY});
+        demo.recent.put("VSER1S1E1", new long[]{600_000, now - DAY});
         demo.lastChannels.put(102, now - 180 * MINUTE);
         demo.lastChannels.put(101, now - 60 * MINUTE);
         demo.boxes.add(new Box("00:1A:2B:3C:4D:01", "SN1001", "DVR-500", true, "Living Room", true));

@@ -522,7 +522,9 @@ final class Catalog {
         for (Channel c : mChannels.values()) {
             if (!"None".equals(c.location) && (c.kids || !kidsOnly)) {
                 Airing now = onNow(c);
-                lineup.add(obj("Channel", channel(c, a), "Title", title(now.title, a, false, now)));
+                JsonObject title = title(now.title, a, false, now);
+                title.getAsJsonArray("Delivery").get(0).getAsJsonObject().add("Channel", channel(c, a));
+                lineup.add(obj("Channel", channel(c, a), "Title", title));
             }
         }
         return obj("TotalSize", lineup.size(), "ChannelLineup", lineup);
@@ -667,16 +669,18 @@ final class Catalog {
     /** The media behind the stream URLs: a one-segment HLS playlist and a few bytes of segment. */
     byte[] media(StandInServer.Req r, String rest) {
         String[] p = rest.substring(1).split("/");
+        int seconds = 6;
         if (p.length == 3 && "live".equals(p[0])) {
             channelById(p[1]);
         } else if (p.length == 3 && "vod".equals(p[0])) {
-            titleOfDelivery(p[1]);
+            seconds = titleOfDelivery(p[1]).runTime * 60; // a VOD title's stream lasts its run time
         } else {
             throw fail(404, "NOT_FOUND", "No media at " + rest);
         }
         if (p[2].endsWith(".m3u8")) {
             r.type = "application/vnd.apple.mpegurl";
-            return ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:6.0,\nseg0.ts\n"
+            return ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + seconds
+                    + ".0,\nseg0.ts\n"
                     + ("vod".equals(p[0]) ? "#EXT-X-ENDLIST\n" : "")).getBytes(StandardCharsets.UTF_8);
         }
         r.type = "video/mp2t";

@@ -4,13 +4,18 @@ import com.lanrofen.core.log.Log;
 
 import java.io.IOException;
 
+import com.lanrofen.core.service.BaseRequest;
+
+import okhttp3.Headers;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.internal.Internal;
 
 /**
- * Logs each request's method and URL and its response code and time, and passes both on
- * unchanged. Headers are not logged, as they carry the session token.
+ * Logs each request's method and URL and its response code and time. The response carries the
+ * time (ns) and the URL on to the analytics observer in the "Response Time" and "Resolved Url"
+ * headers. Headers are not logged, as they carry the session token.
  */
 public class RequestLoggingInterceptor implements Interceptor {
 
@@ -21,10 +26,15 @@ public class RequestLoggingInterceptor implements Interceptor {
         Request request = chain.request();
         Log.d(LOG_TAG, "--> " + request.method() + " " + request.url());
 
-        long startTime = System.currentTimeMillis();
+        long startTime = System.nanoTime();
         Response response = chain.proceed(request);
-        Log.d(LOG_TAG, "<-- " + response.code() + " " + request.url() + " (" + (System.currentTimeMillis() - startTime) + " ms)");
+        long nanos = System.nanoTime() - startTime;
+        Log.d(LOG_TAG, "<-- " + response.code() + " " + request.url() + " (" + nanos / 1000000 + " ms)");
 
-        return response;
+        // The names hold a space, which only okhttp's lenient form accepts.
+        Headers.Builder headers = response.headers().newBuilder();
+        Internal.instance.addLenient(headers, BaseRequest.RESPONSE_TIME_HEADER, String.valueOf(nanos));
+        Internal.instance.addLenient(headers, BaseRequest.RESOLVED_URL_HEADER, request.url().toString());
+        return response.newBuilder().headers(headers.build()).build();
     }
 }

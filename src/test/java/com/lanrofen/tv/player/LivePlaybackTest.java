@@ -1,0 +1,47 @@
+package com.lanrofen.tv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.cache.PersistentCache;
+import com.lanrofen.tv.cache.SpectrumCache;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivePlaybackTest {
+
+    @Test
+    public void liveTvPlaysTheChannelOnNowFromTheServersSessionAndTogglesCaptions() {
+        // A device has an Android id; the DRM device id is made from it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
+        cache.setDeveloperMode(true); // the developer overlay shows the stream's URL
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
+        drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+        AppHost.idle();
+
+        assertEquals(AppHost.server().baseUrl() + "/media/live/101/master.m3u8", text(main, R.id.stream_url));
+        assertEquals("Quiet Valley", text(main, R.id.video_player_title));
+        boolean captions = cache.isClosedCaptioningEnabled();
+        main.findViewById(R.id.mini_player_caption).performClick();
+        AppHost.idle();
+        assertNotEquals(captions, cache.isClosedCaptioningEnabled());
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,53 @@
+package com.lanrofen.tv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.lanrofen.core.model.Title;
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.cache.SpectrumCache;
+import com.lanrofen.tv.event.AssetDetailEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class VodPlaybackTest {
+
+    @Test
+    public void playFromDetailsResumesAtTheServersBookmarkAndSavesThePositionOnClose() {
+        // A device has an Android id; the DRM device id is made from it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        SpectrumCache.getInstance().getPersistentCache().setDeveloperMode(true); // the overlay shows the stream's URL
+        Title episode = new Title();
+        episode.setTitleId("SER1S1E1"); // watched to 10:00 (the server's bookmark)
+        EventBus.getDefault().post(new AssetDetailEvent(episode));
+        AppHost.idle();
+        main.findViewById(R.id.asset_details_poster_play_container).performClick();
+        AppHost.idle();
+
+        assertEquals(AppHost.server().baseUrl() + "/media/vod/VSER1S1E1/master.m3u8", text(main, R.id.stream_url));
+        assertTrue(text(main, R.id.video_player_elapsed).startsWith("10:0"));
+
+        main.findViewById(R.id.video_player_close).performClick();
+        AppHost.idle();
+        assertNull(main.getFragmentManager().findFragmentByTag(VideoPlayerFragment.FRAGMENT_TAG));
+        assertTrue(SpectrumCache.getInstance().getPersistentCache().getBookmark("SER1S1E1") > 600_000);
+    }
+
+    private static String text(MainActivity main, int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+}
