@@ -1,9 +1,13 @@
 package com.lanrofen.tv.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.pm.ActivityInfo;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LivePlaybackTest {
 
     @Test
-    public void liveTvPlaysTheChannelOnNowFromTheServersSessionAndTogglesCaptions() {
+    public void liveTvPlaysTheChannelOnNowFromTheServersSessionAndTogglesCaptionsAndFullScreen() {
         // A device has an Android id; the DRM device id is made from it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity main = AppHost.signIn("demo", "password");
@@ -39,6 +43,15 @@ public class LivePlaybackTest {
         main.findViewById(R.id.mini_player_caption).performClick();
         AppHost.idle();
         assertNotEquals(captions, cache.isClosedCaptioningEnabled());
+
+        main.findViewById(R.id.video_player_resize).performClick();
+        AppHost.idle();
+        assertTrue(main.findViewById(R.id.video_player_caption).getVisibility() == View.VISIBLE);
+        assertFalse(AppHost.screen(main).contains("[ON NOW]"));
+        main.findViewById(R.id.video_player_close).performClick();
+        AppHost.idle();
+        // Closing the full-screen live player turns the phone back to the guide (portrait).
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
     }
 
     private static String text(MainActivity main, int id) {
