@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Content;
 import com.lanrofen.core.model.Delivery;
@@ -403,9 +404,16 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.setNexPlayerState(mNexPlayer.getState());
     }
 
+    /**
+     * The DRM layer's own codes (no ErrorEvent posted for them yet) are shown with the app's DRM
+     * error message; service errors were already posted by their parser.
+     */
     @Override
     public void onError(Object source, String errorTag, boolean showAlertDialog) {
         Log.w(LOG_TAG, "DRM error " + source + " (" + errorTag + ")");
+        if (!showAlertDialog && "UNSPECIFIED".equals(errorTag)) {
+            EventBus.getDefault().post(ErrorEvent.create().type("DRM").code(source).caller(LOG_TAG).method("onError").build());
+        }
         if (mController != null) {
             mController.showProgress(false);
             mController.showErrorView();

@@ -1,0 +1,99 @@
+package com.lanrofen.tv.player;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.model.Title;
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.event.AssetDetailEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfflineRightsTest {
+
+    @Test
+    public void aDownloadPastItsOfflineWindowIsRefusedWithTheAppsMessage() {
+        MainActivity main = signInOnWifiWithSpace();
+        Title movie = new Title();
+        movie.setTitleId("MOV1");
+        EventBus.getDefault().post(new AssetDetailEvent(movie));
+        AppHost.idle();
+        clickable(main, "Download").performClick();
+        AppHost.idle();
+        // Offline, with the last rights check 31 days ago (the title allows 30 days off the network).
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.getSharedPreferences("PersistentDRMPreferences", Context.MODE_PRIVATE).edit()
+                .putLong("LastTimeLrmChecked", System.currentTimeMillis() - 31 * 24 * 3600_000L).apply();
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
+        drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+        AppHost.idle();
+
+        downloaded(main.findViewById(R.id.container)).performClick();
+        AppHost.idle();
+        String screen = AppHost.screen(main);
+        assertTrue(screen, screen.contains("This download can no longer be played on this device."));
+    }
+
+    /** The completed download's view: its tag is the downloaded delivery. */
+    private static View downloaded(View view) {
+        if (view.getTag() instanceof Delivery && view.isClickable()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = downloaded(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A device with an Android id, on Wi-Fi, with free storage, signed in as demo. */
+    private static MainActivity signInOnWifiWithSpace() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
+        }
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        return main;
+    }
+
+    private static View clickable(MainActivity main, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
