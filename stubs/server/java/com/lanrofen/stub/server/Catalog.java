@@ -337,7 +337,7 @@ final class Catalog {
     JsonObject channel(Channel c, Accounts.Account a) {
         return obj("ChannelId", String.valueOf(c.id), "ChannelNumber", String.valueOf(c.number), "Network", c.network,
                 "NetworkCode", c.network, "CallSignDisplayLabel", c.name, "Format", c.hd ? "HD" : "SD",
-                "StreamableLocation", c.location, "Entitled", a != null && a.channels.contains(c.id),
+                "Streamable", !"None".equals(c.location), "StreamableLocation", c.location, "Entitled", a != null && a.channels.contains(c.id),
                 "NetworkLogoUri", arr(image("ch" + c.id + "_dark", "For Dark Background", 360, 270),
                         image("ch" + c.id + "_light", "For Light Background", 360, 270)),
                 "NetworkCategories", c.local ? obj("NetworkCategory", arr("Local")) : null);
