@@ -651,7 +651,7 @@ final class Catalog {
                 String[] teams = airing.title.name.split(" vs ");
                 games.add(obj("TitleId", airing.title.id, "GameStatus", status, "GameClock", "In Progress".equals(status)
                                 ? String.format(Locale.US, "Q%d %d:%02d", quarter, left / 60, left % 60) : "Complete".equals(status) ? "Final" : "",
-                        "ExcitementRating", 1 + k % 10, "StartDate", airing.start, "Competition", k % 2 == 0 ? "City League" : "Valley Cup",
+                        "ExcitementRating", 1 + k % 10, "StartDate", airing.start, "Competition", k % 2 == 0 ? "NBA" : "NHL",
                         "HomeTeamScore", (int) (played * (10 + k % 7)), "AwayTeamScore", (int) (played * (8 + k % 5)),
                         "HomeTeam", team(teams[0]), "AwayTeam", team(teams[1]), "Delivery", arr(linear(airing, null, true))));
             }

@@ -41,6 +41,7 @@ public class GuideLineupProvider
     private LineupBuilder mPlayingNowLineup;
 
     private String mGuideDataStorageDirectory;
+    private Context mContext;
     // Data Cache object for our guide
     private GuideCache mGuideCache;
     // Channel Cache object for our channels
@@ -53,6 +54,7 @@ public class GuideLineupProvider
     public GuideLineupProvider(Context ctx, GuideCache guideCache, ChannelCache channelCache)
     {
         mGuideDataStorageDirectory = GuideDataServiceHelper.getDataDirectory(ctx);
+        mContext = ctx.getApplicationContext();
         //get data cache object for guide and channel
         mGuideCache = guideCache;
         mChannelCache = channelCache;
@@ -206,8 +208,11 @@ public class GuideLineupProvider
         }
         else if (!mPlayingNowLineup.isRunning())
         {
+            GuideDataChunk playingNowChunk = GuideDataHelper.getNearestChunkFloor(7200000L, now);
+            // The chunk comes from GuideDataService, so it is started here as the guide starts it.
+            mContext.startService(GuideDataService.createIntent(mContext, playingNowChunk.mid()));
             mPlayingNowLineup.cancel();
-            mPlayingNowLineup.build(GuideDataHelper.getNearestChunkFloor(7200000L, now), oldPlayingNow);
+            mPlayingNowLineup.build(playingNowChunk, oldPlayingNow);
             mPlayingNowLineup.execute(mChannelCache.getFavoriteChannels());
         }
     }
