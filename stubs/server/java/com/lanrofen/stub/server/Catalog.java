@@ -337,7 +337,7 @@ final class Catalog {
     JsonObject channel(Channel c, Accounts.Account a) {
         return obj("ChannelId", String.valueOf(c.id), "ChannelNumber", String.valueOf(c.number), "Network", c.network,
                 "NetworkCode", c.network, "CallSignDisplayLabel", c.name, "Format", c.hd ? "HD" : "SD",
-                "StreamableLocation", c.location, "Entitled", a != null && a.channels.contains(c.id),
+                "Streamable", !"None".equals(c.location), "StreamableLocation", c.location, "Entitled", a != null && a.channels.contains(c.id),
                 "NetworkLogoUri", arr(image("ch" + c.id + "_dark", "For Dark Background", 360, 270),
                         image("ch" + c.id + "_light", "For Light Background", 360, 270)),
                 "NetworkCategories", c.local ? obj("NetworkCategory", arr("Local")) : null);
@@ -653,7 +653,7 @@ final class Catalog {
                 String[] teams = airing.title.name.split(" vs ");
                 games.add(obj("TitleId", airing.title.id, "GameStatus", status, "GameClock", "In Progress".equals(status)
                                 ? String.format(Locale.US, "Q%d %d:%02d", quarter, left / 60, left % 60) : "Complete".equals(status) ? "Final" : "",
-                        "ExcitementRating", 1 + k % 10, "StartDate", airing.start, "Competition", k % 2 == 0 ? "City League" : "Valley Cup",
+                        "ExcitementRating", 1 + k % 10, "StartDate", airing.start, "Competition", k % 2 == 0 ? "NBA" : "NHL",
                         "HomeTeamScore", (int) (played * (10 + k % 7)), "AwayTeamScore", (int) (played * (8 + k % 5)),
                         "HomeTeam", team(teams[0]), "AwayTeam", team(teams[1]), "Delivery", arr(linear(airing, null, true))));
             }
