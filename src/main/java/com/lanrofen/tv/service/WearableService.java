@@ -34,7 +34,6 @@ import com.lanrofen.tv.detail.task.SetTopBoxListLoader;
 import com.lanrofen.tv.detail.task.SetTopBoxTask;
 import com.lanrofen.tv.event.GuideLineupEvent;
 import com.lanrofen.tv.favorite.FavoriteChannelsProvider;
-import com.lanrofen.tv.guide.service.GuideDataService;
 import com.lanrofen.tv.guide.service.GuideLineupProvider;
 import com.lanrofen.tv.mylibrary.event.FavoritesLoadedEvent;
 import com.lanrofen.tv.service.task.SendChannelLogoAsyncTask;
@@ -189,7 +188,6 @@ public class WearableService extends WearableListenerService {
             // The guide chunks GuideDataService downloads reach the provider through its events.
             mGuideLineupProvider.register();
         }
-        startService(GuideDataService.createIntent(this, System.currentTimeMillis()));
         mGuideLineupProvider.createPlayingNowLineupAsync();
     }
 
