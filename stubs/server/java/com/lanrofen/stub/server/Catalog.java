@@ -386,6 +386,19 @@ final class Catalog {
         return list.size() > 0 ? put(o, "Delivery", list) : o;
     }
 
+    /** A title's details add its cast and its photos (Related images). */
+    private JsonObject details(JsonObject o, Title t) {
+        JsonArray cast = new JsonArray();
+        String[] names = {"Avery Stone", "Jordan Reyes"};
+        for (int i = 0; i < names.length; i++) {
+            cast.add(obj("PersonId", 900 + i, "Ordinal", i + 1, "FullName", names[i], "Role", "Actor",
+                    "Character", i == 0 ? "The hero" : "The friend", "Headshot", image("person" + i, "Headshot", 200, 300)));
+        }
+        o.getAsJsonArray("Image").add(image(t.id + "_photo1", "Related", 800, 600));
+        o.getAsJsonArray("Image").add(image(t.id + "_photo2", "Related", 800, 600));
+        return put(o, "CastAndCrew", obj("Actor", cast));
+    }
+
     private static String describe(Title t) {
         return t.seriesId != null ? t.name + ", season " + t.season + " episode " + t.episode + "."
                 : t.name + " (" + t.genre + (t.provider > 0 ? " film)." : " broadcast).");
@@ -472,7 +485,7 @@ final class Catalog {
                 if (t == null) {
                     throw fail(404, "TITLE_NOT_FOUND", "Unknown title " + (p.length > 1 ? p[1] : ""));
                 }
-                return obj("TitleItem", title(t, a, true, null));
+                return obj("TitleItem", details(title(t, a, true, null), t));
             case "series":
                 return series(r, p, a);
             case "network":
