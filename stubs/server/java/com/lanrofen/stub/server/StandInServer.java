@@ -153,6 +153,11 @@ public final class StandInServer {
         return new ArrayList<>(mParse.getOrDefault(className, Collections.emptyList()));
     }
 
+    /** The ids on an account's watchlist, oldest first. */
+    public synchronized List<String> watchlist(String username) {
+        return new ArrayList<>(mAccounts.byUsername(username).watchlist.keySet());
+    }
+
     synchronized void record(JsonObject command) {
         mCommands.add(command);
     }
