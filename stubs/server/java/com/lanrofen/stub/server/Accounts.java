@@ -332,6 +332,12 @@ final class Accounts {
                 if (!b.dvr || !body.has("StartTime")) {
                     throw fail(400, "CANNOT_RECORD", "The box cannot record or no StartTime was given");
                 }
+                for (JsonObject done : mServer.commands()) {
+                    if ("record".equals(str(done, "Action")) && b.mac.equals(str(done, "MacAddress"))
+                            && done.get("StartTime").equals(body.get("StartTime")) && done.get("Channel").equals(body.get("Channel"))) {
+                        throw fail(409, "ALREADY_SCHEDULED", "The box already records this airing");
+                    }
+                }
                 // fall through: a recording needs a known channel too
             case "tune":
                 mCatalog.channelByNumber(body.has("Channel") ? body.get("Channel").getAsInt() : -1);

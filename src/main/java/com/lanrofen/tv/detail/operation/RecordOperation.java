@@ -49,6 +49,10 @@ public class RecordOperation extends SetTopBoxOperation {
 			List<Delivery> filteredDevices = filterSDHDPairings(mCompatibleDeliveries.get(stb), channelPairs);
 			mCompatibleDeliveries.put(stb, filteredDevices);
 		}
+		// A series is recorded on the box and channel chosen in the record-all modal, even with one box.
+		if (recordSeries) {
+			mDevice = null;
+		}
 	}
 
 	/**
