@@ -158,6 +158,11 @@ public final class StandInServer {
         return new ArrayList<>(mAccounts.byUsername(username).watchlist.keySet());
     }
 
+    /** An account's preference value (e.g. __FavoriteChannels__), or null. */
+    public synchronized String preference(String username, String name) {
+        return mAccounts.byUsername(username).preferences.get(name);
+    }
+
     synchronized void record(JsonObject command) {
         mCommands.add(command);
     }
