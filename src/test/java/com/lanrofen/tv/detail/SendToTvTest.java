@@ -1,0 +1,63 @@
+package com.lanrofen.tv.detail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.lanrofen.core.model.Channel;
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.event.AssetDetailEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class SendToTvTest {
+
+    @Test
+    public void watchOnTvTunesTheChosenBoxToTheShowOnNow() throws Exception {
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
+        AppHost.idle();
+        NetworkDetailsTest.runStartedServices(main);
+        RecyclerView schedule = (RecyclerView) main.findViewById(R.id.asset_details_list);
+        schedule.scrollToPosition(1);
+        AppHost.idle();
+        schedule.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.idle();
+
+        clickLast(main.getWindow().getDecorView(), "Watch on TV");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickLast(dialog, "Bedroom");
+        clickLast(dialog, "Send");
+
+        List<JsonObject> commands = AppHost.server().commands();
+        assertEquals(1, commands.size());
+        assertEquals("tune", commands.get(0).get("Action").getAsString());
+        assertEquals("00:1A:2B:3C:4D:02", commands.get(0).get("MacAddress").getAsString());
+        assertEquals(4, commands.get(0).get("Channel").getAsInt());
+    }
+
+    private static void clickLast(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(found.size() - 1);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppHost.idle();
+    }
+}
