@@ -32,6 +32,8 @@ import static com.lanrofen.stub.server.StandInServer.obj;
 final class Accounts {
 
     static final String FAVORITES = "__FavoriteChannels__";
+    /** The provider's channel where a box upgrades the account's service (not in the lineup). */
+    static final int UPGRADE_CHANNEL = 2495;
 
     /** A set-top box of an account. */
     static final class Box {
@@ -340,7 +342,10 @@ final class Accounts {
                 }
                 // fall through: a recording needs a known channel too
             case "tune":
-                mCatalog.channelByNumber(body.has("Channel") ? body.get("Channel").getAsInt() : -1);
+                int number = body.has("Channel") ? body.get("Channel").getAsInt() : -1;
+                if (number != UPGRADE_CHANNEL || "record".equals(action)) {
+                    mCatalog.channelByNumber(number);
+                }
                 break;
             case "startVideo":
                 String location = String.valueOf(str(body, "LocationUri"));
