@@ -36,6 +36,9 @@ public class NetworkDetailsTest {
         EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
         AppHost.idle();
         runStartedServices(main);
+        // Back on the page once the guide has downloaded.
+        EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
+        AppHost.idle();
 
         RecyclerView schedule = (RecyclerView) main.findViewById(R.id.asset_details_list);
         StringBuilder seen = new StringBuilder();

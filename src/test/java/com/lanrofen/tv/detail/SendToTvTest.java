@@ -32,6 +32,9 @@ public class SendToTvTest {
         EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
         AppHost.idle();
         NetworkDetailsTest.runStartedServices(main);
+        // Back on the page once the guide has downloaded.
+        EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
+        AppHost.idle();
         RecyclerView schedule = (RecyclerView) main.findViewById(R.id.asset_details_list);
         schedule.scrollToPosition(1);
         AppHost.idle();
