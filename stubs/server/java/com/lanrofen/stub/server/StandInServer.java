@@ -178,6 +178,16 @@ public final class StandInServer {
         return new ArrayList<>(mParse.getOrDefault(className, Collections.emptyList()));
     }
 
+    /** The ids on an account's watchlist, oldest first. */
+    public synchronized List<String> watchlist(String username) {
+        return new ArrayList<>(mAccounts.byUsername(username).watchlist.keySet());
+    }
+
+    /** An account's preference value (e.g. __FavoriteChannels__), or null. */
+    public synchronized String preference(String username, String name) {
+        return mAccounts.byUsername(username).preferences.get(name);
+    }
+
     synchronized void record(JsonObject command) {
         mCommands.add(command);
     }
