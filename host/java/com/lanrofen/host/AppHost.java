@@ -58,6 +58,9 @@ public final class AppHost {
         server();
         // Frames come with the clock, as a display's vsync does, so that endless animations end.
         ShadowChoreographer.setPaused(true);
+        // A device has an id of its own; the host's has none until it is given one.
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         grantRequestedPermissions(controller);
         idle();
@@ -139,15 +142,22 @@ public final class AppHost {
         return true;
     }
 
-    /** Runs what is due on the main looper, letting background work (server calls) finish first. */
+    /**
+     * Runs what is due on the main looper, letting background work (server calls) finish first:
+     * two seconds of clock, and longer while the server is still answering (a slow machine).
+     */
     public static void idle() {
-        for (int i = 0; i < 20; i++) {
+        int answered = server().answered();
+        for (int i = 0, quiet = 0; i < 20 || (quiet < 5 && i < 80); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            int now = server().answered();
+            quiet = now == answered ? quiet + 1 : 0;
+            answered = now;
         }
     }
 

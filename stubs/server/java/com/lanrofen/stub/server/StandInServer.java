@@ -92,6 +92,8 @@ public final class StandInServer {
     private final Map<String, Boolean> mFeatures = new LinkedHashMap<>(Map.of("partnerLocation", false, "specu-demo", false));
     private final List<String[]> mExtraAgreements = new ArrayList<>();
 
+    private final java.util.concurrent.atomic.AtomicInteger mAnswered = new java.util.concurrent.atomic.AtomicInteger();
+
     private StandInServer(HttpServer server) {
         mServer = server;
         mBaseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -302,6 +304,12 @@ public final class StandInServer {
         ex.sendResponseHeaders(status, out.length);
         ex.getResponseBody().write(out);
         ex.close();
+        mAnswered.incrementAndGet();
+    }
+
+    /** How many requests have been answered so far. */
+    public int answered() {
+        return mAnswered.get();
     }
 
     static JsonObject errors(String code, String message) {
