@@ -33,9 +33,14 @@ public class HockeySender implements ReportSender {
 
     /**
      * Upload address; %s is the build's crash report app id. No endpoint of the service manifest
-     * carries it, so it is fixed here.
+     * carries it, so it is fixed here unless CRASH_URL_PROPERTY names another.
      */
     private static final String CRASH_UPLOAD_URL = "https://crash-reports.invalid/api/2/apps/%s/crashes";
+
+    /**
+     * System property naming the upload address (with %s for the app id); CRASH_UPLOAD_URL is the default.
+     */
+    public static final String CRASH_URL_PROPERTY = "lanrofen.crash.url";
 
     /**
      * Form key of the description, next to the keys of HockeyAppCrashKeys.
@@ -88,7 +93,7 @@ public class HockeySender implements ReportSender {
                         .append(URLEncoder.encode(entry.getValue() != null ? entry.getValue() : "", "UTF-8"));
             }
 
-            connection = (HttpURLConnection) new URL(String.format(CRASH_UPLOAD_URL, appId)).openConnection();
+            connection = (HttpURLConnection) new URL(String.format(System.getProperty(CRASH_URL_PROPERTY, CRASH_UPLOAD_URL), appId)).openConnection();
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");

@@ -64,7 +64,8 @@ public final class StandInServer {
     /** Name, type, version of the agreements every account must accept. */
     private static final String[][] AGREEMENTS = {
             {"eula", "EULA", "1", "Terms of use of the stand-in service."},
-            {"privacy", "PrivacyPolicy", "3", "How the stand-in service keeps account data."}};
+            {"privacy", "PrivacyPolicy", "3", "How the stand-in service keeps account data."},
+            {"adult", "AdultContent", "1", "Some titles are meant for adults only."}};
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -138,7 +139,7 @@ public final class StandInServer {
         return new ArrayList<>(mEvents);
     }
 
-    /** Analytics pipeline batches received. */
+    /** Analytics pipeline batches received, and Adobe hits as {"adobe": hit}. */
     public synchronized List<JsonObject> analytics() {
         return new ArrayList<>(mAnalytics);
     }
@@ -320,6 +321,10 @@ public final class StandInServer {
                 }
                 mAnalytics.add(r.json());
                 return new JsonObject();
+            case "b":
+                // Adobe Analytics hits (/b/ss/<rsid>/...), when the app's Adobe config names this server
+                mAnalytics.add(obj("adobe", r.body.isEmpty() ? r.exchange.getRequestURI().getRawQuery() : r.body));
+                return new JsonObject();
             case "crash":
                 mCrashes.add(r.body);
                 return new JsonObject();
@@ -438,7 +443,8 @@ public final class StandInServer {
         boolean text = !"true".equals(r.q("excludeAgreementText"));
         JsonArray list = new JsonArray();
         for (String[] g : AGREEMENTS) {
-            if (all || !g[2].equals(a.consents.get(g[0]))) {
+            // The content warning is a notice shown in Settings, never asked at sign-in.
+            if (all || !g[2].equals(a.consents.get(g[0])) && !"AdultContent".equals(g[1])) {
                 list.add(obj("AgreementName", g[0], "AgreementType", g[1], "AgreementVersion", g[2],
                         "AgreementText", text ? g[3] : null));
             }

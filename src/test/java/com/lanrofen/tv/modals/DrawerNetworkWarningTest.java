@@ -1,0 +1,41 @@
+package com.lanrofen.tv.modals;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.lanrofen.common.event.ConnectivityChangeEvent;
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class DrawerNetworkWarningTest {
+
+    @Test
+    public void theDrawerWarnsWithoutNetworkAndAwayFromHomeItsCellExplainsLimitedProgramming() {
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        EventBus.getDefault().post(new ConnectivityChangeEvent(ConnectivityChangeEvent.AccountChange.NO_NETWORK));
+        AppHost.idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_warning_cell).getVisibility());
+
+        EventBus.getDefault().post(new ConnectivityChangeEvent(ConnectivityChangeEvent.AccountChange.OUT_OF_HOME));
+        AppHost.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.drawer_warning_cell).getVisibility());
+        main.findViewById(R.id.drawer_network_cell).performClick();
+        AppHost.idle();
+        String screen = AppHost.screen(main);
+        assertTrue(screen, screen.contains(main.getString(R.string.offnetwork_modal_title))
+                && screen.contains(main.getString(R.string.offnetwork_wifi_settings_button)));
+        // The wording is the one the Apptimize variables pick by default.
+        assertTrue(screen, screen.contains(main.getString(R.string.offnetwork_modal_msg_nav_long_a)));
+    }
+}
