@@ -139,7 +139,7 @@ public final class StandInServer {
         return new ArrayList<>(mEvents);
     }
 
-    /** Analytics pipeline batches received, and Adobe hits as {"adobe": hit}. */
+    /** Analytics pipeline batches received. */
     public synchronized List<JsonObject> analytics() {
         return new ArrayList<>(mAnalytics);
     }
@@ -320,10 +320,6 @@ public final class StandInServer {
                             "heartbeat", 60000, "endPoint", mBaseUrl + "/pipeline", "domain", "tv", "customer", "standin");
                 }
                 mAnalytics.add(r.json());
-                return new JsonObject();
-            case "b":
-                // Adobe Analytics hits (/b/ss/<rsid>/...), when the app's Adobe config names this server
-                mAnalytics.add(obj("adobe", r.body.isEmpty() ? r.exchange.getRequestURI().getRawQuery() : r.body));
                 return new JsonObject();
             case "crash":
                 mCrashes.add(r.body);
