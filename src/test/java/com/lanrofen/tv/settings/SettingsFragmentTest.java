@@ -3,13 +3,8 @@ package com.lanrofen.tv.settings;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DialogFragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
 import com.lanrofen.tv.R;
@@ -18,9 +13,6 @@ import com.lanrofen.tv.cache.SpectrumCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
