@@ -64,8 +64,7 @@ public final class StandInServer {
     /** Name, type, version of the agreements every account must accept. */
     private static final String[][] AGREEMENTS = {
             {"eula", "EULA", "1", "Terms of use of the stand-in service."},
-            {"privacy", "PrivacyPolicy", "3", "How the stand-in service keeps account data."},
-            {"adult", "AdultContent", "1", "Some titles are meant for adults only."}};
+            {"privacy", "PrivacyPolicy", "3", "How the stand-in service keeps account data."}};
 
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
@@ -439,8 +438,7 @@ public final class StandInServer {
         boolean text = !"true".equals(r.q("excludeAgreementText"));
         JsonArray list = new JsonArray();
         for (String[] g : AGREEMENTS) {
-            // The content warning is a notice shown in Settings, never asked at sign-in.
-            if (all || !g[2].equals(a.consents.get(g[0])) && !"AdultContent".equals(g[1])) {
+            if (all || !g[2].equals(a.consents.get(g[0]))) {
                 list.add(obj("AgreementName", g[0], "AgreementType", g[1], "AgreementVersion", g[2],
                         "AgreementText", text ? g[3] : null));
             }
