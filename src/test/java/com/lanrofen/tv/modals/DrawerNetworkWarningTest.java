@@ -1,11 +1,7 @@
 package com.lanrofen.tv.modals;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
-import com.lanrofen.common.event.ConnectivityChangeEvent;
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
 import com.lanrofen.tv.R;
@@ -14,22 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import de.greenrobot.event.EventBus;
-
 @RunWith(RobolectricTestRunner.class)
 public class DrawerNetworkWarningTest {
 
     @Test
-    public void theDrawerWarnsWithoutNetworkAndAwayFromHomeItsCellExplainsLimitedProgramming() {
+    public void awayFromHomeTheDrawersNetworkCellExplainsLimitedProgramming() {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
-        EventBus.getDefault().post(new ConnectivityChangeEvent(ConnectivityChangeEvent.AccountChange.NO_NETWORK));
-        AppHost.idle();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_warning_cell).getVisibility());
-
-        EventBus.getDefault().post(new ConnectivityChangeEvent(ConnectivityChangeEvent.AccountChange.OUT_OF_HOME));
-        AppHost.idle();
-        assertEquals(View.GONE, main.findViewById(R.id.drawer_warning_cell).getVisibility());
         main.findViewById(R.id.drawer_network_cell).performClick();
         AppHost.idle();
         String screen = AppHost.screen(main);

@@ -43,6 +43,7 @@ public class SettingsFragmentTest {
     private static MainActivity openSettings() {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
+        AppHost.server().addAgreement("adult", "AdultContent", "1", "Some titles are meant for adults only.");
         main.findViewById(R.id.drawer_user_cell).performClick();
         AppHost.idle();
         return main;

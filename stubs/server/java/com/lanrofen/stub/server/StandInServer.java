@@ -340,7 +340,7 @@ public final class StandInServer {
             case "pipeline":
                 if ("GET".equals(r.method)) {
                     return obj("enabled", true, "requestTimeout", 30000, "flushTimeout", 10000, "flushSize", 20,
-                            "messageSize", 100, "queueSize", 200, "requestConcurrency", 1, "storageSize", 500,
+                            "messageSize", 65536, "queueSize", 200, "requestConcurrency", 1, "storageSize", 500,
                             "heartbeat", 60000, "endPoint", mBaseUrl + "/pipeline", "domain", "tv", "customer", "standin");
                 }
                 mAnalytics.add(r.json());
