@@ -3,6 +3,7 @@ package com.lanrofen.common.services;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
@@ -90,6 +91,9 @@ public class NetworkConnectivityChecker extends BroadcastReceiver {
 		// Seeds only the current state. sLastNetworkState stays null until the first
 		// updateNetworkStatus(), and the transition checks treat null as "no previous state".
 		sCurrentNetworkState = getNetworkStatus();
+		// Since Android 7 a receiver named only in the manifest no longer hears CONNECTIVITY_ACTION.
+		sApplicationContext.registerReceiver(this, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		onRegister();
 	}
 
 	/** receives network change notifications */

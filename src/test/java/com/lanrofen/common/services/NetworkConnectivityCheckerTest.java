@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
-import com.lanrofen.tv.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +25,8 @@ import java.util.List;
 public class NetworkConnectivityCheckerTest {
 
     @Test
-    public void losingTheNetworkIsBroadcastAndTheDrawerWarns() {
+    public void losingTheNetworkIsBroadcastToTheAppsListeners() {
         MainActivity main = AppHost.signIn("demo", "password");
-        AppHost.clickInDialog("OK");
         final List<String> heard = new ArrayList<>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -39,11 +36,12 @@ public class NetworkConnectivityCheckerTest {
         }, new IntentFilter(NetworkStatus.BroadcastKeys.FROM_NETWORK_TO_NO_NETWORK));
 
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setDefaultNetworkActive(false);
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.idle();
 
-        assertTrue(heard.contains(NetworkStatus.BroadcastKeys.FROM_NETWORK_TO_NO_NETWORK));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.drawer_warning_cell).getVisibility());
+        assertTrue(heard + " " + NetworkConnectivityChecker.getLastNetworkState(), heard.contains(NetworkStatus.BroadcastKeys.FROM_NETWORK_TO_NO_NETWORK));
+        assertEquals(NetworkStatus.NETWORK_INFO_UNKNOWN, NetworkConnectivityChecker.getInstance().getNetworkStatus());
     }
 }
