@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class FeedbackPromptTest {
 
     @Test
-    public void theServersRulesAskForFeedbackOnTheFifthLaunchAndLaterPutsItOff() {
+    public void theServersRulesAskForFeedbackOnTheFifthLaunchAndDontShowAgainStopsIt() {
         MainActivity main = AppHost.signIn("demo", "password");
         String prompt = main.getString(R.string.feedback_enjoy_title);
         // The server's display rule asks on the fifth launch.

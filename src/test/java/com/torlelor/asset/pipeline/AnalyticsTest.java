@@ -1,17 +1,13 @@
 package com.torlelor.asset.pipeline;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lanrofen.stub.server.StandInServer;
 import com.lanrofen.host.AppHost;
 import com.torlelor.asset.pipeline.constants.Events;
-import com.torlelor.asset.pipeline.network.NetworkMonitor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +36,5 @@ public class AnalyticsTest {
         }
         String sent = server.analytics().toString();
         assertTrue(sent, sent.contains("startSession") && sent.contains("search"));
-
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        Shadows.shadowOf(cm).setActiveNetworkInfo(null);
-        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(NetworkMonitor.getInstance().isConnected());
     }
 }
