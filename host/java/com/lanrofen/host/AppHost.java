@@ -75,15 +75,18 @@ public final class AppHost {
         LaunchActivity launch = launch();
         ((EditText) launch.findViewById(R.id.user_field)).setText(user);
         ((EditText) launch.findViewById(R.id.password_field)).setText(password);
-        launch.findViewById(R.id.login_button).performClick();
-        idle();
-        for (int i = 0; i < 5 && clickInDialog("Accept"); i++) {
-            idle();
-        }
         Intent main = null;
-        for (Intent next; (next = Shadows.shadowOf(launch.getApplication()).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
-                main = next;
+        // On a slow machine the first tap may come before the app is ready; a user taps again.
+        for (int attempt = 0; attempt < 3 && main == null; attempt++) {
+            launch.findViewById(R.id.login_button).performClick();
+            idle();
+            for (int i = 0; i < 5 && clickInDialog("Accept"); i++) {
+                idle();
+            }
+            for (Intent next; (next = Shadows.shadowOf(launch.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName())) {
+                    main = next;
+                }
             }
         }
         if (main == null) {

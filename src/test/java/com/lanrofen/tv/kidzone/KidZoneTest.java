@@ -25,8 +25,8 @@ public class KidZoneTest {
         assertTrue(AppHost.clickInDialog("Got It"));
         AppHost.idle();
         String screen = AppHost.screen(main);
-        assertTrue(screen, screen.contains("Kids Live TV\nPixel Pals\n"));
-        assertTrue(screen, screen.contains("Shows\nSee All\nPixel Pals\n"));
+        // What the kids channels play now changes with the hour.
+        assertTrue(screen, screen.matches("(?s).*Kids Live TV\n(Pixel Pals|Robot Garden)\n.*Shows\nSee All\nPixel Pals\n.*"));
 
         MainActivityDrawerTest.openDrawerItem(main, "My Library");
         MainActivityDrawerTest.openDrawerItem(main, "Kid Zone");
