@@ -31,6 +31,7 @@ public class NetworkDetailsTest {
 
     @Test
     public void aNetworkPageShowsItsScheduleByDayAndTogglesTheFavourite() throws Exception {
+        String tomorrow = new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis() + 86_400_000L);
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         EventBus.getDefault().post(new AssetDetailEvent(new Channel(102)));
@@ -42,12 +43,12 @@ public class NetworkDetailsTest {
 
         RecyclerView schedule = (RecyclerView) main.findViewById(R.id.asset_details_list);
         StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < schedule.getAdapter().getItemCount(); i += 3) {
+        for (int i = 0; i < schedule.getAdapter().getItemCount(); i++) {
             schedule.scrollToPosition(i);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
             seen.append(AppHost.screen(main));
         }
-        String tomorrow = new SimpleDateFormat("EEEE", Locale.US).format(System.currentTimeMillis() + 86_400_000L);
+        // The page lists the next 24 hours, so it always crosses into tomorrow.
         assertTrue(seen.toString(), seen.toString().contains("City Desk") && seen.toString().contains(tomorrow));
 
         main.findViewById(R.id.network_detail_favorite_button).performClick();

@@ -1,15 +1,18 @@
 package com.lanrofen.tv.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanrofen.core.model.Channel;
+import com.lanrofen.core.model.Delivery;
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
 import com.lanrofen.tv.R;
+import com.lanrofen.tv.detail.adapter.NetworkGuideAdapter;
 import com.lanrofen.tv.event.AssetDetailEvent;
 
 import org.junit.Test;
@@ -41,6 +44,14 @@ public class SendToTvTest {
         schedule.findViewHolderForAdapterPosition(1).itemView.performClick();
         AppHost.idle();
 
+        // The show on now may air on another channel at the same time too (City Desk at 04:30 UTC):
+        // any channel showing it at the tap will do.
+        List<Integer> airingNow = new ArrayList<>();
+        for (Delivery d : ((NetworkGuideAdapter) schedule.getAdapter()).getFirstTitle().getDeliveries()) {
+            if (d.getIsLinear() && d.getIsPlaying()) {
+                airingNow.add(d.getChannel().getLowestChannelNumber());
+            }
+        }
         clickLast(main.getWindow().getDecorView(), "Watch on TV");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickLast(dialog, "Bedroom");
@@ -50,7 +61,8 @@ public class SendToTvTest {
         assertEquals(1, commands.size());
         assertEquals("tune", commands.get(0).get("Action").getAsString());
         assertEquals("00:1A:2B:3C:4D:02", commands.get(0).get("MacAddress").getAsString());
-        assertEquals(4, commands.get(0).get("Channel").getAsInt());
+        int tuned = commands.get(0).get("Channel").getAsInt();
+        assertTrue(airingNow + " " + tuned, airingNow.contains(4) && airingNow.contains(tuned));
     }
 
     private static void clickLast(View root, String text) {
