@@ -1,11 +1,14 @@
 /*
  * Stand-in for com.nds.vgdrm.api.download.VGDrmDownloadAsset of the VGDrm device DRM SDK (not served by any
  * registry here): a catalogue asset booked for download, with its download state, the URL it is fetched from, the
- * local file it goes to, and how much of it is there in playable milliseconds (bytes at the content bitrate).
+ * local file its playlist goes to (its segments go to a directory beside it), and how much of it is there in
+ * playable milliseconds.
  */
 package com.nds.vgdrm.api.download;
 
 import com.nds.vgdrm.api.generic.VGDrmAsset;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,7 +36,6 @@ public class VGDrmDownloadAsset extends VGDrmAsset {
     }
 
     private final String mUrl;
-    private final int mContentBitrate;
     private final String mLocalPath;
     private volatile VGDrmDownloadState mDownloadState = VGDrmDownloadState.VGDRM_DOWNLOAD_BOOKING;
     private volatile long mDuration;
@@ -42,7 +44,6 @@ public class VGDrmDownloadAsset extends VGDrmAsset {
     VGDrmDownloadAsset(long recordId, VGDrmOTTDownloadRequest request, String localPath) {
         super(recordId, request.mAssetId, request.mMetadata);
         mUrl = request.mUrl;
-        mContentBitrate = request.mContentBitrate;
         mLocalPath = localPath;
     }
 
@@ -50,7 +51,6 @@ public class VGDrmDownloadAsset extends VGDrmAsset {
     public VGDrmDownloadAsset(JSONObject json) throws JSONException {
         super(json);
         mUrl = json.optString("url", null);
-        mContentBitrate = json.optInt("bitrate");
         mLocalPath = json.getString("localPath");
         mDownloadState = VGDrmDownloadState.valueOf(json.getString("state"));
         if (mDownloadState == VGDrmDownloadState.VGDRM_DOWNLOADING) {
@@ -64,7 +64,6 @@ public class VGDrmDownloadAsset extends VGDrmAsset {
     protected JSONObject toJSON() throws JSONException {
         return super.toJSON()
                 .put("url", mUrl)
-                .put("bitrate", mContentBitrate)
                 .put("localPath", mLocalPath)
                 .put("state", mDownloadState.name())
                 .put("duration", mDuration)
@@ -102,13 +101,24 @@ public class VGDrmDownloadAsset extends VGDrmAsset {
         setExpirationTime(expirationTimeMs);
     }
 
-    /** Records bytes received of total bytes (-1 when unknown) as playable milliseconds. */
-    void setProgress(long receivedBytes, long totalBytes) {
-        mAvailableMilliSec = toMilliSec(receivedBytes);
-        mDuration = totalBytes < 0 ? 0 : toMilliSec(totalBytes);
+    /** Records the playable milliseconds there and of the whole item. */
+    void setProgress(long availableMilliSec, long duration) {
+        mAvailableMilliSec = availableMilliSec;
+        mDuration = duration;
     }
 
-    private long toMilliSec(long bytes) {
-        return mContentBitrate > 0 ? bytes * 8000L / mContentBitrate : bytes;
+    /** The directory the item's segments go to, beside its file. */
+    File getSegmentDirectory() {
+        return new File(mLocalPath + "_segments");
+    }
+
+    /** Deletes the downloaded content: the playlist file and the segments. */
+    public void deleteContent() {
+        File[] segments = getSegmentDirectory().listFiles();
+        for (int i = 0; segments != null && i < segments.length; i++) {
+            segments[i].delete();
+        }
+        getSegmentDirectory().delete();
+        new File(mLocalPath).delete();
     }
 }

@@ -42,7 +42,7 @@ public class VGDrmOTTDownloadRequest {
         mProtectionType = protectionType;
     }
 
-    /** Bits per second of the content; the downloader turns bytes into playable milliseconds with it. */
+    /** Bits per second of the content (this stand-in reckons playable time from the playlist instead). */
     public void setContentBitrate(int contentBitrate) {
         mContentBitrate = contentBitrate;
     }

@@ -1,9 +1,10 @@
 /*
  * Stand-in for com.nds.vgdrm.api.download.VGDrmOTTDownloader of the VGDrm device DRM SDK (not served by any
  * registry here): the download-to-go engine. It books requested items into the local catalogue (their queue
- * order is the catalogue order) and, while enabled, fetches the top queued item itself on a background thread
- * with a plain HTTP GET into the content directory, one item at a time, going on from a partial file when the
- * server answers a range. State changes and progress go out as local broadcasts with the download categories.
+ * order is the catalogue order) and, while enabled, fetches the top queued item itself on a background thread:
+ * its HLS playlist and then the playlist's segments one by one into the content directory, one item at a
+ * time, going on after a pause from the segments already there. A test can hold downloads between segments
+ * (allowSegments). State changes and progress go out as local broadcasts with the download categories.
  * The end of the rights is the Expires the server sent with the content (none if it sent none).
  */
 package com.nds.vgdrm.api.download;
@@ -19,6 +20,7 @@ import com.nds.vgdrm.api.generic.VGDrmAssetList;
 import com.nds.vgdrm.api.generic.VGDrmFactory;
 import com.nds.vgdrm.api.generic.VGDrmLocalCatalog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -45,8 +47,10 @@ public class VGDrmOTTDownloader {
     public static final int ERROR_INVALID_STATE = 3002;
     public static final int ERROR_ALREADY_TOP_PRIORITY = 3003;
 
-    private static final long PROGRESS_INTERVAL_MS = 500;
     private static final int TIMEOUT_MS = 30000;
+    /** Guards how many more segments downloads may fetch, see allowSegments. */
+    private static final Object sGate = new Object();
+    private static int sSegmentsAllowed = -1;
 
     private volatile boolean mDownloadEnabled = true;
     /** The asset a download thread is working on; guarded by the catalogue lock. */
@@ -169,56 +173,121 @@ public class VGDrmOTTDownloader {
         }, LOG_TAG + "-" + next.getRecordId()).start();
     }
 
+    /**
+     * Fetches the item's HLS playlist, then its segments one at a time into the item's segment directory (a segment
+     * there from before is kept), reporting progress in playable milliseconds (the segments' durations) after each.
+     * Once all are there, the playlist, pointing at them, is written to the item's file.
+     */
     private void download(VGDrmDownloadAsset asset) {
         boolean completed = false;
-        File file = new File(asset.getLocalPath());
-        HttpURLConnection connection = null;
         try {
-            long received = file.length();
-            connection = (HttpURLConnection) new URL(asset.getUrl()).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            if (received > 0) {
-                connection.setRequestProperty("Range", "bytes=" + received + "-");
-            }
-            int status = connection.getResponseCode();
-            if (status >= 400) {
-                throw new IOException("HTTP " + status + " for " + asset.getUrl());
-            }
-            boolean append = status == HttpURLConnection.HTTP_PARTIAL;
-            if (!append) {
-                received = 0;
-            }
-            long length = connection.getContentLength();
-            long total = length < 0 ? -1 : length + received;
+            URL url = new URL(asset.getUrl());
+            HttpURLConnection connection = open(url);
             asset.setExpiration(connection.getExpiration());
-            long lastReport = 0;
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file, append)) {
-                byte[] buffer = new byte[16384];
-                int count;
-                while (isActive(asset) && (count = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, count);
-                    received += count;
-                    if (System.currentTimeMillis() - lastReport >= PROGRESS_INTERVAL_MS) {
-                        lastReport = System.currentTimeMillis();
-                        asset.setProgress(received, total);
-                        notifyProgress(asset);
+            String[] lines = new String(read(connection), "UTF-8").split("\r?\n");
+            File directory = asset.getSegmentDirectory();
+            directory.mkdirs();
+            List<Integer> segments = new ArrayList<Integer>();
+            List<Long> durations = new ArrayList<Long>();
+            long duration = 0;
+            long total = 0;
+            for (int i = 0; i < lines.length; i++) {
+                if (lines[i].startsWith("#EXTINF:")) {
+                    String value = lines[i].substring("#EXTINF:".length()).split(",")[0];
+                    duration = (long) (Double.parseDouble(value) * 1000);
+                } else if (lines[i].trim().length() > 0 && !lines[i].startsWith("#")) {
+                    segments.add(i);
+                    durations.add(duration);
+                    total += duration;
+                }
+            }
+            long available = 0;
+            completed = true;
+            for (int n = 0; n < segments.size(); n++) {
+                int line = segments.get(n);
+                File segment = new File(directory, n + ".ts");
+                if (!segment.isFile()) {
+                    if (!(completed = awaitTurn(asset))) {
+                        break;
+                    }
+                    File partial = new File(directory, n + ".part");
+                    try (OutputStream out = new FileOutputStream(partial)) {
+                        out.write(read(open(new URL(url, lines[line].trim()))));
+                    }
+                    if (!partial.renameTo(segment)) {
+                        throw new IOException("Cannot keep " + segment);
                     }
                 }
-                completed = isActive(asset);
-            }
-            if (completed) {
-                asset.setProgress(received, received);
+                lines[line] = directory.getName() + "/" + segment.getName();
+                available += durations.get(n);
+                asset.setProgress(available, total);
                 notifyProgress(asset);
             }
-        } catch (IOException e) {
-            Log.w(LOG_TAG, "Download of record " + asset.getRecordId() + " failed: " + e.getMessage());
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
+            completed = completed && isActive(asset);
+            if (completed) {
+                StringBuilder playlist = new StringBuilder();
+                for (String line : lines) {
+                    playlist.append(line).append('\n');
+                }
+                try (OutputStream out = new FileOutputStream(asset.getLocalPath())) {
+                    out.write(playlist.toString().getBytes("UTF-8"));
+                }
             }
+        } catch (IOException | RuntimeException e) {
+            completed = false;
+            Log.w(LOG_TAG, "Download of record " + asset.getRecordId() + " failed: " + e);
+        } catch (InterruptedException e) {
+            completed = false;
+            Thread.currentThread().interrupt();
         }
         finish(asset, completed ? VGDrmDownloadState.VGDRM_DOWNLOAD_COMPLETED : VGDrmDownloadState.VGDRM_DOWNLOAD_FAILED);
+    }
+
+    private static HttpURLConnection open(URL url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setConnectTimeout(TIMEOUT_MS);
+        connection.setReadTimeout(TIMEOUT_MS);
+        if (connection.getResponseCode() >= 400) {
+            throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+        }
+        return connection;
+    }
+
+    private static byte[] read(HttpURLConnection connection) throws IOException {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream content = new ByteArrayOutputStream();
+            byte[] buffer = new byte[16384];
+            for (int count; (count = in.read(buffer)) != -1; ) {
+                content.write(buffer, 0, count);
+            }
+            return content.toByteArray();
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    /**
+     * For tests of an app: downloads fetch only count more segments, then hold before the next one until more are
+     * allowed; a negative count (as at the start) lets them run freely.
+     */
+    public static void allowSegments(int count) {
+        synchronized (sGate) {
+            sSegmentsAllowed = count;
+            sGate.notifyAll();
+        }
+    }
+
+    /** Waits while downloads are held; true when the item may fetch its next segment, false once it is no longer active. */
+    private boolean awaitTurn(VGDrmDownloadAsset asset) throws InterruptedException {
+        synchronized (sGate) {
+            while (sSegmentsAllowed == 0 && isActive(asset)) {
+                sGate.wait(50);
+            }
+            if (sSegmentsAllowed > 0) {
+                sSegmentsAllowed--;
+            }
+            return isActive(asset);
+        }
     }
 
     /** Still the item to download: not paused, deleted or interrupted by disabling. */
@@ -240,7 +309,7 @@ public class VGDrmOTTDownloader {
         synchronized (catalog) {
             mActiveAsset = null;
             if (!catalog.getAssets().contains(asset)) {
-                new File(asset.getLocalPath()).delete();
+                asset.deleteContent();
             } else if (asset.getDownloadState() == VGDrmDownloadState.VGDRM_DOWNLOADING) {
                 setState(asset, result);
             } else {

@@ -64,7 +64,7 @@ public class VGDrmLocalCatalog {
             }
             save();
         }
-        new File(((VGDrmDownloadAsset) asset).getLocalPath()).delete();
+        ((VGDrmDownloadAsset) asset).deleteContent();
     }
 
     public void deleteAllAssets() throws VGDrmCatalogException {
@@ -75,7 +75,7 @@ public class VGDrmLocalCatalog {
             save();
         }
         for (VGDrmDownloadAsset asset : deleted) {
-            new File(asset.getLocalPath()).delete();
+            asset.deleteContent();
         }
     }
 

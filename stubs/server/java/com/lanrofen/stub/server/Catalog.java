@@ -679,7 +679,10 @@ final class Catalog {
         return obj("Name", name, "ShortName", shortName, "Logo", arr(image("team_" + shortName, "Iconic", 100, 100)));
     }
 
-    /** The media behind the stream URLs: a one-segment HLS playlist and a few bytes of segment. */
+    /**
+     * The media behind the stream URLs: an HLS playlist and a few bytes of segment. A live stream has one 6 s segment,
+     * a VOD title's stream its run time in segments of at most 30 minutes (seg0.ts, seg1.ts, ...).
+     */
     byte[] media(StandInServer.Req r, String rest) {
         String[] p = rest.substring(1).split("/");
         int seconds = 6;
@@ -692,9 +695,13 @@ final class Catalog {
         }
         if (p[2].endsWith(".m3u8")) {
             r.type = "application/vnd.apple.mpegurl";
-            return ("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + seconds + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXTINF:" + seconds
-                    + ".0,\nseg0.ts\n"
-                    + ("vod".equals(p[0]) ? "#EXT-X-ENDLIST\n" : "")).getBytes(StandardCharsets.UTF_8);
+            int count = "vod".equals(p[0]) ? Math.max(1, (seconds + 1799) / 1800) : 1;
+            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (seconds + count - 1) / count
+                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n");
+            for (int i = 0; i < count; i++) {
+                list.append("#EXTINF:").append((double) seconds / count).append(",\nseg").append(i).append(".ts\n");
+            }
+            return (list + ("vod".equals(p[0]) ? "#EXT-X-ENDLIST\n" : "")).getBytes(StandardCharsets.UTF_8);
         }
         r.type = "video/mp2t";
         byte[] packet = new byte[188];

@@ -1,0 +1,103 @@
+package com.lanrofen.tv.downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lanrofen.core.model.Title;
+import com.lanrofen.drm.download.DrmDownloadManager;
+import com.lanrofen.host.AppHost;
+import com.lanrofen.tv.MainActivity;
+import com.lanrofen.tv.R;
+import com.lanrofen.tv.downloads.progress.ProgressWheel;
+import com.lanrofen.tv.event.AssetDetailEvent;
+import com.nds.vgdrm.api.download.VGDrmOTTDownloader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadQueueTest {
+
+    @Test
+    public void aRunningDownloadShowsItsProgressPausesResumesAndCancels() {
+        MainActivity main = signInOnWifiWithSpace();
+        VGDrmOTTDownloader.allowSegments(1); // the downloader holds after the first of the movie's four segments
+        Title movie = new Title();
+        movie.setTitleId("MOV1");
+        EventBus.getDefault().post(new AssetDetailEvent(movie));
+        AppHost.idle();
+        clickable(main.getWindow().getDecorView(), "Download").performClick();
+        AppHost.idle();
+        ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
+        drawer.performItemClick(drawer.getChildAt(4), 4, 4);
+        AppHost.idle();
+        String screen = AppHost.screen(main);
+        assertTrue(screen, screen.contains("The Long Orbit") && screen.contains("25% Completed"));
+
+        View pauseResume = main.findViewById(R.id.current_download_pause_refresh_icon);
+        pauseResume.performClick();
+        AppHost.idle();
+        ProgressWheel wheel = (ProgressWheel) main.findViewById(R.id.current_progress_wheel);
+        assertEquals("Resume", pauseResume.getContentDescription());
+        assertTrue(wheel.isShown());
+        assertEquals(0.25f, wheel.getProgress(), 0.001f);
+
+        pauseResume.performClick();
+        AppHost.idle();
+        assertEquals("Pause", pauseResume.getContentDescription());
+        assertTrue(DrmDownloadManager.getInstance().getDownloadInProgress() != null);
+
+        main.findViewById(R.id.current_download_cancel_icon).performClick();
+        AppHost.idle();
+        clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stop Download").performClick();
+        AppHost.idle();
+        screen = AppHost.screen(main);
+        assertFalse(screen, screen.contains("The Long Orbit"));
+        assertTrue(DrmDownloadManager.getInstance().getFullListOfDownloads().isEmpty());
+    }
+
+    /** A device on Wi-Fi, with free storage, signed in as demo. */
+    private static MainActivity signInOnWifiWithSpace() {
+        Context app = RuntimeEnvironment.getApplication();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
+        }
+        MainActivity main = AppHost.signIn("demo", "password");
+        AppHost.clickInDialog("OK");
+        return main;
+    }
+
+    private static View clickable(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !((TextView) v).getText().toString().equals(text));
+        View view = found.get(0);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}
