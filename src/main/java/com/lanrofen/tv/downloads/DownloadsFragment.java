@@ -422,9 +422,9 @@ public class DownloadsFragment extends BaseFragment
         if (mDownloadQueueAdapter != null) {
             mDownloadQueueAdapter.notifyDataSetChanged();
             if (mDownloadQueueAdapter.isEmpty()) {
-                mDownloadQueue.setVisibility(View.VISIBLE);
-            } else {
                 mDownloadQueue.setVisibility(View.GONE);
+            } else {
+                mDownloadQueue.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -39,7 +39,7 @@ import de.greenrobot.event.EventBus;
 public class DownloadQueueTest {
 
     @Test
-    public void aRunningDownloadShowsItsProgressPausesResumesAndCancels() {
+    public void theRunningDownloadShowsItsProgressPausesResumesAndCancelsAndTheQueueMovesUp() {
         MainActivity main = signInOnWifiWithSpace();
         VGDrmOTTDownloader.allowSegments(1); // the downloader holds after the first of the movie's four segments
         Title movie = new Title();
@@ -48,11 +48,18 @@ public class DownloadQueueTest {
         AppHost.idle();
         clickable(main.getWindow().getDecorView(), "Download").performClick();
         AppHost.idle();
+        Title next = new Title();
+        next.setTitleId("MOV3");
+        EventBus.getDefault().post(new AssetDetailEvent(next));
+        AppHost.idle();
+        clickable(main.getWindow().getDecorView(), "Download").performClick();
+        AppHost.idle();
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
         AppHost.idle();
         String screen = AppHost.screen(main);
-        assertTrue(screen, screen.contains("The Long Orbit") && screen.contains("25% Completed"));
+        assertTrue(screen, screen.contains("The Long Orbit") && screen.contains("25% Completed")
+                && screen.contains("Download Queue (1)"));
 
         View pauseResume = main.findViewById(R.id.current_download_pause_refresh_icon);
         pauseResume.performClick();
@@ -71,9 +78,9 @@ public class DownloadQueueTest {
         AppHost.idle();
         clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Stop Download").performClick();
         AppHost.idle();
-        screen = AppHost.screen(main);
-        assertFalse(screen, screen.contains("The Long Orbit"));
-        assertTrue(DrmDownloadManager.getInstance().getFullListOfDownloads().isEmpty());
+        // The next download moves up into the current download's place; nothing is left queued.
+        assertEquals("Robot Garden", ((TextView) main.findViewById(R.id.current_download_title)).getText().toString());
+        assertFalse(main.findViewById(R.id.download_queue_list).isShown());
     }
 
     /** A device on Wi-Fi, with free storage, signed in as demo. */

@@ -50,8 +50,7 @@ public class DownloadTitleTest {
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
         AppHost.idle();
         String screen = AppHost.screen(main);
-        assertTrue(screen, screen.contains("15GB of 30GB available") && screen.contains("Download Queue (0)")
-                && screen.contains("The Long Orbit"));
+        assertTrue(screen, screen.contains("15GB of 30GB available") && screen.contains("The Long Orbit"));
     }
 
     /** A device with an Android id, on Wi-Fi, with free storage, signed in as demo. */
