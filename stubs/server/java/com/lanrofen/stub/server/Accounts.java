@@ -34,6 +34,8 @@ final class Accounts {
     static final String FAVORITES = "__FavoriteChannels__";
     /** The provider's channel where a box upgrades the account's service (not in the lineup). */
     static final int UPGRADE_CHANNEL = 2495;
+    /** The provider's channel where a box shows the campaign's offer (not in the lineup). */
+    static final int CAMPAIGN_CHANNEL = 2424;
 
     /** A set-top box of an account. */
     static final class Box {
@@ -343,7 +345,7 @@ final class Accounts {
                 // fall through: a recording needs a known channel too
             case "tune":
                 int number = body.has("Channel") ? body.get("Channel").getAsInt() : -1;
-                if (number != UPGRADE_CHANNEL || "record".equals(action)) {
+                if (number != UPGRADE_CHANNEL && number != CAMPAIGN_CHANNEL || "record".equals(action)) {
                     mCatalog.channelByNumber(number);
                 }
                 break;

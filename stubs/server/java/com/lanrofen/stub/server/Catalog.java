@@ -129,6 +129,8 @@ final class Catalog {
     final Map<String, Series> mSeries = new LinkedHashMap<>();
     private final Map<String, Folder> mFolders = new LinkedHashMap<>();
     private final Map<String, Folder> mFeatures = new LinkedHashMap<>();
+    /** The name of the campaign banner folder inside My Library's featured folder, or null for none. */
+    String mCampaign;
 
     Catalog(String base) {
         mBase = base;
@@ -459,6 +461,10 @@ final class Catalog {
             JsonArray children = new JsonArray();
             f.children.forEach(child -> children.add(folder(child, depth - 1, r, a)));
             o.add("Folder", children);
+        }
+        if (mCampaign != null && "FEATURED".equals(f.id)) {
+            o.add("Folder", arr(obj("Id", "FCAMPAIGN", "Name", mCampaign, "FolderCount", "0", "ContentCount", "0",
+                    "Image", arr(image("campaign_banner", "Featured Banner", 800, 600)))));
         }
         return f.items.isEmpty() ? o : put(o, "Content", content(f, r, a));
     }

@@ -155,6 +155,11 @@ public final class StandInServer {
         mExtraAgreements.add(new String[]{name, type, version, text});
     }
 
+    /** Puts a campaign banner folder of this name into My Library's featured folder (null removes it). */
+    public synchronized void setCampaign(String folderName) {
+        mCatalog.mCampaign = folderName;
+    }
+
     /** Set-top box commands received (tune, startVideo, record, inform), each with its AccountNumber. */
     public synchronized List<JsonObject> commands() {
         return new ArrayList<>(mCommands);
