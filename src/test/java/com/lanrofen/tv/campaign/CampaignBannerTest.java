@@ -53,7 +53,7 @@ public class CampaignBannerTest {
     }
 
     /** The app's own name of the banner folder, its constant in Folder, read without spelling it here. */
-    private static String bannerName() throws IllegalAccessException {
+    static String bannerName() throws IllegalAccessException {
         for (Field field : Folder.class.getFields()) {
             if (field.getName().endsWith("_OPT_IN_BANNER")) {
                 return (String) field.get(null);
