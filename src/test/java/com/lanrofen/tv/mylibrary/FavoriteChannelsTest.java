@@ -47,7 +47,7 @@ public class FavoriteChannelsTest {
         assertTrue(AppHost.screen(main).startsWith("NEWS24\n×\nWLNF\n×\n"));
 
         HttpURLConnection preferences = (HttpURLConnection) new URL(AppHost.server().baseUrl() + "/preferences").openConnection();
-        preferences.setRequestProperty("X-CHARTER-SESSION", SpectrumCache.getInstance().getPersistentCache().getToken());
+        preferences.setRequestProperty(com.lanrofen.core.service.ServiceParams.SESSION_HEADER, SpectrumCache.getInstance().getPersistentCache().getToken());
         String kept = new String(preferences.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         Matcher value = Pattern.compile("\"Value\":\"([^\"]*)\"").matcher(kept);
         assertTrue(kept, value.find());

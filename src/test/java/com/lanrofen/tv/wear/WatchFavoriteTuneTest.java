@@ -20,7 +20,7 @@ public class WatchFavoriteTuneTest {
     public void tappingAFavouriteTunesTheDefaultBox() {
         Activity favorites = WatchStart.menu(WatchStart.launch("demo", "password"), "Favorite Channels");
 
-        WatchStart.tap(favorites, "Pixel Pals");
+        WatchStart.tap(favorites, "KIDS");
 
         assertTrue(AppHost.screen(WatchStart.next(favorites)).contains("Changing channel"));
         // 00:1A:2B:3C:4D:01 is demo's primary box, Living Room

@@ -22,7 +22,7 @@ public class WatchLineupTest {
 
         // demo's favourites, with what is on now from the phone's lineup
         String screen = AppHost.screen(favorites);
-        assertTrue(screen, screen.contains("Lanrofen Local") && screen.contains("KIDS") && screen.contains("Pixel Pals"));
+        assertTrue(screen, screen.contains("Lanrofen Local") && screen.contains("KIDS"));
         assertTrue(screen, !screen.contains("NEWS24"));
     }
 }

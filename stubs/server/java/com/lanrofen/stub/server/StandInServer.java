@@ -241,9 +241,9 @@ public final class StandInServer {
             }
         }
 
-        /** The session token: X-CHARTER-SESSION header, token query parameter or session cookie. */
+        /** The session token: the app's session header, token query parameter or session cookie. */
         String token() {
-            String token = header("X-CHARTER-SESSION");
+            String token = header(com.lanrofen.core.service.ServiceParams.SESSION_HEADER);
             if (token == null) {
                 token = q("token");
             }
