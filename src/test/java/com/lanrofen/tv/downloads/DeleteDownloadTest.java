@@ -38,7 +38,7 @@ public class DeleteDownloadTest {
 
     @Test
     public void deleteACompletedDownloadFromTheDownloadsScreen() {
-        MainActivity main = signInOnWifiWithSpace();
+        MainActivity main = DownloadTitleTest.signInOnWifiWithSpace();
         Title movie = new Title();
         movie.setTitleId("MOV1");
         EventBus.getDefault().post(new AssetDetailEvent(movie));
@@ -64,22 +64,6 @@ public class DeleteDownloadTest {
         String screen = AppHost.screen(main);
         assertFalse(screen, screen.contains("The Long Orbit"));
     }
-
-    /** A device with an Android id, on Wi-Fi, with free storage, signed in as demo. */
-    private static MainActivity signInOnWifiWithSpace() {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
-            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
-        }
-        MainActivity main = AppHost.signIn("demo", "password");
-        AppHost.clickInDialog("OK");
-        return main;
-    }
-
     private static View clickable(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

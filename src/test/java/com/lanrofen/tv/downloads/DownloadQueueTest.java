@@ -40,7 +40,7 @@ public class DownloadQueueTest {
 
     @Test
     public void theRunningDownloadShowsItsProgressPausesResumesAndCancelsAndTheQueueMovesUp() {
-        MainActivity main = signInOnWifiWithSpace();
+        MainActivity main = DownloadTitleTest.signInOnWifiWithSpace();
         VGDrmOTTDownloader.allowSegments(1); // the downloader holds after the first of the movie's four segments
         Title movie = new Title();
         movie.setTitleId("MOV1");
@@ -82,21 +82,6 @@ public class DownloadQueueTest {
         assertEquals("Robot Garden", ((TextView) main.findViewById(R.id.current_download_title)).getText().toString());
         assertFalse(main.findViewById(R.id.download_queue_list).isShown());
     }
-
-    /** A device on Wi-Fi, with free storage, signed in as demo. */
-    private static MainActivity signInOnWifiWithSpace() {
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
-            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
-        }
-        MainActivity main = AppHost.signIn("demo", "password");
-        AppHost.clickInDialog("OK");
-        return main;
-    }
-
     private static View clickable(View root, String text) {
         ArrayList<View> found = new ArrayList<>();
         root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);

@@ -54,7 +54,8 @@ public class DownloadTitleTest {
     }
 
     /** A device with an Android id, on Wi-Fi, with free storage, signed in as demo. */
-    private static MainActivity signInOnWifiWithSpace() {
+    /** Signs in on a device on Wi-Fi with room for downloads, as the download jobs need. */
+    public static MainActivity signInOnWifiWithSpace() {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(

@@ -36,7 +36,7 @@ public class NetworkPausesDownloadsTest {
 
     @Test
     public void aDownloadPausesWhileTheNetworkIsGoneAndGoesOnWhenItComesBack() {
-        MainActivity main = signInOnWifiWithSpace();
+        MainActivity main = com.lanrofen.tv.downloads.DownloadTitleTest.signInOnWifiWithSpace();
         VGDrmOTTDownloader.allowSegments(1); // the downloader holds after the first of the movie's four segments
         Title movie = new Title();
         movie.setTitleId("MOV1");
@@ -73,17 +73,5 @@ public class NetworkPausesDownloadsTest {
         Context app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-    }
-
-    /** A device on Wi-Fi, with free storage, signed in as demo. */
-    private static MainActivity signInOnWifiWithSpace() {
-        setNetwork(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                NetworkInfo.State.CONNECTED));
-        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
-            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
-        }
-        MainActivity main = AppHost.signIn("demo", "password");
-        AppHost.clickInDialog("OK");
-        return main;
     }
 }

@@ -38,7 +38,7 @@ public class PlayDownloadTest {
 
     @Test
     public void aCompletedDownloadPlaysFromItsFileOnTheDevice() {
-        MainActivity main = signInOnWifiWithSpace();
+        MainActivity main = com.lanrofen.tv.downloads.DownloadTitleTest.signInOnWifiWithSpace();
         SpectrumCache.getInstance().getPersistentCache().setDeveloperMode(true); // the overlay shows the stream's URL
         Title movie = new Title();
         movie.setTitleId("MOV1");
@@ -69,22 +69,6 @@ public class PlayDownloadTest {
         }
         return null;
     }
-
-    /** A device with an Android id, on Wi-Fi, with free storage, signed in as demo. */
-    private static MainActivity signInOnWifiWithSpace() {
-        Context app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-                        NetworkInfo.State.CONNECTED));
-        for (File disk : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
-            ShadowStatFs.registerStats(disk, 8_000_000, 4_000_000, 4_000_000);
-        }
-        MainActivity main = AppHost.signIn("demo", "password");
-        AppHost.clickInDialog("OK");
-        return main;
-    }
-
     private static View clickable(MainActivity main, String text) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
