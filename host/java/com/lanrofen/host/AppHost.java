@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 public final class AppHost {
 
     private static StandInServer sServer;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> SERVICES = new java.util.HashMap<>();
 
     private AppHost() {
     }
@@ -95,6 +96,22 @@ public final class AppHost {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         idle();
         return activity;
+    }
+
+    /** Runs the services the app starts, as Android does, and lets their downloads finish. */
+    @SuppressWarnings("unchecked")
+    public static void hostStartedServices() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            idle();
+            Intent intent;
+            while ((intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                String name = intent.getComponent().getClassName();
+                if (!SERVICES.containsKey(name)) {
+                    SERVICES.put(name, Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent).create());
+                }
+                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
+            }
+        }
     }
 
     /** Clicks the view of the shown dialog that reads the given text; false if there is none. */

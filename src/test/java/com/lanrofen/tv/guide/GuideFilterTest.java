@@ -28,7 +28,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideFilterTest {
-    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
 
     @Test
     public void filteringOnLocalChannelsLeavesOnlyTheLocalChannelInTheGrid() throws Exception {
@@ -38,7 +37,7 @@ public class GuideFilterTest {
         View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         clickText(popup, main.getString(R.string.filter_channel_local_channels));
         popup.findViewById(R.id.accept).performClick();
-        hostStartedServices();
+        AppHost.hostStartedServices();
 
         List<View> logos = new ArrayList<>();
         collect(main.findViewById(R.id.guideView), R.id.guide_channel_logo, logos);
@@ -80,23 +79,7 @@ public class GuideFilterTest {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         main.findViewById(R.id.drawer_guide_cell_text).performClick();
-        hostStartedServices();
+        AppHost.hostStartedServices();
         return main;
-    }
-
-    /** Runs the services the app starts, as Android does, and lets their downloads finish. */
-    @SuppressWarnings("unchecked")
-    private static void hostStartedServices() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            AppHost.idle();
-            Intent intent;
-            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                if (!SERVICES.containsKey(name)) {
-                    SERVICES.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create());
-                }
-                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
-            }
-        }
     }
 }

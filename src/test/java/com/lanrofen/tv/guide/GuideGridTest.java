@@ -30,7 +30,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideGridTest {
-    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
 
     @Test
     public void theGuideShowsEachChannelsProgrammesFromTheDownloadedChunksByDay() throws Exception {
@@ -41,7 +40,7 @@ public class GuideGridTest {
         assertEquals(6, programmes(guide).size());
 
         ((Spinner) main.findViewById(R.id.date_spinner)).setSelection(1);
-        hostStartedServices();
+        AppHost.hostStartedServices();
         assertTrue(texts(guide).contains("12:00 AM"));
         assertEquals(6, programmes(guide).size());
     }
@@ -96,23 +95,7 @@ public class GuideGridTest {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         main.findViewById(R.id.drawer_guide_cell_text).performClick();
-        hostStartedServices();
+        AppHost.hostStartedServices();
         return main;
-    }
-
-    /** Runs the services the app starts, as Android does, and lets their downloads finish. */
-    @SuppressWarnings("unchecked")
-    private static void hostStartedServices() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            AppHost.idle();
-            Intent intent;
-            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                if (!SERVICES.containsKey(name)) {
-                    SERVICES.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create());
-                }
-                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
-            }
-        }
     }
 }

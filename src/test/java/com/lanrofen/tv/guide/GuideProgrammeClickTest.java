@@ -32,7 +32,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideProgrammeClickTest {
-    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
 
     @Test
     public void aProgrammeOnNowPlaysAndOneThatCannotPlayAwayFromHomeOpensItsDetails() throws Exception {
@@ -105,23 +104,7 @@ public class GuideProgrammeClickTest {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         main.findViewById(R.id.drawer_guide_cell_text).performClick();
-        hostStartedServices();
+        AppHost.hostStartedServices();
         return main;
-    }
-
-    /** Runs the services the app starts, as Android does, and lets their downloads finish. */
-    @SuppressWarnings("unchecked")
-    private static void hostStartedServices() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            AppHost.idle();
-            Intent intent;
-            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                if (!SERVICES.containsKey(name)) {
-                    SERVICES.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create());
-                }
-                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
-            }
-        }
     }
 }

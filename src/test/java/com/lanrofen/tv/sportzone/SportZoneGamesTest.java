@@ -28,7 +28,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportZoneGamesTest {
-    private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
 
     @Test
     public void todaysGamesShowAndTheSportFilterKeepsOnlyThatSport() throws Exception {
@@ -36,7 +35,7 @@ public class SportZoneGamesTest {
         AppHost.clickInDialog("OK");
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
         drawer.performItemClick(drawer.getAdapter().getView(5, null, drawer), 5, 5);
-        hostStartedServices();
+        AppHost.hostStartedServices();
         List<String> leagues = leaguesShown(main);
         assertTrue(leagues.toString(), leagues.contains("NBA") && leagues.contains("NHL"));
 
@@ -74,21 +73,5 @@ public class SportZoneGamesTest {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    /** Runs the services the app starts, as Android does, and lets their downloads finish. */
-    @SuppressWarnings("unchecked")
-    private static void hostStartedServices() throws Exception {
-        for (int round = 0; round < 3; round++) {
-            AppHost.idle();
-            Intent intent;
-            while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                if (!SERVICES.containsKey(name)) {
-                    SERVICES.put(name, Robolectric.buildService((Class<Service>) Class.forName(name), intent).create());
-                }
-                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
-            }
-        }
     }
 }
