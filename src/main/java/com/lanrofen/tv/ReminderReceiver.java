@@ -151,6 +151,7 @@ public class ReminderReceiver extends BroadcastReceiver
             @Override
             protected void onPostExecute(BaseResult result)
             {
+                releaseRequest();
                 String successResourceStr = context.getString(R.string.notification_action_success_record);
                 String failedResourceStr = context.getString(R.string.notification_action_failed_record);
                 String originalResourceStr = context.getString(R.string.notification_record);
@@ -174,6 +175,7 @@ public class ReminderReceiver extends BroadcastReceiver
             @Override
             public void onPostExecute(BaseResult result)
             {
+                releaseRequest();
                 String successResourceStr = context.getString(R.string.notification_action_success_play);
                 String failedResourceStr = context.getString(R.string.notification_action_failed_play);
                 String originalResourceStr = context.getString(R.string.notification_play);

@@ -33,7 +33,7 @@ import de.greenrobot.event.EventBus;
 public class ReminderTest {
 
     @Test
-    public void aReminderRingsFifteenMinutesAheadAndItsButtonsTuneAndRecordTheDefaultBox() throws Exception {
+    public void aReminderRingsFifteenMinutesAheadAndItsButtonsTuneAndRecordTheDefaultBoxAgainAndAgain() throws Exception {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         Title title = new Title();
@@ -62,7 +62,13 @@ public class ReminderTest {
         AppHost.idle();
         fire(main, shown.actions[1].actionIntent);
         AppHost.idle();
+        // Each finished command frees its place among the five outstanding ones.
+        for (int i = 0; i < 4; i++) {
+            fire(main, shown.actions[0].actionIntent);
+            AppHost.idle();
+        }
         List<JsonObject> commands = AppHost.server().commands();
+        assertEquals(6, commands.size());
         assertEquals("tune", commands.get(0).get("Action").getAsString());
         assertEquals("record", commands.get(1).get("Action").getAsString());
         for (JsonObject command : commands) {

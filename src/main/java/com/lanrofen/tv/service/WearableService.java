@@ -378,6 +378,7 @@ public class WearableService extends WearableListenerService {
 
             @Override
             public void onPostExecute(BaseResult result) {
+                releaseRequest();
                 // Status 0 is success and sends nothing back. A null result or any other status is
                 // reported under "/sendtotv", with "Unknown Result" when there is no result.
                 if(result != null && result.getStatus() == 0) {

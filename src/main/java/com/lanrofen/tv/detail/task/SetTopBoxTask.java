@@ -86,15 +86,23 @@ public class SetTopBoxTask extends AsyncTask<Void, Void, BaseResult> {
 
     @Override
     protected void onPostExecute(BaseResult baseResult) {
-        // Clamped so the shared counter never stays below zero.
-        if (sDeviceRequestCount.decrementAndGet() < 0) {
-            sDeviceRequestCount.set(0);
-        }
+        releaseRequest();
 
         if (baseResult == null || baseResult.getStatus() != 0) {
             mEvent.setError(true);
         }
 
         EventBus.getDefault().post(mEvent);
+    }
+
+    /**
+     * Lowers the shared count of outstanding tasks. An override of onPostExecute that does not
+     * hand on to this class's calls it.
+     */
+    protected static void releaseRequest() {
+        // Clamped so the shared counter never stays below zero.
+        if (sDeviceRequestCount.decrementAndGet() < 0) {
+            sDeviceRequestCount.set(0);
+        }
     }
 }
