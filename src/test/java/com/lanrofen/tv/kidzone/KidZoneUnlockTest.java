@@ -2,9 +2,13 @@ package com.lanrofen.tv.kidzone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.lanrofen.host.AppHost;
@@ -23,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class KidZoneUnlockTest {
 
     @Test
-    public void onlyTheAccountPasswordUnlocksKidZone() {
+    public void onlyTheAccountPasswordUnlocksKidZoneAndLetsTheUserLeaveIt() {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         ParentalControlsMediator.getInstance().lock();
@@ -36,9 +40,33 @@ public class KidZoneUnlockTest {
         assertTrue(ParentalControlsMediator.getInstance().isLocked());
         assertEquals("Kid Zone locked", lock.getContentDescription());
 
+        // Locked, the toolbar's drawer button and Back ask for the password and Kid Zone stays.
+        for (Runnable wayOut : new Runnable[] {toolbarDrawerButton(main)::performClick, main::onBackPressed}) {
+            Dialog before = ShadowDialog.getLatestDialog();
+            wayOut.run();
+            AppHost.idle();
+            assertNotSame(before, ShadowDialog.getLatestDialog());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof KidZoneFragment);
+            assertFalse(main.isFinishing());
+            AppHost.clickInDialog("Cancel");
+            AppHost.idle();
+        }
+
         unlockWith(lock, "password");
         assertFalse(ParentalControlsMediator.getInstance().isLocked());
         assertEquals("Kid Zone unlocked", lock.getContentDescription());
+        MainActivityDrawerTest.openDrawerItem(main, "Settings");
+        AppHost.idle();
+        assertEquals("SettingsFragment", main.getFragmentManager().findFragmentById(R.id.container).getTag());
+    }
+
+    private static View toolbarDrawerButton(MainActivity main) {
+        for (int i = 0; ; i++) {
+            if (main.getToolbar().getChildAt(i) instanceof ImageButton) {
+                return main.getToolbar().getChildAt(i);
+            }
+        }
     }
 
     private static void unlockWith(TextView lock, String password) {
