@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lanrofen.host.AppHost;
 
@@ -31,6 +32,8 @@ public class SignInTest {
 
         signIn(launch, "demo", "wrong");
         assertTrue(form.isShown() && warning.isShown());
+        assertEquals("The username or password is not valid",
+                ((TextView) launch.findViewById(R.id.invalid_password_text)).getText().toString());
         assertEquals(0, ShadowToast.shownToastCount());
 
         ConnectivityManager connectivity = (ConnectivityManager) launch.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -35,6 +35,7 @@ public class TitleDetailsTest {
         AppHost.idle();
         String screen = AppHost.screen(main);
         assertTrue(screen, screen.contains("The Long Orbit") && screen.contains("[PG-13]"));
+        assertTrue(screen, screen.matches("(?s).*Expires in \\d+ days.*"));
 
         withText(main, "PG-13").performClick();
         AppHost.idle();

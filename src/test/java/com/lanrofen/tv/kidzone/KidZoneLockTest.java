@@ -1,8 +1,10 @@
 package com.lanrofen.tv.kidzone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanrofen.host.AppHost;
@@ -30,7 +32,9 @@ public class KidZoneLockTest {
         TextView lock = (TextView) main.findViewById(R.id.kidZone_lock_button);
         lock.performClick();
         AppHost.idle();
-        MainActivityDrawerTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Lock").performClick();
+        View modal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(MainActivityDrawerTest.withText(modal, "Your account password unlocks Kid Zone."));
+        MainActivityDrawerTest.withText(modal, "Lock").performClick();
         AppHost.idle();
         assertEquals("Kid Zone locked", lock.getContentDescription());
         assertTrue(ParentalControlsMediator.getInstance().isLocked());
