@@ -4,7 +4,8 @@
  * file for a path or file: URL); an HLS playlist found there is kept as the stream information, with the first
  * variant of a master playlist read too, and a playlist that ends (#EXT-X-ENDLIST) gives the duration. Playback is
  * a clock: the position advances while playing and stops at the duration; live or unknown-length content plays
- * until closed. Events reach the listener on the main thread.
+ * until closed. A #CAPTION: line of the media playlist is the stream's caption text, reported with each time event
+ * while captions are enabled. Events reach the listener on the main thread.
  */
 package com.nexstreaming.nexplayerengine;
 
@@ -21,6 +22,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 
 public class NexPlayer {
     private static final String LOG_TAG = NexPlayer.class.getSimpleName();
@@ -39,6 +41,7 @@ public class NexPlayer {
     private static final long TIME_EVENT_INTERVAL_MS = 1000;
     private static final int MAX_READ_BYTES = 1024 * 1024;
     private static final int TIMEOUT_MS = 15000;
+    private static final String CAPTION_TAG = "#CAPTION:";
 
     public enum NexErrorCode {
         NONE(0),
@@ -70,6 +73,9 @@ public class NexPlayer {
         void onEndOfContent(NexPlayer player);
 
         void onError(NexPlayer player, NexErrorCode error);
+
+        /** A caption packet of the stream, while captions are enabled. */
+        void onCaption(NexPlayer player, NexClosedCaption caption);
     }
 
     /** Told by a video view when it has been set up to show this player's output. */
@@ -105,6 +111,7 @@ public class NexPlayer {
     private long mPositionMs;
     private long mPlayStartedAt;
     private boolean mCaptionEnabled;
+    private String mCaption;
     private boolean mSecondaryAudioEnabled;
 
     public void setListener(IListener listener) {
@@ -209,6 +216,7 @@ public class NexPlayer {
         mStreamInfo = new NexRTStreamInformation();
         mDurationMs = 0;
         mPositionMs = 0;
+        mCaption = null;
     }
 
     public int getCurrentPosition() {
@@ -269,6 +277,7 @@ public class NexPlayer {
         if (result == NexErrorCode.NONE) {
             mStreamInfo = info;
             mDurationMs = durationMs;
+            mCaption = playlistCaption(info.mInitialMpd);
             mPositionMs = 0;
             mState = STATE_STOPPED;
             if (mListener != null) {
@@ -302,6 +311,9 @@ public class NexPlayer {
             mHandler.postDelayed(mTimeEvent, TIME_EVENT_INTERVAL_MS);
         }
         if (mListener != null) {
+            if (mCaptionEnabled && mCaption != null) {
+                mListener.onCaption(this, captionPacket(mCaption));
+            }
             mListener.onTime(this, position);
             if (ended) {
                 mListener.onEndOfContent(this);
@@ -375,6 +387,27 @@ public class NexPlayer {
             }
         }
         return null;
+    }
+
+    /** The text of the playlist's #CAPTION: line, null when it has none. */
+    private static String playlistCaption(String playlist) {
+        if (playlist != null) {
+            for (String line : playlist.split("\r?\n")) {
+                if (line.startsWith(CAPTION_TAG)) {
+                    return line.substring(CAPTION_TAG.length());
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The caption as a packet of caption service 1: a form feed (clear), then the text. */
+    private static NexClosedCaption captionPacket(String text) {
+        NexClosedCaption caption = new NexClosedCaption();
+        caption.mCEA708Data = ("\f" + text).getBytes(StandardCharsets.US_ASCII);
+        caption.mCEA708Len = caption.mCEA708Data.length;
+        caption.mCEA708ServiceNO = 1;
+        return caption;
     }
 
     /** The sum of the segment durations of a media playlist that ends, else 0. */

@@ -12,24 +12,34 @@ import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Content;
 import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.model.Device;
 import com.lanrofen.core.model.Title;
+import com.lanrofen.core.util.Utils;
 import com.lanrofen.drm.DrmManager;
 import com.lanrofen.drm.download.DrmDownload;
 import com.lanrofen.drm.download.DrmDownloadManager;
 import com.lanrofen.tv.R;
 import com.lanrofen.tv.cache.PersistentCache;
 import com.lanrofen.tv.cache.SpectrumCache;
+import com.lanrofen.tv.detail.adapter.ListSelectionAdapter;
+import com.lanrofen.tv.detail.task.SetTopBoxListLoader;
 import com.lanrofen.tv.error.ErrorManager;
 import com.lanrofen.tv.event.BookmarkEvent;
 import com.lanrofen.tv.event.ChannelSelectedEvent;
+import com.lanrofen.tv.event.OperationRequestEvent;
+import com.lanrofen.tv.event.SetTopBoxEvent;
 import com.lanrofen.tv.event.StopVideoEvent;
 import com.lanrofen.tv.event.VideoStopEvent;
+import com.lanrofen.tv.modals.SelectStbModal;
+import com.lanrofen.tv.modals.core.Modal;
+import com.nexstreaming.nexplayerengine.NexClosedCaption;
 import com.nexstreaming.nexplayerengine.NexPlayer;
 import com.nexstreaming.nexplayerengine.NexVideoRenderer;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.Date;
+import java.util.List;
 
 /**
  * Plays a live channel, an on-demand title or a downloaded copy. The DRM layer opens a session
@@ -156,6 +166,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.setTitle(mTitle);
         mController.setUpSeekBar();
         mController.setUpCC();
+        getLoaderManager().initLoader(SetTopBoxListLoader.LOADER_SET_TOP_BOX, null, new SetTopBoxListLoader(getActivity()));
         if (mDeveloperMode) {
             mController.initBoxCutter();
         }
@@ -379,6 +390,38 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         }
     }
 
+    /**
+     * The account's set-top boxes; Send to TV shows in the full-screen player when one can play
+     * what is playing here.
+     */
+    public void onEventMainThread(SetTopBoxEvent event) {
+        if (mController != null && event.getAction() == SetTopBoxEvent.Action.GET_LIST && event.getDevices() != null) {
+            mController.setSTBList(event.getDevices());
+            mController.setUpSendToTvControls();
+        }
+    }
+
+    /**
+     * Send to TV asks which box: the chosen one tunes the channel playing, or plays the title.
+     */
+    public void onEventMainThread(OperationRequestEvent event) {
+        if (mController == null || event.getAction() != OperationRequestEvent.Action.SELECT_STB_FOR_WATCH_ON_TV) {
+            return;
+        }
+        final List<Device> devices = mController.getAvailableSTBs();
+        if (!Utils.isEmpty(devices)) {
+            Modal modal = SelectStbModal.newInstance(getActivity(), devices);
+            final ListSelectionAdapter adapter = (ListSelectionAdapter) modal.getAdapter();
+            modal.addListener(R.string.feed_back_send, new Modal.ButtonListener() {
+                @Override
+                public void onClick() {
+                    mController.setSelectedSetTopBox(devices.get(adapter.getSelected()));
+                }
+            });
+            modal.show(getFragmentManager(), "modalTag");
+        }
+    }
+
     /* DrmManager.OnVideoEventListener */
 
     @Override
@@ -475,6 +518,14 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.setNexPlayerState(player.getState());
         mController.showProgress(false);
         mController.showErrorView(ErrorManager.getInstance().getError("NEX", error.getIntegerCode()).getDescription());
+    }
+
+    /**
+     * The controller shows the stream's captions while they are on.
+     */
+    @Override
+    public void onCaption(NexPlayer player, NexClosedCaption caption) {
+        mController.renderCC(caption);
     }
 
     /* Video view */

@@ -687,15 +687,19 @@ final class Catalog {
 
     /**
      * The media behind the stream URLs: an HLS playlist and a few bytes of segment. A live stream has one 6 s segment,
-     * a VOD title's stream its run time in segments of at most 30 minutes (seg0.ts, seg1.ts, ...).
+     * a VOD title's stream its run time in segments of at most 30 minutes (seg0.ts, seg1.ts, ...). The playlist's
+     * #CAPTION: line is the stream's caption: the channel's or the title's name.
      */
     byte[] media(StandInServer.Req r, String rest) {
         String[] p = rest.substring(1).split("/");
         int seconds = 6;
+        String caption;
         if (p.length == 3 && "live".equals(p[0])) {
-            channelById(p[1]);
+            caption = channelById(p[1]).name;
         } else if (p.length == 3 && "vod".equals(p[0])) {
-            seconds = titleOfDelivery(p[1]).runTime * 60; // a VOD title's stream lasts its run time
+            Title t = titleOfDelivery(p[1]);
+            seconds = t.runTime * 60; // a VOD title's stream lasts its run time
+            caption = t.name;
         } else {
             throw fail(404, "NOT_FOUND", "No media at " + rest);
         }
@@ -703,7 +707,7 @@ final class Catalog {
             r.type = "application/vnd.apple.mpegurl";
             int count = "vod".equals(p[0]) ? Math.max(1, (seconds + 1799) / 1800) : 1;
             StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + (seconds + count - 1) / count
-                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n");
+                    + "\n#EXT-X-MEDIA-SEQUENCE:0\n#CAPTION:" + caption + "\n");
             for (int i = 0; i < count; i++) {
                 list.append("#EXTINF:").append((double) seconds / count).append(",\nseg").append(i).append(".ts\n");
             }
