@@ -8,15 +8,21 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.common.services.TopLevelManifestTask;
 import com.lanrofen.core.error.ErrorEvent;
+import com.lanrofen.core.model.AdInsertion;
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Content;
 import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.model.Provider;
 import com.lanrofen.core.model.Title;
 import com.lanrofen.drm.DrmManager;
 import com.lanrofen.drm.download.DrmDownload;
 import com.lanrofen.drm.download.DrmDownloadManager;
 import com.lanrofen.tv.R;
+import com.lanrofen.tv.analytics.AnalyticsManager;
+import com.lanrofen.tv.analytics.definitions.EventName;
+import com.lanrofen.tv.analytics.event.HeartbeatEvent;
 import com.lanrofen.tv.cache.PersistentCache;
 import com.lanrofen.tv.cache.SpectrumCache;
 import com.lanrofen.tv.error.ErrorManager;
@@ -24,12 +30,16 @@ import com.lanrofen.tv.event.BookmarkEvent;
 import com.lanrofen.tv.event.ChannelSelectedEvent;
 import com.lanrofen.tv.event.StopVideoEvent;
 import com.lanrofen.tv.event.VideoStopEvent;
+import com.lanrofen.tv.util.Util;
+import com.lanrofen.widget.video.MarkedSeekBar;
 import com.nexstreaming.nexplayerengine.NexPlayer;
 import com.nexstreaming.nexplayerengine.NexVideoRenderer;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.IOException;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Plays a live channel, an on-demand title or a downloaded copy. The DRM layer opens a session
@@ -37,7 +47,8 @@ import java.util.Date;
  * On-demand titles resume from their bookmark, and the position is saved when playback stops.
  */
 public class VideoPlayerFragment extends Fragment implements VideoPlayerViewController.VideoControllerCallback,
-        DrmManager.OnVideoEventListener, NexPlayer.IListener, NexPlayer.IVideoRendererListener, NexVideoRenderer.IListener {
+        DrmManager.OnVideoEventListener, NexPlayer.IListener, NexPlayer.IVideoRendererListener, NexVideoRenderer.IListener,
+        TopLevelManifestTask.DAICallback {
 
     public static final String FRAGMENT_TAG = "VideoPlayerFragment";
     private static final String LOG_TAG = FRAGMENT_TAG;
@@ -63,6 +74,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     private int mChannelId;
     private Title mTitle;
     private Content mLinearContent;
+    private Delivery mDelivery;
+    private MarkedSeekBar.LogicalMarker mAdBreak;
     private String mTitleId;
     private String mDeliveryId;
     private String mName;
@@ -98,6 +111,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         } else {
             fragment = newInstance(PLAYBACK_VOD, delivery.getDeliveryId(), title != null ? title.getTitleId() : null,
                     title != null ? title.getName() : delivery.getName());
+            fragment.mDelivery = delivery;
         }
         fragment.mTitle = title;
         return fragment;
@@ -176,9 +190,23 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
             public void onStopTrackingTouch(SeekBar seekBar) {
                 mController.mIsSeeking = false;
                 if (mNexPlayer != null) {
+                    changePlayerState(seekBar.getProgress() >= mNexPlayer.getCurrentPosition() ? EventName.FAST_FORWARD : EventName.REWIND);
                     mNexPlayer.seek(seekBar.getProgress());
                 }
                 mController.setOverlayTimer();
+            }
+        });
+        mController.mViewHolder.seekBarView.setOnMarkerEventListener(new MarkedSeekBar.OnMarkerEventListener() {
+            @Override
+            public void onEnterMarker(SeekBar seekBar, MarkedSeekBar.LogicalMarker marker) {
+                mAdBreak = marker;
+                mController.showAdSeekBar(marker);
+            }
+
+            @Override
+            public void onExitMarker(SeekBar seekBar, MarkedSeekBar.LogicalMarker marker) {
+                mAdBreak = null;
+                mController.clearAdSeekBar();
             }
         });
         setPlayerMode(mIsMiniPlayer);
@@ -258,6 +286,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
             }
         }
         mIsMiniPlayer = isMiniPlayer;
+        AnalyticsManager.getInstance().setIsMiniPlayer(isMiniPlayer);
     }
 
     private void startPlayback() {
@@ -276,6 +305,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
             }
         } else {
             mController.showProgress(true);
+            if (mDelivery != null && Boolean.parseBoolean(mDelivery.getTrickModeRestricted())) {
+                mController.disableFastForward(getNetworkName());
+            }
             new ViewingHistoryBookmarkTask(mDeliveryId, mTitleId).execute();
             DrmManager.getInstance().playVodStream(getActivity(), mDeliveryId, mName);
         }
@@ -305,10 +337,37 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     }
 
     /**
+     * The network of the title on demand (its delivery's provider); empty when unknown.
+     */
+    private String getNetworkName() {
+        Provider network = mDelivery != null ? mDelivery.getCommonDeliveryProvider() : null;
+        return network != null ? network.getName() : "";
+    }
+
+    /**
+     * The stream's ad breaks, targeted at the device, the network and the account's zip code,
+     * come back as markers of the seek bar (onDAICallback).
+     */
+    private void requestAdBreaks(String url) {
+        TopLevelManifestTask task = new TopLevelManifestTask();
+        task.setCallback(this);
+        try {
+            task.GET(url, Util.isPhone(getActivity()), getNetworkName(), SpectrumCache.getInstance().getPersistentCache().getZipCode());
+        } catch (IOException e) {
+            Log.e(LOG_TAG, "Ad breaks of " + url + ": " + e);
+        }
+    }
+
+    /**
      * Ends the stream and its DRM session; the player stays bound to the view for the next one.
+     * A stream that was open reports its stop and its last heartbeat.
      */
     private void stopPlayback() {
         if (mNexPlayer != null) {
+            if (mNexPlayer.getState() >= NexPlayer.STATE_STOPPED) {
+                changePlayerState(EventName.STOP);
+                AnalyticsManager.getInstance().stopHeartbeat(true);
+            }
             saveBookmark();
             mNexPlayer.close();
             mController.setNexPlayerState(mNexPlayer.getState());
@@ -334,6 +393,18 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
             cache.setBookmark(mTitleId, position);
         }
         new UpdateBookmarkTask(mDeliveryId, position).execute();
+    }
+
+    /**
+     * Tells the analytics the player's new state, with the share played (percent) and the
+     * position (seconds).
+     */
+    private void changePlayerState(EventName state) {
+        AnalyticsManager.getInstance().changePlayerState(state, mTitle, getPercentPlayed(), mNexPlayer.getCurrentPosition() / 1000);
+    }
+
+    private int getPercentPlayed() {
+        return mNexPlayer.getDuration() > 0 ? (int) (100L * mNexPlayer.getCurrentPosition() / mNexPlayer.getDuration()) : 0;
     }
 
     /**
@@ -379,6 +450,15 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         }
     }
 
+    /**
+     * The on-demand heartbeat asks the playing title where it is.
+     */
+    public void onEventMainThread(HeartbeatEvent event) {
+        if (mPlayback != PLAYBACK_LINEAR && mNexPlayer != null) {
+            AnalyticsManager.getInstance().fireHeartbeatCall(mChannel, mTitle, getPercentPlayed(), mNexPlayer.getCurrentPosition() / 1000);
+        }
+    }
+
     /* DrmManager.OnVideoEventListener */
 
     @Override
@@ -402,6 +482,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         }
         mNexPlayer.open(url);
         mController.setNexPlayerState(mNexPlayer.getState());
+        if (mPlayback == PLAYBACK_VOD) {
+            requestAdBreaks(url);
+        }
     }
 
     /**
@@ -441,6 +524,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.dismissErrorView();
         mController.toggleControlButton(false);
         mController.setOverlayTimer();
+        AnalyticsManager.getInstance().setAssetType(mPlayback);
+        AnalyticsManager.getInstance().startHeartbeat(mChannel, mTitle);
+        changePlayerState(mPlayback == PLAYBACK_LINEAR ? EventName.LINEAR_PLAY_LOAD_SUCCESS : EventName.VOD_PLAY_LOAD_SUCCESS);
     }
 
     @Override
@@ -450,6 +536,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
             if (!mController.mIsSeeking) {
                 mController.setPlayerProgressVod(positionMs);
                 mController.setPlayerTimeVod(positionMs);
+                if (mAdBreak != null) {
+                    mController.setCommercialProgress(positionMs);
+                }
             }
         } else if (mLinearContent != null && mLinearContent.getStartDate() != null && mLinearContent.getEndDate() != null) {
             long start = mLinearContent.getStartDate().getTime();
@@ -472,6 +561,9 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     @Override
     public void onError(NexPlayer player, NexPlayer.NexErrorCode error) {
         Log.w(LOG_TAG, "NexPlayer error " + error);
+        if (mTitle != null) {
+            AnalyticsManager.getInstance().setErrorType(AnalyticsManager.getInstance().constructErrorType(error, mTitle));
+        }
         mController.setNexPlayerState(player.getState());
         mController.showProgress(false);
         mController.showErrorView(ErrorManager.getInstance().getError("NEX", error.getIntegerCode()).getDescription());
@@ -488,6 +580,15 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     public void onDisplayedRectChanged() {
         if (mController != null) {
             mController.setPlayerSize();
+        }
+    }
+
+    /* TopLevelManifestTask.DAICallback, on a worker thread */
+
+    @Override
+    public void onDAICallback(List<AdInsertion> manifestAdInsertions) {
+        if (mController != null) {
+            mController.setTrickPlayMarkedSeekBar(manifestAdInsertions);
         }
     }
 
@@ -508,7 +609,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     }
 
     /**
-     * Pauses or resumes; the button then offers play while paused.
+     * Pauses or resumes; the button then offers play while paused. An on-demand heartbeat pauses
+     * with it, a live one goes on.
      */
     @Override
     public void onPlayerToggle() {
@@ -517,8 +619,14 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         }
         if (mNexPlayer.getState() == NexPlayer.STATE_PLAYING) {
             mNexPlayer.pause();
+            if (mPlayback != PLAYBACK_LINEAR) {
+                AnalyticsManager.getInstance().stopHeartbeat(false);
+            }
+            changePlayerState(EventName.PAUSE);
         } else {
             mNexPlayer.resume();
+            AnalyticsManager.getInstance().resumeVodHeartbeat();
+            changePlayerState(EventName.RESUME);
         }
         mController.setNexPlayerState(mNexPlayer.getState());
         mController.toggleControlButton(mNexPlayer.getState() == NexPlayer.STATE_PAUSED);

@@ -2,21 +2,30 @@ package com.lanrofen.tv.analytics;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
+
 import com.adobe.mobile.Config;
+import com.lanrofen.core.model.Title;
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
 import com.lanrofen.tv.R;
+import com.lanrofen.tv.event.AssetDetailEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.concurrent.TimeUnit;
+
+import de.greenrobot.event.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsManagerTest {
 
     @Test
-    public void anActionTheUserTakesIsQueuedByTheAdobeLibrary() throws Exception {
+    public void anActionTheUserTakesAndAPlayedTitlesHeartbeatAreQueuedByTheAdobeLibrary() throws Exception {
         // The Adobe library says what it queues; its config names no server here.
         Config.setDebugLogging(true);
         MainActivity main = AppHost.signIn("demo", "password");
@@ -24,13 +33,26 @@ public class AnalyticsManagerTest {
         main.findViewById(R.id.drawer_support_cell).performClick();
         AppHost.idle();
         main.findViewById(R.id.support_statement_btn).performClick();
+        assertTrue(queued("action=View%20Statement"));
+
+        Title movie = new Title();
+        movie.setTitleId("MOV1");
+        EventBus.getDefault().post(new AssetDetailEvent(movie));
+        AppHost.idle();
+        main.findViewById(R.id.asset_details_poster_play_container).performClick();
+        AppHost.idle();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS); // the on-demand heartbeat: every 30 s
+        assertTrue(queued("action=Video%20Measurement%20VOD%20-%20Interval"));
+    }
+
+    private static boolean queued(String action) throws InterruptedException {
         boolean queued = false;
         for (int i = 0; i < 50 && !queued; i++) {
             Thread.sleep(100);
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADBMobile")) {
-                queued |= item.msg.contains("Request Queued") && item.msg.contains("action=View%20Statement");
+                queued |= item.msg.contains("Request Queued") && item.msg.contains(action);
             }
         }
-        assertTrue(queued);
+        return queued;
     }
 }

@@ -61,6 +61,7 @@ final class Catalog {
         String seriesId, episodeName;
         int season, episode;
         long originalDate;
+        boolean trickModeRestricted;
 
         Title(String id, String name, String type, String genre, String rating, int runTime, int provider,
               boolean download, String location) {
@@ -140,6 +141,7 @@ final class Catalog {
         movie("MOV1", "The Long Orbit", "Science Fiction", "PG-13", 120, 56, true, "Everywhere");
         movie("MOV2", "Quiet Valley", "Drama", "PG", 90, 12, false, "OnNet");
         movie("MOV3", "Robot Garden", "Family", "G", 90, 34, true, "Everywhere");
+        mTitles.get("MOV3").trickModeRestricted = true; // its network allows no fast-forward
         series("SER1", "Harbor Lights", "Drama", "TV-14", 12, 2, 3, 60);
         series("SER2", "Pixel Pals", "Animation", "TV-Y", 34, 1, 4, 30);
         series("SER3", "City Desk", "News", "TV-G", 12, 1, 4, 30);
@@ -362,6 +364,7 @@ final class Catalog {
         return obj("DeliveryId", "V" + t.id, "DeliveryType", "VOD", "StartDate", String.valueOf(today - 30 * DAY),
                 "EndDate", String.valueOf(today + 60 * DAY), "Format", "HD", "Entitled", entitled(a, t.provider),
                 "StreamableLocation", t.location, "Provider", provider(t.provider), "Transport", transport,
+                "TrickModeRestricted", String.valueOf(t.trickModeRestricted),
                 "DownloadMaxOffNetSeconds", t.download ? 30 * DAY / 1000 : null);
     }
 
@@ -680,6 +683,18 @@ final class Catalog {
         return obj("SportsGame", games);
     }
 
+    /** Two ad breaks, times in ms: two 15 s ads two minutes in, one 30 s ad half way through. */
+    private JsonObject adBreaks(Title t) {
+        int half = t.runTime * 30_000;
+        int[][] ads = {{120_000, 135_000}, {135_000, 150_000}, {half, half + 30_000}};
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ads.length; i++) {
+            list.add(obj("Tracking", t.id + "AD" + (i + 1), "Start", ads[i][0], "End", ads[i][1], "Duration",
+                    ads[i][1] - ads[i][0], "TrickModeRestricted", String.valueOf(t.trickModeRestricted)));
+        }
+        return obj("AdInsertions", list);
+    }
+
     private JsonObject team(String name) {
         String shortName = name.substring(0, 3).toUpperCase(Locale.US);
         return obj("Name", name, "ShortName", shortName, "Logo", arr(image("team_" + shortName, "Iconic", 100, 100)));
@@ -687,7 +702,9 @@ final class Catalog {
 
     /**
      * The media behind the stream URLs: an HLS playlist and a few bytes of segment. A live stream has one 6 s segment,
-     * a VOD title's stream its run time in segments of at most 30 minutes (seg0.ts, seg1.ts, ...).
+     * a VOD title's stream its run time in segments of at most 30 minutes (seg0.ts, seg1.ts, ...). A VOD stream's
+     * URL with &Targets=... appended is its ad-insertion manifest, naming ads.m3u8, whose &Trickplay=1 form lists
+     * the title's ad breaks.
      */
     byte[] media(StandInServer.Req r, String rest) {
         String[] p = rest.substring(1).split("/");
@@ -698,6 +715,13 @@ final class Catalog {
             seconds = titleOfDelivery(p[1]).runTime * 60; // a VOD title's stream lasts its run time
         } else {
             throw fail(404, "NOT_FOUND", "No media at " + rest);
+        }
+        if ("vod".equals(p[0]) && p[2].contains("&Targets=")) {
+            r.type = "application/vnd.apple.mpegurl";
+            return ("#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=3000000\n" + mBase + "/media/vod/" + p[1] + "/ads.m3u8\n")
+                    .getBytes(StandardCharsets.UTF_8);
+        } else if ("vod".equals(p[0]) && p[2].startsWith("ads.m3u8&")) {
+            return adBreaks(titleOfDelivery(p[1])).toString().getBytes(StandardCharsets.UTF_8);
         }
         if (p[2].endsWith(".m3u8")) {
             r.type = "application/vnd.apple.mpegurl";
