@@ -129,6 +129,18 @@ public final class AppHost {
         return true;
     }
 
+    /** Clicks the last view under root that reads the text, or its first clickable parent. */
+    public static void clickLast(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View view = found.get(found.size() - 1);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
     /**
      * Answers every pending permission request of the activity with "Allow": the system's dialog
      * pauses the activity, and it resumes when the dialog closes.

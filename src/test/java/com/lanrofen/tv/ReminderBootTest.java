@@ -32,7 +32,7 @@ public class ReminderBootTest {
         title.setTitleId("MOV1");
         EventBus.getDefault().post(new AssetDetailEvent(title));
         AppHost.idle();
-        ReminderTest.clickLast(main.getWindow().getDecorView(), "Remind Me");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Remind Me");
         ListView airings = (ListView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.modal_list_view);
         ((ViewGroup) airings.getChildAt(airings.getChildCount() - 1)).findViewById(R.id.reminder_modal_button).performClick();
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));

@@ -24,7 +24,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -42,7 +41,7 @@ public class ReminderTest {
         AppHost.idle();
         ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
 
-        clickLast(main.getWindow().getDecorView(), "Remind Me");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Remind Me");
         ListView airings = (ListView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.modal_list_view);
         View oneAiring = ((ViewGroup) airings.getChildAt(airings.getChildCount() - 2)).findViewById(R.id.reminder_modal_button);
         oneAiring.performClick();
@@ -80,17 +79,6 @@ public class ReminderTest {
     /** The system sends the intent a pending intent holds. */
     static void fire(MainActivity main, PendingIntent pending) {
         main.sendBroadcast(Shadows.shadowOf(pending).getSavedIntent());
-        AppHost.idle();
-    }
-
-    static void clickLast(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(found.size() - 1);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
         AppHost.idle();
     }
 }

@@ -3,7 +3,6 @@ package com.lanrofen.tv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -33,7 +31,7 @@ public class RecordSeriesTest {
         EventBus.getDefault().post(new AssetDetailEvent(new Series("SER3")));
         AppHost.idle();
 
-        clickLast(main.getWindow().getDecorView(), "Record Series");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Record Series");
         RecordAllModal modal = (RecordAllModal) main.getFragmentManager().findFragmentByTag(RecordAllModal.FRAGMENT_TAG);
         Spinner channels = (Spinner) modal.getView().findViewById(R.id.channel_spinner);
         assertEquals(2, channels.getCount());
@@ -47,16 +45,5 @@ public class RecordSeriesTest {
         JsonObject command = commands.get(commands.size() - 1);
         assertEquals("true", command.get("Series").getAsString());
         assertTrue(chosen + " " + command, chosen.contains("CH. " + command.get("Channel").getAsString()));
-    }
-
-    private static void clickLast(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(found.size() - 1);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
     }
 }

@@ -3,7 +3,6 @@ package com.lanrofen.tv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanrofen.core.model.Title;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -33,28 +31,17 @@ public class RecordTest {
         EventBus.getDefault().post(new AssetDetailEvent(title));
         AppHost.idle();
 
-        clickLast(main.getWindow().getDecorView(), "Record");
-        clickLast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Record");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Record");
+        AppHost.clickLast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Record");
         List<JsonObject> commands = AppHost.server().commands();
         assertEquals(1, commands.size());
         assertEquals("record", commands.get(0).get("Action").getAsString());
         assertEquals(15, commands.get(0).get("Channel").getAsInt());
         assertTrue(AppHost.screen(main).contains("The Long Orbit on Living Room"));
 
-        clickLast(main.getWindow().getDecorView(), "Record");
-        clickLast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Record");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Record");
+        AppHost.clickLast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Record");
         assertEquals(1, AppHost.server().commands().size());
         assertTrue(AppHost.screen(main), AppHost.screen(main).contains("Unable to record"));
-    }
-
-    private static void clickLast(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(found.size() - 1);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
     }
 }

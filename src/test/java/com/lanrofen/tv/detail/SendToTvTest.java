@@ -52,10 +52,10 @@ public class SendToTvTest {
                 airingNow.add(d.getChannel().getLowestChannelNumber());
             }
         }
-        clickLast(main.getWindow().getDecorView(), "Watch on TV");
+        AppHost.clickLast(main.getWindow().getDecorView(), "Watch on TV");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickLast(dialog, "Bedroom");
-        clickLast(dialog, "Send");
+        AppHost.clickLast(dialog, "Bedroom");
+        AppHost.clickLast(dialog, "Send");
 
         List<JsonObject> commands = AppHost.server().commands();
         assertEquals(1, commands.size());
@@ -63,16 +63,5 @@ public class SendToTvTest {
         assertEquals("00:1A:2B:3C:4D:02", commands.get(0).get("MacAddress").getAsString());
         int tuned = commands.get(0).get("Channel").getAsInt();
         assertTrue(airingNow + " " + tuned, airingNow.contains(4) && airingNow.contains(tuned));
-    }
-
-    private static void clickLast(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(found.size() - 1);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
     }
 }

@@ -27,7 +27,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +65,8 @@ public class LivePlaybackTest {
         main.findViewById(R.id.video_player_sendtv).performClick();
         AppHost.idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickLast(dialog, "Bedroom");
-        clickLast(dialog, "Send");
+        AppHost.clickLast(dialog, "Bedroom");
+        AppHost.clickLast(dialog, "Send");
         List<JsonObject> commands = AppHost.server().commands();
         assertEquals(1, commands.size());
         assertEquals("tune", commands.get(0).get("Action").getAsString());
@@ -87,16 +86,6 @@ public class LivePlaybackTest {
         return drawn.getTextHistoryCount() > 0 ? drawn.getDrawnTextEvent(0).text : "";
     }
 
-    private static void clickLast(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View view = found.get(found.size() - 1);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        AppHost.idle();
-    }
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
