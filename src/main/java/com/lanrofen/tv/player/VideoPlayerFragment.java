@@ -209,12 +209,17 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.mViewHolder.seekBarView.setOnMarkerEventListener(new MarkedSeekBar.OnMarkerEventListener() {
             @Override
             public void onEnterMarker(SeekBar seekBar, MarkedSeekBar.LogicalMarker marker) {
+                // A scrub stopped at the break plays it from its start.
+                if (mNexPlayer != null && (mNexPlayer.getCurrentPosition() < marker.getStart() || mNexPlayer.getCurrentPosition() > marker.getEnd())) {
+                    mNexPlayer.seek(marker.getStart());
+                }
                 mAdBreak = marker;
                 mController.showAdSeekBar(marker);
             }
 
             @Override
             public void onExitMarker(SeekBar seekBar, MarkedSeekBar.LogicalMarker marker) {
+                marker.setBlocking(false); // played through, it no longer stops a scrub
                 mAdBreak = null;
                 mController.clearAdSeekBar();
             }

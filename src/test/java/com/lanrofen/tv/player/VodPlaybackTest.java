@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,7 +35,7 @@ import de.greenrobot.event.EventBus;
 public class VodPlaybackTest {
 
     @Test
-    public void playFromDetailsResumesAtTheServersBookmarkAndSavesThePositionOnCloseAndShowsAdBreaks() {
+    public void playFromDetailsResumesAtTheServersBookmarkAndSavesThePositionOnCloseAndPlaysAnAdBreakThatAScrubPasses() {
         // A device has an Android id; the DRM device id is made from it.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity main = AppHost.signIn("demo", "password");
@@ -61,6 +64,40 @@ public class VodPlaybackTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(121_000 - seekBar.getProgress(), TimeUnit.MILLISECONDS); // to the break
         AppHost.idle();
         assertEquals("Ad 1 of 2", text(main, R.id.video_player_live_stream_text));
+
+        // The same breaks, fast-forward allowed: a drag past an unwatched break plays it, then a drag passes it.
+        main.findViewById(R.id.video_player_close).performClick();
+        AppHost.idle();
+        play(main, "MOV1");
+        seekBar = (SeekBar) main.findViewById(R.id.video_player_seekbar);
+        drag(seekBar, seekBar.getMax() * 3 / 4);
+        assertTrue(text(main, R.id.video_player_elapsed).startsWith("2:0"));
+        assertEquals("Ad 1 of 2", text(main, R.id.video_player_live_stream_text));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(14_000, TimeUnit.MILLISECONDS);
+        AppHost.idle();
+        assertEquals("Ad 2 of 2", text(main, R.id.video_player_live_stream_text));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(16_000, TimeUnit.MILLISECONDS); // past the break
+        AppHost.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.video_player_overlay_bottom_linear).getVisibility());
+        drag(seekBar, 1_800_000);
+        assertTrue(text(main, R.id.video_player_elapsed).startsWith("30:0"));
+    }
+
+    /** Drags the thumb from where it is to the given position, as a finger would. */
+    private static void drag(SeekBar seekBar, int toMs) {
+        float y = seekBar.getHeight() / 2f;
+        float from = x(seekBar, seekBar.getProgress());
+        float to = x(seekBar, toMs);
+        long now = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, to, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, to, y, 0));
+        AppHost.idle();
+    }
+
+    private static float x(SeekBar seekBar, int ms) {
+        return seekBar.getPaddingLeft() + seekBar.getProgressDrawable().getBounds().width() * (float) ms / seekBar.getMax();
     }
 
     private static void play(MainActivity main, String titleId) {
