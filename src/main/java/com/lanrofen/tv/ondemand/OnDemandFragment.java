@@ -288,7 +288,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 		mLoadPageTimeEvent = AnalyticsEvent.newEvent(getSource()).trackPageLoadTime(LOAD_EVENT_COUNT);
 		AnalyticsManager.getInstance().setSortFilterPageView(getSource());
 
-		// Loading runs only on the first resume of this instance. Later resumes keep the existing
+		// Loading runs only on the first resume after onCreate. Later resumes keep the existing
 		// shelves.
 		if(!mLoaderRun)
 			startLoader();
@@ -348,6 +348,8 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 	@Override
 	public void onDestroy() {
 		Log.d(LOG_TAG, "onDestroy()");
+		// The loaders go with it; the Drawer may add this instance again, which then loads anew.
+		mLoaderRun = false;
 		super.onDestroy();
 	}
 

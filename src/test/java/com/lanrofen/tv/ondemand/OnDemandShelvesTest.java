@@ -7,7 +7,9 @@ import android.widget.ListView;
 
 import com.lanrofen.host.AppHost;
 import com.lanrofen.tv.MainActivity;
+import com.lanrofen.core.model.Series;
 import com.lanrofen.tv.R;
+import com.lanrofen.tv.event.AssetDetailEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +19,13 @@ import org.robolectric.Shadows;
 
 import java.util.ArrayList;
 
+import de.greenrobot.event.EventBus;
+
 @RunWith(RobolectricTestRunner.class)
 public class OnDemandShelvesTest {
 
     @Test
-    public void moviesAndTvShowsShowAShelfPerFolderWithItsTitles() {
+    public void moviesAndTvShowsShowAShelfPerFolderWithItsTitlesAlsoWhenChosenFromADetailsPage() {
         MainActivity main = AppHost.signIn("demo", "password");
         AppHost.clickInDialog("OK");
         openDrawerItem(main, 2);
@@ -31,6 +35,14 @@ public class OnDemandShelvesTest {
         openDrawerItem(main, 3);
         String shows = AppHost.screen(main);
         assertTrue(shows, shows.contains("Drama\nSee All\nHarbor Lights\n") && shows.contains("Kids\nSee All\nPixel Pals\n"));
+
+        // Chosen again from one of its titles' details, the page loads its shelves again.
+        EventBus.getDefault().post(new AssetDetailEvent(new Series("SER1"))); // a tap on Harbor Lights
+        AppHost.idle();
+        assertTrue(AppHost.screen(main).startsWith("Harbor Lights"));
+        openDrawerItem(main, 3);
+        shows = AppHost.screen(main);
+        assertTrue(shows, shows.contains("Drama\nSee All\nHarbor Lights\n"));
     }
 
     private static void openDrawerItem(MainActivity main, int position) {
