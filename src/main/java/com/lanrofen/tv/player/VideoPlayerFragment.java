@@ -209,7 +209,8 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
         mController.mViewHolder.seekBarView.setOnMarkerEventListener(new MarkedSeekBar.OnMarkerEventListener() {
             @Override
             public void onEnterMarker(SeekBar seekBar, MarkedSeekBar.LogicalMarker marker) {
-                // A scrub stopped at the break plays it from its start.
+                // A scrub stopped at the break is over, and plays the break from its start.
+                mController.mIsSeeking = false;
                 if (mNexPlayer != null && (mNexPlayer.getCurrentPosition() < marker.getStart() || mNexPlayer.getCurrentPosition() > marker.getEnd())) {
                     mNexPlayer.seek(marker.getStart());
                 }

@@ -79,6 +79,14 @@ public class VodPlaybackTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(16_000, TimeUnit.MILLISECONDS); // past the break
         AppHost.idle();
         assertEquals(View.GONE, main.findViewById(R.id.video_player_overlay_bottom_linear).getVisibility());
+        // A drag whose first move stays short of the next break (60:00, one ad) and that ends past it.
+        drag(seekBar, seekBar.getMax() * 3 / 4);
+        assertEquals(3_600_000, seekBar.getProgress(), 30_000); // the bar follows playback into the break
+        assertEquals("Ad 1 of 1", text(main, R.id.video_player_live_stream_text));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(30_000, TimeUnit.MILLISECONDS); // past the break
+        AppHost.idle();
+        assertEquals(View.GONE, main.findViewById(R.id.video_player_overlay_bottom_linear).getVisibility());
+        assertTrue(seekBar.getProgress() > 3_630_000);
         drag(seekBar, 1_800_000);
         assertTrue(text(main, R.id.video_player_elapsed).startsWith("30:0"));
     }
