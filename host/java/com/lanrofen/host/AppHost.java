@@ -99,19 +99,24 @@ public final class AppHost {
     }
 
     /** Runs the services the app starts, as Android does, and lets their downloads finish. */
-    @SuppressWarnings("unchecked")
     public static void hostStartedServices() throws Exception {
         for (int round = 0; round < 3; round++) {
             idle();
             Intent intent;
             while ((intent = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                String name = intent.getComponent().getClassName();
-                if (!SERVICES.containsKey(name)) {
-                    SERVICES.put(name, Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent).create());
-                }
-                SERVICES.get(name).withIntent(intent).startCommand(0, 1);
+                runStartedService(intent);
             }
         }
+    }
+
+    /** Hands a start to the service it names, on the one instance that Android keeps of each service. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedService(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        if (!SERVICES.containsKey(name)) {
+            SERVICES.put(name, Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent).create());
+        }
+        SERVICES.get(name).withIntent(intent).startCommand(0, 1);
     }
 
     /** Clicks the view of the shown dialog that reads the given text; false if there is none. */

@@ -79,7 +79,11 @@ public class WatchStart {
             }
             for (Intent started; (started = Shadows.shadowOf(phone).getNextStartedService()) != null; ) {
                 if (started.getComponent().getClassName().equals(GuideDataService.class.getName())) {
-                    Robolectric.buildService(GuideDataService.class, started).create().startCommand(0, 1);
+                    try {
+                        AppHost.runStartedService(started);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
         }

@@ -3,7 +3,6 @@ package com.lanrofen.tv.detail;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,7 +15,6 @@ import com.lanrofen.tv.event.AssetDetailEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -60,11 +58,9 @@ public class NetworkDetailsTest {
     }
 
     /** Runs the services the app started (the guide data service), as the system does. */
-    @SuppressWarnings("unchecked")
     static void runStartedServices(MainActivity main) throws ClassNotFoundException {
         for (Intent intent; (intent = Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-            Class<? extends Service> service = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Robolectric.buildService(service, intent).create().startCommand(0, 1);
+            AppHost.runStartedService(intent);
             AppHost.idle();
         }
     }

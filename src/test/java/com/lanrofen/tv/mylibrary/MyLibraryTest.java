@@ -2,7 +2,6 @@ package com.lanrofen.tv.mylibrary;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Service;
 import android.content.Intent;
 
 import com.lanrofen.host.AppHost;
@@ -12,7 +11,6 @@ import com.lanrofen.widget.image.CarouselView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
@@ -38,8 +36,7 @@ public class MyLibraryTest {
     /** Runs the services the app started, as the system does. */
     static void runStartedServices(MainActivity main) throws ClassNotFoundException {
         for (Intent i; (i = Shadows.shadowOf(main.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(i.getComponent().getClassName()).asSubclass(Service.class), i)
-                    .create().startCommand(0, 1);
+            AppHost.runStartedService(i);
         }
     }
 }
