@@ -113,7 +113,8 @@ public final class AppHost {
     @SuppressWarnings("unchecked")
     public static void runStartedService(Intent intent) throws ClassNotFoundException {
         String name = intent.getComponent().getClassName();
-        if (!SERVICES.containsKey(name)) {
+        if (!SERVICES.containsKey(name)
+                || SERVICES.get(name).get().getApplication() != org.robolectric.RuntimeEnvironment.getApplication()) {
             SERVICES.put(name, Robolectric.buildService((Class<android.app.Service>) Class.forName(name), intent).create());
         }
         SERVICES.get(name).withIntent(intent).startCommand(0, 1);
