@@ -445,7 +445,8 @@ public class AnalyticsTracking
 				Map<String, Object> map = getDeliveryContentInfo(delivery);
 				// Each Media call below passes this same string, so all calls for one delivery
 				// name one media item, e.g. "Pilot|Show|1|1|42".
-				contentTitle = delivery.getTitle().getEpisodeName() + "|" +  name + "|"  + delivery.getTitle().getSeasonNumber() + "|" + delivery.getTitle().getEpisodeNumber() + "|" + delivery.getProviderId();
+				Title title = delivery.getTitle();
+				contentTitle = (title != null ? title.getEpisodeName() : null) + "|" +  name + "|"  + (title != null ? title.getSeasonNumber() : null) + "|" + (title != null ? title.getEpisodeNumber() : null) + "|" + delivery.getProviderId();
 				Log.d(LOGGING_TAG,plEvent + "name " + contentTitle +" delivery id " + delivery.getDeliveryId() + " duration " + totalDuration + " offset " + assetPlayheadPositionSec + " end date " + delivery.getEndDate() + "context" + map);
 				switch (plEvent) {
 				case MEDIA_OPEN:
