@@ -280,9 +280,7 @@ public class GlobalChannelCache {
     }
 
     /**
-     * The per-channel map starts from a copy of the old one, so channels absent from this list
-     * keep their previous delivery. The category map and next end time are rebuilt from this list
-     * alone.
+     * The per-channel map, the category map and next end time are rebuilt from this list alone.
      */
     public synchronized void setLiveStreamableDeliveries(List<Delivery> liveStreamableDeliveries) {
         TreeMap<NetworkCategory, List<Delivery>> liveStreamableDeliveriesByNetworkCategory = new TreeMap<>();
@@ -291,7 +289,7 @@ public class GlobalChannelCache {
         // cannot return null.
         liveStreamableDeliveriesByNetworkCategory.put(uncategorized, new ArrayList<Delivery>());
 
-        ConcurrentHashMap<Channel, Delivery> liveStreamableDeliveryByChannel = new ConcurrentHashMap<>(mLiveStreamableDeliveryByChannel);
+        ConcurrentHashMap<Channel, Delivery> liveStreamableDeliveryByChannel = new ConcurrentHashMap<>();
 
         Date nextDeliveryEnd = null;
         for (Delivery delivery : liveStreamableDeliveries) {
@@ -493,6 +491,9 @@ public class GlobalChannelCache {
      * non-numeric piece throws NumberFormatException, leaving the set partly filled.
      */
     public void setFavoriteChannelsFromDelimitedString(String favoriteChannels, String delimiter) {
+        for (Channel oldFavorite : mChannelsFavorites) {
+            oldFavorite.setIsFavorite(false);
+        }
         mChannelsFavorites.clear();
 
         for (String favoriteChannelString : favoriteChannels.split(delimiter)) {
