@@ -100,7 +100,9 @@ public class GlobalTitlesCache {
                 protected Void doInBackground(Void... params) {
                     CommandDatabase.getInstance().enqueueCommand(TitleCommand.upsert(title));
 
-                    mIdsInDatabase.put(title.getTitleId(), PLACEHOLDER);
+                    synchronized (GlobalTitlesCache.this) {
+                        mIdsInDatabase.put(title.getTitleId(), PLACEHOLDER);
+                    }
                     return null;
                 }
             }.execute();
@@ -127,9 +129,14 @@ public class GlobalTitlesCache {
     private Title getTitle(String titleId, SQLiteDatabase db) {
         long startTime = System.currentTimeMillis();
 
-        Title title = mTitles.get(titleId);
+        Title title;
+        boolean inDatabase;
+        synchronized (this) {
+            title = mTitles.get(titleId);
+            inDatabase = titleId != null && mIdsInDatabase.get(titleId) != null;
+        }
         if (title == null) {
-            if (titleId != null && mIdsInDatabase.get(titleId) != null) {
+            if (inDatabase) {
                 QueryCommand<Title> titleQuery = TitleCommand.queryShallow(titleId);
 
                 if (db != null) {
