@@ -150,7 +150,7 @@ public class CommandDatabase {
                         db.delete("GuidePeriod", null, null);
                         db.delete("Image", null, null);
                         db.delete("NetworkCategory", null, null);
-                        db.delete("NetworkCategory", null, null);
+                        db.delete("ChannelNetworkCategory", null, null);
                         db.delete("Person", null, null);
                         db.delete("Preferences", null, null);
                         db.delete("Qualifier", null, null);
@@ -158,7 +158,7 @@ public class CommandDatabase {
                         db.delete("Series", null, null);
                         db.delete("Title", null, null);
                         db.delete("Provider", null, null);
-                        db.delete("Provider", null, null);
+                        db.delete("ContentProvider", null, null);
                         db.delete("FolderItem", null, null);
 
                         Log.d(LOGGING_TAG, "Database Refreshed.");
@@ -337,6 +337,7 @@ public class CommandDatabase {
                             } while (moreToWrite && mPendingImmediateQueries.isEmpty());
 
                         } catch (Exception e) {
+                            Log.e(LOGGING_TAG, "Write command failed: " + command, e);
 
                             // Leaves the labelled block after a failing command. The finally block
                             // still ends the transaction and closes the database, and the commands
@@ -345,11 +346,13 @@ public class CommandDatabase {
 
                         } finally {
                             // finish transaction and release all resources
-                            db.setTransactionSuccessful();
-                            // Runs on every path out of the try, so the transaction is never left
-                            // open while the mutex is released.
-                            db.endTransaction();
-                            close(db);
+                            if (db != null) {
+                                db.setTransactionSuccessful();
+                                // Runs on every path out of the try, so the transaction is never left
+                                // open while the mutex is released.
+                                db.endTransaction();
+                                close(db);
+                            }
                         }
                     }
 
@@ -408,8 +411,8 @@ public class CommandDatabase {
     }
 
     /**
-     * The wake test runs before the add, so only a move from empty to non-empty, with no immediate
-     * query pending, notifies. A busy writer picks up later additions in its own loop.
+     * The wake test runs after the add, so a notify is sent when no immediate query is pending and
+     * the new command is at the head of its queue. A busy writer picks up later additions in its own loop.
      */
     public void enqueueCommand(DatabaseCommand command, Priority priority) {
         long start = System.currentTimeMillis();
@@ -419,13 +422,13 @@ public class CommandDatabase {
         switch (priority) {
             case HIGH:
                 // wake up the queue if the immediate queue was empty and posting to empty queue
-                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mHighPriorityWriteQueue.isEmpty());
                 mHighPriorityWriteQueue.add(command);
+                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mHighPriorityWriteQueue.peek() == command);
                 break;
             default:
                 // wake up the queue if the immediate queue was empty and posting to empty queue
-                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mLowPriorityWriteQueue.isEmpty());
                 mLowPriorityWriteQueue.add(command);
+                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mLowPriorityWriteQueue.peek() == command);
                 break;
         }
 
@@ -454,14 +457,14 @@ public class CommandDatabase {
 
         switch (priority) {
             case HIGH:
-                // wake up the queue if the immediate queue was empty and posting to empty queue
-                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mHighPriorityWriteQueue.isEmpty());
+                // wake up the queue if no immediate query is pending once the commands are in
                 mHighPriorityWriteQueue.addAll(commands);
+                wakeupQueue = mPendingImmediateQueries.isEmpty();
                 break;
             default:
-                // wake up the queue if the immediate queue was empty and posting to empty queue
-                wakeupQueue = (mPendingImmediateQueries.isEmpty() && mLowPriorityWriteQueue.isEmpty());
+                // wake up the queue if no immediate query is pending once the commands are in
                 mLowPriorityWriteQueue.addAll(commands);
+                wakeupQueue = mPendingImmediateQueries.isEmpty();
                 break;
         }
 
@@ -516,9 +519,10 @@ public class CommandDatabase {
             if (CommonFlags.DEBUG_BUILD) {
                 startMonitoring(immediateQuery);
             }
-            SQLiteDatabase db = open(immediateQuery);
+            SQLiteDatabase db = null;
 
             try {
+                db = open(immediateQuery);
                 ret = immediateQuery.execute(db);
             } catch (Exception ex) {
                 Log.e(LOGGING_TAG, "executeCommand execute failed", ex);
@@ -565,9 +569,10 @@ public class CommandDatabase {
             for (QueryCommand query : immediateQueries) {
 
                 synchronized (mTransactionMutex) {
-                    SQLiteDatabase db = open(query);
+                    SQLiteDatabase db = null;
 
                     try {
+                        db = open(query);
                         if (CommonFlags.DEBUG_BUILD) {
                             startMonitoring(query);
                         }
