@@ -194,6 +194,7 @@ public class ContentCommand {
                 if (content.getId() != 0) {
 
                     CommandDatabase.getInstance().executeRecursive(mDatabase, ContentCommand.fillAnyNullsFromDb(content));
+                    contentType = content.getContentType();
 
                     values.put("_id", content.getId());
                 }
@@ -213,7 +214,7 @@ public class ContentCommand {
                 values.put("image2x3Uri", content.getImage2x3Uri());
                 values.put("image4x3Name", content.getImage4x3Name());
                 values.put("image4x3Uri", content.getImage4x3Uri());
-                values.put("isAdult", (content.getIsAdult()) ? 1 : 0);
+                values.put("isAdult", Boolean.TRUE.equals(content.getIsAdult()) ? 1 : 0);
                 values.put("name", content.getName());
                 values.put("ordinal", content.getOrdinal());
                 values.put("originalDate", (content.getOriginalDate() != null) ? content.getOriginalDate().getTime()/1000 : null);
