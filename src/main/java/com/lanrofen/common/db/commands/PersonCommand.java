@@ -60,7 +60,10 @@ public class PersonCommand {
                     cachedPerson.setPlaceOfBirth(cursor.getString(cursor.getColumnIndex("placeOfBirth")));
 
                     // Stored in seconds
-                    cachedPerson.setDateOfBirth(new Date(cursor.getLong(cursor.getColumnIndex("dateOfBirth")) * 1000L));
+                    int dateOfBirthIndex = cursor.getColumnIndex("dateOfBirth");
+                    if (!cursor.isNull(dateOfBirthIndex)) {
+                        cachedPerson.setDateOfBirth(new Date(cursor.getLong(dateOfBirthIndex) * 1000L));
+                    }
 
                     cachedPerson.setHeadshotImageHeight(cursor.getInt(cursor.getColumnIndex("headshotHeight")));
                     cachedPerson.setHeadshotImageWidth(cursor.getInt(cursor.getColumnIndex("headshotWidth")));
