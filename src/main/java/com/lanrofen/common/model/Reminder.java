@@ -95,7 +95,7 @@ public class Reminder {
 	@Override
 	public boolean equals(Object o) {
 		if (o instanceof Reminder) {
-			return this.hashCode() == o.hashCode();
+			return mDelivery.getDeliveryId().equals(((Reminder) o).mDelivery.getDeliveryId());
 		}
 		return super.equals(o);
 	}
