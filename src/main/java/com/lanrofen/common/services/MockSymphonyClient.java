@@ -212,11 +212,15 @@ public class MockSymphonyClient extends SymphonyJsonHttpClient {
                         String fileName = getResourceNameFromUri(fileUri, params);
                         final File jsonFile = new File(mContext.getCacheDir(), JSON_RESPONSE_FILE_PREFIX + fileName);
                         jsonFile.getParentFile().mkdirs();
-                        final FileOutputStream jsonOutputStream = new FileOutputStream(jsonFile);
                         try {
-                            jsonOutputStream.write(response.getBody());
-                        } finally {
-                            jsonOutputStream.close();
+                            final FileOutputStream jsonOutputStream = new FileOutputStream(jsonFile);
+                            try {
+                                jsonOutputStream.write(response.getBody());
+                            } finally {
+                                jsonOutputStream.close();
+                            }
+                        } catch (IOException e) {
+                            Log.e(LOGGING_TAG, "get failed to write json response", e);
                         }
                     }
 
