@@ -287,7 +287,10 @@ public class NetworkConnectivityChecker extends BroadcastReceiver {
 	  if (mRegistered == false) {
 		mRegistered = true;
 		broadcastNetworkStatus();
-		broadcastNetworkRegistration();
+		// With no previous state, broadcastNetworkChange has already sent the transition intent.
+		if (sLastNetworkState != null) {
+		  broadcastNetworkRegistration();
+		}
 	  }
 	}
 
