@@ -87,7 +87,7 @@ public class SymphonyEventLogger {
                     });
                     return null;
                 }
-            }.executeOnExecutor(Executors.newSingleThreadExecutor());
+            }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         } catch (JSONException ex) {
 
