@@ -265,6 +265,8 @@ public class SymphonyHttpClient extends AndroidHttpClient {
             deleteUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            checkResponse(null, url);
+            return null;
         }
 
         HttpURLConnection conn = null;
@@ -281,8 +283,8 @@ public class SymphonyHttpClient extends AndroidHttpClient {
                 }
             }
 
-            InputStream is = new BufferedInputStream(conn.getInputStream());
-            String responseBody = convertStreamToString(is);
+            InputStream is = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream();
+            String responseBody = is == null ? "" : convertStreamToString(new BufferedInputStream(is));
             response = new HttpResponse(conn, responseBody.getBytes());
             checkResponse(response, url);
         } catch (IOException e) {
