@@ -91,6 +91,7 @@ public class TopLevelManifestTask {
             public void onFailure(Call call, IOException e) {
 
                 Log.e(LOGGING_TAG, call.request().toString() + e.toString());
+                mCallback.onDAICallback(null);
             }
 
             @Override
@@ -179,6 +180,9 @@ public class TopLevelManifestTask {
                     //						source is a list of the HLS files
 
                     if (response.body() == null || !response.isSuccessful()) {
+                        if (response.body() != null) {
+                            response.body().close();
+                        }
                         tryRequestAgain();
                     } else {
                         //can call the callback here.
@@ -212,8 +216,8 @@ public class TopLevelManifestTask {
     }
 
     /**
-     * Receives the parsed ad insertions, or null when no m3u8 line is found or the second level
-     * request fails.
+     * Receives the parsed ad insertions, or null when the top level request fails, no m3u8 line
+     * is found or the second level request fails.
      */
     public interface DAICallback {
         /**
