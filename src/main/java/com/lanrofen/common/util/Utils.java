@@ -33,8 +33,9 @@ public class Utils {
     public static String readAssetFile(Context context, String filename) {
         StringBuilder sb = new StringBuilder();
 
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
+            reader = new BufferedReader(new InputStreamReader(context.getAssets().open(filename)));
 
             // do reading, usually loop until end of file reading
             String mLine = reader.readLine();
@@ -46,7 +47,16 @@ public class Utils {
         catch (IOException e) {
             // Reset to blank
             if(sb.length() > 0) {
-                sb.delete(0, sb.length() - 1);
+                sb.delete(0, sb.length());
+            }
+        }
+        finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                }
+                catch (IOException ignored) {
+                }
             }
         }
 
@@ -195,6 +205,9 @@ public class Utils {
     public static Comparator<Content> ContentReleaseDateComparator = new Comparator<Content>() {
 
         public int compare(Content content, Content content2) {
+            if (content.getOriginalDate() == null && content2.getOriginalDate() == null) {
+                return 0;
+            }
             if (content.getOriginalDate() == null) {
                 return -1;
             }
@@ -220,6 +233,9 @@ public class Utils {
     public static Comparator<Content> ContentDateAddedComparator = new Comparator<Content>() {
 
         public int compare(Content content, Content content2) {
+            if (content.getWatchlistAddDate() == null && content2.getWatchlistAddDate() == null) {
+                return 0;
+            }
             if (content.getWatchlistAddDate() == null) {
                 return -1;
             }
@@ -248,6 +264,9 @@ public class Utils {
 
         public int compare(Title title1, Title title2) {
 
+            if (title1 == null && title2 == null) {
+                return 0;
+            }
             if (title1 == null) {
                 return -1;
             }
@@ -359,9 +378,11 @@ public class Utils {
 
         String dateString;
 
-        if (currentCalendar.get(Calendar.DATE) == deliveryCalendar.get(Calendar.DATE)) {
+        if (currentCalendar.get(Calendar.YEAR) == deliveryCalendar.get(Calendar.YEAR)
+                && currentCalendar.get(Calendar.DAY_OF_YEAR) == deliveryCalendar.get(Calendar.DAY_OF_YEAR)) {
             dateString = "Today";
-        } else if (tomorrowCalendar.get(Calendar.DATE) == deliveryCalendar.get(Calendar.DATE)) {
+        } else if (tomorrowCalendar.get(Calendar.YEAR) == deliveryCalendar.get(Calendar.YEAR)
+                && tomorrowCalendar.get(Calendar.DAY_OF_YEAR) == deliveryCalendar.get(Calendar.DAY_OF_YEAR)) {
             dateString = "Tomorrow";
         } else {
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd");
