@@ -23,7 +23,9 @@ import com.google.android.gms.wearable.Wearable;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Manages basic communication functionality
@@ -141,7 +143,12 @@ public class WearApi {
                 // Checked again because the client may have disconnected while the node lookup was
                 // pending. If so, the message is dropped and nothing is logged.
                 if (client != null && client.isConnected()) {
-                    for (Node node : nodes.getNodes()) {
+                    final List<Node> nodeList = nodes.getNodes();
+                    final AtomicInteger remaining = new AtomicInteger(nodeList.size());
+                    if (shouldDisconnect && nodeList.isEmpty()) {
+                        client.disconnect();
+                    }
+                    for (Node node : nodeList) {
                         // The string is encoded with the platform default charset, so receivers
                         // must decode it the same way. An empty msg sends a zero-length payload.
                         Wearable.MessageApi.sendMessage(
@@ -152,12 +159,14 @@ public class WearApi {
                             @Override
                             public void onResult(MessageApi.SendMessageResult sendMessageResult) {
                                 Log.d(LOGGING_TAG, "Message sent to path " + path);
-                                if(shouldDisconnect) {
+                                if(shouldDisconnect && remaining.decrementAndGet() == 0) {
                                     client.disconnect();
                                 }
                             }
                         });
                     }
+                } else if (shouldDisconnect && client != null) {
+                    client.disconnect();
                 }
             }
         });
