@@ -50,6 +50,7 @@ public class ErrorFactory {
         CSVReader csvReader = new CSVReader(new BufferedReader(new InputStreamReader(inputStream)),
                 ',', '\"', 1);
 
+        try {
         String[] value;
         while ((value = csvReader.readNext()) != null) {
             Error error = new Error();
@@ -68,8 +69,9 @@ public class ErrorFactory {
             // source, replaces the earlier one.
             mErrors.put(error.getErrorCode().toUpperCase(), error);
         }
-
-        csvReader.close();
+        } finally {
+            csvReader.close();
+        }
     }
 
     /**
