@@ -248,8 +248,9 @@ public class Account {
 
     @Override
     public String toString() {
-        // Requires timeZone to be set.
-        return String.format("Account: {onNet: %s, timezone: %s}", isOnNet, timeZone.getDisplayName());
+        // A timeZone that is not set is shown as null.
+        return String.format("Account: {onNet: %s, timezone: %s}", isOnNet,
+                timeZone == null ? null : timeZone.getDisplayName());
     }
 
     /**
