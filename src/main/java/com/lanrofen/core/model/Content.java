@@ -10,7 +10,7 @@ import java.util.Set;
 
 /**
  * Equality tiers: a positive id wins, then the symphony content id, then the name. hashCode
- * follows the same order so that matching objects hash alike.
+ * checks the symphony content id before the id so that matching objects hash alike.
  */
 public class Content {
     
@@ -493,10 +493,10 @@ public class Content {
      */
 	@Override
 	public int hashCode() {
-		if (mId > 0) {
-			return Long.valueOf(mId).hashCode();
-		} else if (mSymphonyContentId != null) {
+		if (mSymphonyContentId != null) {
 			return mSymphonyContentId.hashCode();
+		} else if (mId > 0) {
+			return Long.valueOf(mId).hashCode();
 		} else if (mName != null) {
 			return mName.hashCode();
 		}
