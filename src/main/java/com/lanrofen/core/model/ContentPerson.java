@@ -93,7 +93,8 @@ public class ContentPerson {
     public boolean equals(Object obj) {
         boolean equals = mContent != null && obj instanceof ContentPerson;
         return equals ? mContent.equals(((ContentPerson) obj).mContent)
-                && mPerson.equals(((ContentPerson) obj).mPerson) : super.equals(obj);
+                && (mPerson == null ? ((ContentPerson) obj).mPerson == null
+                        : mPerson.equals(((ContentPerson) obj).mPerson)) : super.equals(obj);
     }
 
     @Override
