@@ -213,7 +213,7 @@ public class Delivery extends Content implements Comparable<Delivery> {
      */
     public void addFormat(String format) {
         FormatType formatType = FormatType.Unknown;
-        if (format != null && !format.isEmpty() && !mFormats.contains(formatType)) {
+        if (format != null && !format.isEmpty()) {
             formatType = FormatType.valueOf(format);
         }
         mFormats.add(formatType);
@@ -256,7 +256,7 @@ public class Delivery extends Content implements Comparable<Delivery> {
     }
 
     public boolean getIsIpVodStream() {
-        return getIsIPStream() && mDeliveryType.equals(DELIVERY_TYPE_VOD);
+        return Boolean.TRUE.equals(getIsIPStream()) && getIsVOD();
     }
 
     public void setIsIPStream(Boolean isIPStream) {
@@ -419,7 +419,7 @@ public class Delivery extends Content implements Comparable<Delivery> {
     @Override
     public String getImage4x3Uri() {
         if (super.getImage4x3Uri() == null && getTitle() != null) {
-            return getTitle().getImage2x3Uri();
+            return getTitle().getImage4x3Uri();
         } else {
             return super.getImage4x3Uri();
         }
