@@ -109,4 +109,9 @@ public class Provider {
                 ((Provider)object).mId == mId: 
                     super.equals(object);
     }
+
+    @Override
+    public int hashCode() {
+        return mId;
+    }
 }
