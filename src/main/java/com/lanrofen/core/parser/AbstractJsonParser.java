@@ -24,7 +24,7 @@ import java.util.Stack;
  *   END_OBJECT : endObject + (mObjectStack.pop)
  *   NAME : nextName, then handleFieldParsing or processUnrecognizedToken
  *   STRING : nextString, logged as unexpected
- *   anything else : logged as unrecognized
+ *   anything else : skipValue, logged as unrecognized
  */
 public abstract class AbstractJsonParser {
 
@@ -173,6 +173,9 @@ public abstract class AbstractJsonParser {
           // falls through to also report the token as unrecognized
         default:
           Log.w(LOG_TAG, "Unrecognized token: " + token.name());
+          if (token != JsonToken.STRING) {
+            reader.skipValue();
+          }
       }
       counter++;
     }
