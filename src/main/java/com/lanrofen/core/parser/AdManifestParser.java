@@ -80,11 +80,7 @@ public class AdManifestParser extends BaseParser {
     if (name.equals(AD_INSERTIONS)) {
       parseAds(reader);
     } else {
-      reader.beginArray();
-      if (DEBUG) {
-        Log.d(LOG_TAG, "Pushing array to stack: " + name);
-      }
-      mArrayStack.push(name);
+      super.handleBeginArray(name, reader);
     }
   }
 
