@@ -301,9 +301,8 @@ public class BaseParser extends AbstractJsonParser {
       if (test == JsonToken.STRING) {
         decimal = new BigDecimal(reader.nextString());
       } else if (test == JsonToken.NUMBER) {
-        // new BigDecimal(double) keeps the binary expansion, so 0.1 becomes
-        // 0.1000000000000000055511151231257827..., while the string branch gives exactly 0.1.
-        decimal = new BigDecimal(reader.nextDouble());
+        // The number's literal text is read, so 0.1 stays exactly 0.1, as in the string branch.
+        decimal = new BigDecimal(reader.nextString());
       }
     } catch(IOException ioe) {
       Log.d(LOG_TAG, "Error parsing big decimal: " + name);

@@ -5,7 +5,6 @@ import com.lanrofen.core.model.Folder;
 import com.lanrofen.core.model.Provider;
 import com.lanrofen.core.model.Title;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -107,10 +106,8 @@ public class TitleUtil
             {
                 if (delivery.getIsVOD() && delivery.hasHDFormat())
                 {
-                    // BigDecimal.equals compares scale, so ZERO matches only an unscaled 0. The
-                    // string test adds "0.0". Any other zero scale, such as 0.00, falls through to
-                    // the "$" branch.
-                    if (delivery.getPrice() == null || delivery.getPrice().equals(BigDecimal.ZERO) || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
+                    // signum ignores scale, so 0, 0.0 and 0.00 are all free.
+                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0 || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
                     {
                         hdPrice = "HD FREE";
                     }
@@ -138,7 +135,7 @@ public class TitleUtil
             {
                 if (delivery.getIsVOD() && !delivery.hasHDFormat())
                 {
-                    if (delivery.getPrice() == null || delivery.getPrice().equals(BigDecimal.ZERO) || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
+                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0 || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
                     {
                         sdPrice = "SD FREE";
                     }
