@@ -180,12 +180,16 @@ public class ContentPersonParser extends BaseParser {
             if (!characters.isEmpty()) {
                 mContentPerson.setCharacter(characters.get(0));
             }
+        } else {
+            reader.skipValue();
         }
     }
 
     private void parseHeadShot(final JsonReader reader, final ContentPerson contentPerson) {
         Image image = ImageParser.parseImage(reader);
-        contentPerson.getPerson().setHeadshotImageURI(image.getImageUri().toString());
+        if (image.getImageUri() != null) {
+            contentPerson.getPerson().setHeadshotImageURI(image.getImageUri().toString());
+        }
         contentPerson.getPerson().setHeadshotImageHeight(image.getHeight());
         contentPerson.getPerson().setHeadshotImageWidth(image.getWidth());
     }
