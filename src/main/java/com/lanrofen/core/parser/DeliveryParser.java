@@ -349,6 +349,9 @@ public class DeliveryParser extends BaseParser {
                     case FILE_INFO:
                         parseFileInfo(reader, transport);
                         break;
+                    default:
+                        reader.skipValue();
+                        break;
                 }
             }
 
