@@ -86,6 +86,9 @@ public class EndpointsParser extends BaseParser {
                         int currentParserVersion = reader.nextInt();
                         mEndpoints.put(mCurrentKey, new Endpoint(mCurrentKey, mCurrentValue, currentParserVersion));
                         break;
+                    default:
+                        reader.skipValue();
+                        break;
                 }
             }
             reader.endObject();
@@ -113,6 +116,9 @@ public class EndpointsParser extends BaseParser {
                         if (!TextUtils.isEmpty(currentFeatureFlagName)) {
                             mFeatureFlags.add(new Feature(currentFeatureFlagName, currentFeatureFlagStatus));
                         }
+                        break;
+                    default:
+                        reader.skipValue();
                         break;
                 }
             }
