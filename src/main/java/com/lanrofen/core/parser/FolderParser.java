@@ -275,6 +275,7 @@ public class FolderParser extends ContentParser {
 				}
 			} else {
 				Log.d(LOG_TAG, "Unrecognized Content item: " + currentTag);
+				reader.skipValue();
 			}
 			
 			reader.endObject();
