@@ -51,12 +51,14 @@ public class GetDrmDevicesParser extends BaseParser {
 		switch (name) {		
 			case "deviceList": 
 					reader.beginObject();
-					// Only the first member of deviceList is read, and only when it is named
-					// "device". An empty deviceList object leaves the list empty.
-					if (reader.peek() == JsonToken.NAME) {
+					// Every member of deviceList is read; only "device" is kept and the others are
+					// skipped. An empty deviceList object leaves the list empty.
+					while (reader.hasNext()) {
 						String nextName = reader.nextName();
 						if (nextName.equals("device")) {
 							processDeviceList(reader);
+						} else {
+							reader.skipValue();
 						}
 					}
 					reader.endObject();
