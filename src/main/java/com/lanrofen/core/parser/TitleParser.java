@@ -691,9 +691,9 @@ public class TitleParser extends ContentParser
     }
 
     /**
-     * Expects an object with at most one member whose value is an array of strings. The member's
-     * name is read and ignored. For example, {"AdvisoryValue":["Violence","Language"]} gives
-     * "Violence, Language".
+     * Accepts an array of strings, or an object with at most one member whose value is an array of
+     * strings. The member's name is read and ignored. For example,
+     * {"AdvisoryValue":["Violence","Language"]} gives "Violence, Language".
      */
     private void parseAdvisories(JsonReader reader) throws IOException
     {
@@ -703,6 +703,18 @@ public class TitleParser extends ContentParser
         }
 
         List<String> advisories = new ArrayList<String>();
+
+        if (reader.peek() == JsonToken.BEGIN_ARRAY)
+        {
+            reader.beginArray();
+            while (reader.hasNext())
+            {
+                advisories.add(reader.nextString());
+            }
+            reader.endArray();
+            title.setAdvisory(Utils.join(advisories, ", "));
+            return;
+        }
 
         reader.beginObject();
         if (reader.hasNext())
