@@ -260,8 +260,10 @@ public class BaseRequest
         okhttp3.Response response;
         try {
             response = client.newCall(request).execute();
-            if (response != null && listener != null) {
+            if (response != null) {
                 response.body().close();
+            }
+            if (response != null && listener != null) {
                 listener.onNetworkCheckDone(true);
                 Log.d(LOG_TAG, "Successful network connection");
             }
@@ -355,8 +357,8 @@ public class BaseRequest
      */
     private void parse(BaseParser parser, BaseResult result, ResponseBody body)
     {
-        // Do the parse if a parser is passed
-        if (parser != null) {
+        // Do the parse if a parser and a body are passed
+        if (parser != null && body != null) {
             // Both success and error bodies come through here; with no parser the body is not
             // read.
             parser.parse(body.byteStream(), result);
