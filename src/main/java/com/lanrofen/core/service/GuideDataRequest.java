@@ -359,6 +359,7 @@ public class GuideDataRequest extends BaseRequest
                         break;
 
                     case GUIDE_PERIOD:
+                        reader.skipValue();
                         break;
 
                     case TOTAL_SIZE:
