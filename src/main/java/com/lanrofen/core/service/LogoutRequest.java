@@ -63,6 +63,14 @@ public class LogoutRequest extends BaseRequest {
 
         execute(request, parser, result);
 
+        // The parser's verdict replaces the result only when the call itself succeeded; an HTTP
+        // or parse failure has already set the result's status.
+        LogoutResult parsed = parser.getResult();
+        if (parsed != null && result.getStatus() == BaseResult.SUCCESS) {
+            parsed.setResponseCode(result.getResponseCode());
+            result = parsed;
+        }
+
         return result;
     }
     /**
