@@ -130,6 +130,7 @@ public class SportsZoneRequest extends BaseRequest {
                             break;
                         default:
                             Log.d(LOG_TAG, "ParseGames - unhandled parser version number");
+                            reader.skipValue();
                             break;
                     }
                 }
