@@ -186,6 +186,7 @@ public class StreamableChannelsRequest extends BaseRequest {
                         title = TitleParser.parseTitle(reader);
                     } else {
                         Log.w(LOG_TAG, "Unrecognized object name: " + name);
+                        reader.skipValue();
                     }
                 }
 
