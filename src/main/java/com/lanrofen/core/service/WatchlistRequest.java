@@ -230,11 +230,11 @@ public class WatchlistRequest extends BaseRequest
 
 			// Title and series objects go straight to their own parsers. Nothing is pushed onto
 			// the object stack for them.
-			if (name.equals(TITLE_ITEM))
+			if (TITLE_ITEM.equals(name))
 			{ mContent = parseTitle(reader); }
-			else if (name.equals(SERIES_ITEM))
+			else if (SERIES_ITEM.equals(name))
 			{ mContent = parseSeries(reader); }
-			else if (name.equals(SEASON_ITEM))
+			else if (SEASON_ITEM.equals(name))
 			{
 				// Can't do anything with orphaned seasons, ignore them
 				reader.skipValue();
@@ -304,11 +304,14 @@ public class WatchlistRequest extends BaseRequest
 					if (DEBUG)
 					{ Log.d(LOG_TAG, "Finished a Watchlist item!"); }
 
-					// This uses the last DateAdded read. The field is not cleared between entries.
+					// This uses the DateAdded read for this entry. The field is cleared between entries.
 					mContent.setWatchlistAddDate(mDateAdded);
 
 					mFolder.addChild(mContent);
 				}
+
+				mContent = null;
+				mDateAdded = null;
 			}
 		}
 
