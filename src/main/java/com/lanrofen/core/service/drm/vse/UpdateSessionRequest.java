@@ -29,7 +29,7 @@ public class UpdateSessionRequest extends BaseRequest {
     private static UpdateSessionRequest.Service sService;
 
     public UpdateSessionRequest(String baseUrl, String servicePath, String sessionId) {
-        this(baseUrl, createFullServicePath(servicePath, sessionId));
+        this(String.format(BASE_PLUS_SESSION_TEMPLATE, baseUrl, servicePath), sessionId);
     }
 
     public UpdateSessionRequest(String fullUrl, String sessionId) {
