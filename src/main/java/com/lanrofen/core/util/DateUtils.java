@@ -100,7 +100,7 @@ public class DateUtils {
      * @return the time in milliseconds of the current day's midnight in GMT
      */
     public static long getGmtMidnight() {
-        Calendar date = new GregorianCalendar();
+        Calendar date = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         // reset hour, minutes, seconds and millis
         date.setTimeZone(TimeZone.getTimeZone("GMT"));
         date.set(Calendar.HOUR_OF_DAY, 0);
