@@ -275,6 +275,7 @@ public abstract class DrmDownload
             clonedState.setProgress(mDownloadProgress);
             clonedState.setDownloadState(mDownloadState);
             clonedState.setIsCheckingRights(mIsCheckingRights);
+            clonedState.setIsActuallyBooking(mIsActuallyBooking);
             clonedState.setIsEntitled(mIsEntitled);
 
             return clonedState;
