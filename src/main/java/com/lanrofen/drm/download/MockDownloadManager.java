@@ -68,6 +68,9 @@ public class MockDownloadManager extends DrmDownloadManager
          @Override
          public void run()
          {
+            if (!mDownloads.contains(download)) {
+               return;
+            }
             // Send download to credential server for booking here !!!
             download.getState().setDownloadState(DrmDownload.DownloadState.BOOKING);
             // Cloned after BOOKING is set, so listeners see a BOOKING to QUEUED transition.
@@ -120,6 +123,9 @@ public class MockDownloadManager extends DrmDownloadManager
          public void run()
          {
             // Send resume stream to drm here !!!
+            if (!mDownloads.contains(download)) {
+               return;
+            }
 
             // Do not start the download until the drm server responds.
             startDownloading(download);
