@@ -386,7 +386,7 @@ public class Drawer implements View.OnClickListener {
 
         // lock the drawer and open it unless the current screen works offline
         if (!canAccessOffline()) {
-            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
             openDrawer();
         }
     }
