@@ -226,9 +226,12 @@ public class AnalyticsManager {
 			synchronized (AnalyticsManager.class) {
 				if (sInstance == null) {
 					sInstance = new AnalyticsManager(context);
-					// The root signature cache is filled once at creation, and the HTTP observer
-					// is registered only once, with the first instance.
-					AnalyticsManager.getRootSignature(false, SpectrumCache.getInstance().getPersistentCache().getToken());
+					// The root signature cache is filled at creation when a persistent cache exists,
+					// and the HTTP observer is registered only once, with the first instance.
+					PersistentCache persistentCache = SpectrumCache.getInstance().getPersistentCache();
+					if (persistentCache != null) {
+						AnalyticsManager.getRootSignature(false, persistentCache.getToken());
+					}
 					HttpResponseObservers.register(new HttpAnalyticsObserver());
 				}
 			}
@@ -995,12 +998,12 @@ public class AnalyticsManager {
 	}
 
 
-	public void addDownload(String downloadID) {
+	public synchronized void addDownload(String downloadID) {
 		mDownloadsSet.add(downloadID);
 		saveDownloads();
 	}
 
-	public void removeDownload(String downloadID) {
+	public synchronized void removeDownload(String downloadID) {
 		mDownloadsSet.remove(downloadID);
 		saveDownloads();
 	}
@@ -1230,9 +1233,9 @@ public class AnalyticsManager {
 	 */
 	public void addEventToQueue(AnalyticsEvent analyticsEvent) {
 		if (mEventQueue != null) {
-			// The check uses <=, so the queue accepts a 21st event before it starts dropping.
+			// The check uses <, so the queue holds at most 20 events before it starts dropping.
 			// Dropped events are only logged, never kept.
-			if (mEventQueue.size() <= EVENT_QUEUE_SIZE_LIMIT) {
+			if (mEventQueue.size() < EVENT_QUEUE_SIZE_LIMIT) {
 				mEventQueue.add(analyticsEvent);
 			} else {
 				Log.w(LOG_TAG, "mEventQueue reached maximum size");
