@@ -98,7 +98,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
         } else if (request instanceof VodSessionRequest) {
             // VOD session URLs containing "download" are counted as add-to-queue failures, not
             // playback failures.
-            if (mApiName.contains("download")) {
+            if (mApiName != null && mApiName.contains("download")) {
                 eventName = EventName.ADD_TO_FAILURE;
             }else{
                 eventName = EventName.VOD_PLAY_LOAD_FAILURE;
