@@ -181,8 +181,7 @@ public class PipelineManager {
     private boolean mIsMiniPlayer;
     private String mNetworkStatus;
     /**
-     * Cached stream shared by every withVideoStart call. Only its content URI changes between
-     * calls.
+     * Stream built by the latest withVideoStart call. Each call builds a new one.
      */
     private Stream mStream;
     private String mStreamUri;
@@ -843,7 +842,8 @@ public class PipelineManager {
         videoStartMap.put(mContext.getString(R.string.pipeline_category), PLAYBACK);
         videoStartMap.put(mContext.getString(R.string.pipeline_initiated_by), APPLICATION);
 
-        // The stream is built once and reused for later starts.
+        // A new stream is built for every start.
+        mStream = null;
         if (mStream == null) {
             if (title != null) {
                 Delivery validDelivery = AnalyticsEvent.getValidDelivery(title);
@@ -862,9 +862,7 @@ public class PipelineManager {
                         type = VOD;
                     }
                 }
-                // This stream is built only once per manager. Its type, entitlement and captioning
-                // come from the first title seen, and later starts reuse them even for a different
-                // title.
+                // Type, entitlement and captioning come from the title being started.
                 mStream = new Stream().bookmarkPosition(0).
                         closedCaptioningCapable(closedCaptioningCapable).
                         contentFormat(HLS).
