@@ -970,6 +970,8 @@ public class LaunchActivity extends Activity implements LoginForm.ActionListener
         modal.addListener(R.string.ok, new Modal.ButtonListener() {
             @Override
             public void onClick() {
+                // The next sign-in from the form checks the agreements again.
+                mAgreementsRequired.set(true);
                 showLoginView();
             }
         });

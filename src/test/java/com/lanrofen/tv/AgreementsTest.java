@@ -42,6 +42,7 @@ public class AgreementsTest {
         second.pause().stop().destroy();
 
         AppHost.server().addAgreement("terms", "EULA", "2", "New terms of use.");
+        AppHost.server().addAgreement("mature", "AdultContent", "2", "More titles are for adults only.");
         ActivityController<LaunchActivity> third = start();
         assertTrue(AppHost.screen(third.get()), AppHost.screen(third.get()).contains("terms v 2"));
         assertTrue(AppHost.clickInDialog("Cancel"));
@@ -49,6 +50,19 @@ public class AgreementsTest {
         assertTrue(AppHost.screen(third.get()), AppHost.clickInDialog("OK"));
         AppHost.idle();
         assertTrue(third.get().findViewById(R.id.login_layout).isShown());
+
+        // Signing in again from the form asks again, from the first agreement on.
+        ((EditText) third.get().findViewById(R.id.user_field)).setText("demo");
+        ((EditText) third.get().findViewById(R.id.password_field)).setText("password");
+        third.get().findViewById(R.id.login_button).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.screen(third.get()), AppHost.screen(third.get()).contains("terms v 2"));
+        assertTrue(AppHost.clickInDialog("Accept"));
+        AppHost.idle();
+        assertTrue(AppHost.screen(third.get()), AppHost.screen(third.get()).contains("mature v 2"));
+        assertTrue(AppHost.clickInDialog("OK"));
+        AppHost.idle();
+        assertEquals(MainActivity.class.getName(), lastStarted(third).getComponent().getClassName());
     }
 
     private static ActivityController<LaunchActivity> start() {

@@ -61,6 +61,7 @@ public class AgreementManager implements OnAgreementsCallback {
     }
 
     public void checkForAgreements(boolean autoAuthAccount) {
+        mPendingAgreements.clear();
         // Auto-authenticated accounts skip the agreement fetch unless university login is active.
         if (!autoAuthAccount || UniversityUtil.useUniversityLogin()) {
             mAgreementTask = new AgreementsAsyncTask(this, false, true);
