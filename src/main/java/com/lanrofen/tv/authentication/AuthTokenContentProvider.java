@@ -38,12 +38,14 @@ public class AuthTokenContentProvider extends ContentProvider {
     private static final String VOID_TOKEN = "VOID";
     static final int DATABASE_VERSION = 1;
     static final int TOKEN_ID = 1;
+    static final int TOKENS = 2;
 
     static final UriMatcher uriMatcher;
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         uriMatcher.addURI(PROVIDER_NAME, TOKEN_TABLE_NAME + "/#", TOKEN_ID);
+        uriMatcher.addURI(PROVIDER_NAME, TOKEN_TABLE_NAME, TOKENS);
     }
 
     private SQLiteDatabase db;
@@ -63,10 +65,17 @@ public class AuthTokenContentProvider extends ContentProvider {
     @Nullable
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        int match = uriMatcher.match(uri);
+        if (match == UriMatcher.NO_MATCH) {
+            Log.w(LOG_TAG, "Unknown URI " + uri);
+            return null;
+        }
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(TOKEN_TABLE_NAME);
-        qb.appendWhere( _ID + "=");
-        qb.appendWhereEscapeString(uri.getPathSegments().get(1));
+        if (match == TOKEN_ID) {
+            qb.appendWhere( _ID + "=");
+            qb.appendWhereEscapeString(uri.getPathSegments().get(1));
+        }
         Cursor c = qb.query(db, projection, selection, selectionArgs, null, null, sortOrder);
 
         c.setNotificationUri(getContext().getContentResolver(), uri);
@@ -118,6 +127,9 @@ public class AuthTokenContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
         // The single token always lives in row 1
         int count = db.update(TOKEN_TABLE_NAME, contentValues, _ID + "=" + 1, strings);
+        if (count > 0) {
+            getContext().getContentResolver().notifyChange(uri, null);
+        }
         return count;
     }
 
