@@ -362,6 +362,7 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
     @Override
     public void onLoginFailed() {
+        mLoginTask = null;
         EventBus.getDefault().post(new LoginEvent(ERROR, mContext.getString(R.string.login_unknown_error)));
         sendAnalyticsFailed(null);
     }
@@ -460,10 +461,6 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
             signOut(Source.Login);
             EventBus.getDefault().post(new LogoutEvent());
         }
-
-        signOut(Source.Login);
-
-        EventBus.getDefault().post(new LogoutEvent());
     }
 
     @Override
