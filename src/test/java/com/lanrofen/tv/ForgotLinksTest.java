@@ -22,7 +22,7 @@ public class ForgotLinksTest {
             activity.findViewById(id).performClick();
             Intent browser = Shadows.shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, browser.getAction());
-            assertTrue(browser.getDataString().startsWith("http://www.provider.example/"));
+            assertTrue(browser.getDataString().startsWith("https://www.provider.example/"));
         }
     }
 }

@@ -42,13 +42,13 @@ public class LoginForm extends LinearLayout implements TextView.OnEditorActionLi
     private static final String KEY_SUPER_STATE = "super_state";
 
     private static final String FORGOT_PASSWORD_URI =
-            "http://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/reset-password/#/1";
+            "https://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/reset-password/#/1";
 
     private static final String FORGOT_USERNAME_URI =
-            "http://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/recover-id/#/1";
+            "https://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/recover-id/#/1";
 
     private static final String CREATE_USERNAME_URI =
-            "http://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/my-account/create/#/1";
+            "https://www.provider.example/site-redirect?chtrsite=new&forced-convert=true&target=/my-account/create/#/1";
 
     @InjectView(R.id.user_field_wrapper)
     TextInputLayout mUserWrapper;
