@@ -73,12 +73,15 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginResult> {
     protected LoginResult doInBackground(Void... voids) {
         LoginRequest loginRequest;
         LoginResult loginResult;
-        // Unlike the other types, the university path stores the token without a status check and
-        // always continues to the topology lookup.
+        // Like the other types, the university path stores the token only on status 0 and
+        // otherwise returns the error result before the topology lookup.
         if (mLoginType == LoginType.UNIVERSITY) {
             loginRequest = new LoginRequest(ServiceHelper.getDeviceUnivLoginUrl());
             loginResult = loginRequest.executeDeviceIdOnlyLogin(mDeviceId);
 
+            if (loginResult.getStatus() != 0) {
+                return loginResult;
+            }
             ServiceHelper.getInstance().setToken(loginResult.getAuthToken());
         } else {
             if (mLoginType == LoginType.AUTO_AUTH) {
