@@ -88,6 +88,7 @@ public class ChannelCache {
 
     public void setAllChannels(Set<Channel> allChannels) {
         this.mAllChannels = allChannels;
+        this.attemptToSetupFavoriteChannels();
         updateChannels();
     }
 
@@ -97,8 +98,8 @@ public class ChannelCache {
 
     private void updateChannels() {
 
-        // Builds favorites only if none exist yet, so a later setAllChannels reuses the existing
-        // favorites list.
+        // Builds favorites only if none exist yet; setAllChannels and setFavoriteChannelIds
+        // rebuild the favorites list themselves.
         if (mFavoriteChannelIds != null && this.mFavoriteChannels == null && this.mAllChannels != null) {
 
             attemptToSetupFavoriteChannels();
