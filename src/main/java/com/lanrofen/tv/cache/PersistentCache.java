@@ -304,12 +304,12 @@ public class PersistentCache {
     }
 
     /**
-     * Returns the in-memory value last set through setLastFeedbackDataCall(). It starts at 0 for
-     * each new instance and is not loaded from preferences here.
+     * Returns the in-memory value last set through setLastFeedbackDataCall(). While it is 0, the
+     * stored value is loaded from preferences.
      */
     public Long getLastFeedbackDataCall(){
         if (mLastFeedbackDataCall == 0) {
-            mSharedPreferences.edit().putLong(SHARED_PREF_FEEDBACK_LAST_DATA_REFRESH, 0);
+            mLastFeedbackDataCall = mSharedPreferences.getLong(SHARED_PREF_FEEDBACK_LAST_DATA_REFRESH, 0);
         }
         return mLastFeedbackDataCall;
     }
