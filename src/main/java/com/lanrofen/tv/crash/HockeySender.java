@@ -59,9 +59,8 @@ public class HockeySender implements ReportSender {
         crashReportInfo.append(HockeyAppCrashKeys.HOCKEY_KEY_DATE).append(new Date()).append("\n");
         crashReportInfo.append("\n").append(report.get(ReportField.STACK_TRACE));
 
-        PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
         send(crashReportInfo.toString(), report.get(ReportField.USER_EMAIL), report.get(ReportField.INSTALLATION_ID),
-                createDescriptionWith(cache.getAccount(), cache.getToken(), AnalyticsTracking.getUserIdentifier()));
+                createDescriptionWith(null, null, AnalyticsTracking.getUserIdentifier()));
     }
 
     /**
