@@ -482,6 +482,7 @@ public abstract class AssetDetailsFragment<DetailsController extends AssetDetail
             @Override
             public void onClick()
             {
+                currentModal = ModalPresent.NONE;
                 mController.selectQuality();
             }
         });
