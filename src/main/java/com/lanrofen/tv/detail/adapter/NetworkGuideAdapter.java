@@ -156,6 +156,8 @@ public class NetworkGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(!TextUtils.isEmpty(description)){
                guideViewHolder.description.setVisibility(View.VISIBLE);
                guideViewHolder.description.setText(description);
+            } else {
+               guideViewHolder.description.setVisibility(View.GONE);
             }
 
             setDetailsClickListener(guideViewHolder.cardView, item);
@@ -204,6 +206,8 @@ public class NetworkGuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if(!TextUtils.isEmpty(description)){
                guideSelectedViewHolder.description.setVisibility(View.VISIBLE);
                guideSelectedViewHolder.description.setText(description);
+            } else {
+               guideSelectedViewHolder.description.setVisibility(View.GONE);
             }
             break;
 
