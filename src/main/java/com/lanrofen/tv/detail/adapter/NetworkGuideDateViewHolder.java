@@ -13,7 +13,7 @@ import com.lanrofen.widget.font.CustomFontTextView;
  */
 public class NetworkGuideDateViewHolder extends RecyclerView.ViewHolder
 {
-   private static final String LOG_TAG = NetworkHeaderViewHolder.class.getSimpleName();
+   private static final String LOG_TAG = NetworkGuideDateViewHolder.class.getSimpleName();
 
    public CardView cardView;
    public CustomFontTextView title;
