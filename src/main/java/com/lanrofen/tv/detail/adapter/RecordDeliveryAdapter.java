@@ -120,6 +120,8 @@ public class RecordDeliveryAdapter extends BaseAdapter {
         if(!Utils.isEmpty(channel.getChannelNumbers())) {
             viewHolder.channelInfo.setTextColor(ContextCompat.getColor(mContext, R.color.gray1));
             viewHolder.channelInfo.setText(String.valueOf(channelInfo + " - CH. " + String.valueOf(channel.getChannelNumbers().get(0)) + channelWithHd));
+        } else {
+            viewHolder.channelInfo.setText("");
         }
         // Tapping a row moves the selection to it and redraws all rows so the old mark clears.
         // getSelected reads the choice back.
