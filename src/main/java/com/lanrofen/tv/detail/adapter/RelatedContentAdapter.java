@@ -65,6 +65,7 @@ public class RelatedContentAdapter extends RecyclerView.Adapter<RelatedContentVi
             Glide.with(mContext).load(Uri.parse(relatedContent.getNetworkProviderImageUri())).into(holder.networkProviderLogo);
         } else {
             holder.networkProviderLogo.setVisibility(View.GONE);
+            holder.networkLogoGradient.setVisibility(View.GONE);
         }
 
         holder.poster.setOnClickListener(new View.OnClickListener() {
