@@ -132,7 +132,7 @@ public class DeliveryUtil {
     public static List<Delivery> getRecordableDeliveries(final Series series) {
         if(isSeriesEmpty(series)) {
             // Returns null rather than an empty list, so callers must null-check. isSeriesEmpty
-            // only inspects the first season's titles, while the loop below walks every season's
+            // inspects every season's titles, and the loop below walks every season's
             // episodes.
             return null;
         } else {
@@ -470,9 +470,16 @@ public class DeliveryUtil {
     }
 
     public static boolean isSeriesEmpty(final Series series) {
-        // Only the first season is examined; later seasons with titles do not make the series
-        // non-empty.
-        return series == null || Utils.isEmpty(series.getSeasons()) || Utils.isEmpty(series.getSeasons().get(0).getTitles());
+        // The series is empty only if no season has any titles.
+        if(series == null || Utils.isEmpty(series.getSeasons())) {
+            return true;
+        }
+        for(final Season season : series.getSeasons()) {
+            if(!Utils.isEmpty(season.getTitles())) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static boolean isSeriesDelivery(final Delivery delivery) {
