@@ -288,6 +288,9 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
                     @Override
                     public void onClick(View v)
                     {
+                        if (mFavoriteChannels == null)
+                            return;
+
                         if (mChannel.getIsFavorite())
                         {
                             mButtonController.toggleFavoriteButton(mFavoriteButton, false);
@@ -407,9 +410,9 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
                             // Deliveries that ended before now are dropped. Null entries are kept.
                             if (s != null && s.getEndDate().before(Calendar.getInstance().getTime()))
                                 i.remove();
-
-                            addGuideDeliveries(intermediaryGuide);
                         }
+
+                        addGuideDeliveries(intermediaryGuide);
                     }
                 }
 
