@@ -505,7 +505,7 @@ public class SeriesDetailController extends AssetDetailController<SeriesDetailVi
             // example, with available seasons [1, 2, 3], only seasons 1 and 3 having episodes, and
             // mSeasonNumber 3, the items become [1, 3] and the position is 1. Each Integer is
             // unboxed for this comparison, so a null entry would throw.
-            if (value == mSeasonNumber)
+            if (value == mSeasonNumber && SeriesUtil.hasEpisodes(mSeries, value))
             {
                 selectedSeasonPosition = items.size();
             }
