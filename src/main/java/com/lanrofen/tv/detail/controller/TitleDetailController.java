@@ -142,6 +142,9 @@ public class TitleDetailController extends AssetDetailController<TitleDetailView
 					mCallback.showLimitedProgrammingMessage();
 				}
 			});
+		} else {
+			mViewHolder.offnetworkContainer.setVisibility(View.GONE);
+			mViewHolder.offnetworkContainer.setOnClickListener(null);
 		}
 
 		mViewHolder.title.setText(mTitle.getName());
@@ -377,7 +380,7 @@ public class TitleDetailController extends AssetDetailController<TitleDetailView
 					EventBus.getDefault().post(new VideoPlayEvent(mTitle));
 					AnalyticsEvent.newEvent(Source.AssetDetail)
 						.withName(EventName.LAUNCH_PLAYER_ASSETPLAY)
-						.withVideoPlaybackData(Key.CONNECTION_DATA_REQUIRED.tag(), EventName.LAUNCH_PLAYER_LIVETV.tag(), mTitle)
+						.withVideoPlaybackData(Key.CONNECTION_DATA_REQUIRED.tag(), EventName.LAUNCH_PLAYER_ASSETPLAY.tag(), mTitle)
 						.withSearchSelectedData()
 						.post();	
 				}
@@ -618,8 +621,8 @@ public class TitleDetailController extends AssetDetailController<TitleDetailView
 	public void onEvent(DownloadOperationEvent event) {
 		switch (event.getAction()) {
 		case DOWNLOAD_COMPLETE:
-			// Completion marks the button only for this title's id. DOWNLOAD_QUEUED shows progress
-			// for any title.
+			// Completion marks the button only for this title's id. DOWNLOAD_QUEUED carries no
+			// title; it comes only from this page's own DownloadOperation while it is resumed.
 			if (mTitle.getTitleId().equals(event.getTitle().getTitleId())) {
 				mViewHolder.downloadButton.setChecked();
 			}
