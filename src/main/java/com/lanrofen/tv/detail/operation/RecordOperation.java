@@ -66,7 +66,7 @@ public class RecordOperation extends SetTopBoxOperation {
 		Map<String, Delivery> pairedMap = new HashMap<String, Delivery>();
 		for (Delivery delivery : notFiltered) {
 			int deliveryChannelId = delivery.getChannelId();
-			if (channelPairs != null && channelPairs.containsKey(deliveryChannelId)) {
+			if (channelPairs != null && delivery.getStartDate() != null && channelPairs.containsKey(deliveryChannelId)) {
 				int hdChannelId = channelPairs.get(deliveryChannelId).getHdChannelId();
 				String key = getPairIndex(delivery.getStartDate().getTime(), hdChannelId);
 				if (deliveryChannelId == hdChannelId) { // Add the HD
