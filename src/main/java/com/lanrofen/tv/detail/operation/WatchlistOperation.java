@@ -67,7 +67,7 @@ public class WatchlistOperation extends BaseOperation {
             return false;
         }else{
             // The episode lists exist only after a call that found a non-empty watchlist. Until
-            // then they are null, and onEvent for REMOVED_EPISODE_FROM_WATCHLIST reads both.
+            // then they are null, and onEvent for REMOVED_EPISODE_FROM_WATCHLIST ignores the event.
             mWatchlistedEpisodes = new ArrayList<>();
             mDeletedEpisodes = new ArrayList<>();
 
@@ -145,6 +145,9 @@ public class WatchlistOperation extends BaseOperation {
                 mIsWatchlisted = false;
                 break;
             case REMOVED_EPISODE_FROM_WATCHLIST:
+                if (mWatchlistedEpisodes == null || mDeletedEpisodes == null){
+                    break;
+                }
                 mDeletedEpisodes.add(mTitle);
                 // This counts removal events, not distinct titles, because mTitle is added each
                 // time. Once the count reaches the rollup size, the rollup is dropped from the
