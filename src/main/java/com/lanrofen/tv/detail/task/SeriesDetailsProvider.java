@@ -169,18 +169,17 @@ public class SeriesDetailsProvider implements SeriesDetailsAsyncTask.OnSeriesDet
         Set<Integer> entProviders = mMemCache.getEntitledProviders();
         Map<Channel, Title> streamableChannels = mMemCache.getStreamableChannelsCache();
 
-        // Posts at most one queued series per call. Any others wait for the next load event or
-        // fetch result.
+        // Posts every queued series once both loads have finished.
         if (!mEntitlementCheckInProgress && !mStreamableChannelsLoadInProgress) {
             SeriesDetailEvent event = null;
-            if (!Utils.isEmpty(mSeriesEvents)) {
+            while (!Utils.isEmpty(mSeriesEvents)) {
                 event = mSeriesEvents.remove();
-            }
-            // When the streamable map is null, the dequeued event is not posted.
-            if (event != null && streamableChannels != null) {
-                enhanceFlags(event.getSeries(), entChannels, entProviders,
-                        new ArrayList<>(streamableChannels.keySet()));
-                EventBus.getDefault().post(event);
+                // When the streamable map is null, the dequeued event is not posted.
+                if (event != null && streamableChannels != null) {
+                    enhanceFlags(event.getSeries(), entChannels, entProviders,
+                            new ArrayList<>(streamableChannels.keySet()));
+                    EventBus.getDefault().post(event);
+                }
             }
         }
     }
