@@ -31,7 +31,7 @@ public class SetTopBoxTask extends AsyncTask<Void, Void, BaseResult> {
     private static final int MAXIMUM_SETTOP_REQUESTS = 5;
     /**
      * Shared across all instances. It counts tasks that have been constructed but have not yet
-     * reached onPostExecute.
+     * reached onPostExecute or onCancelled.
      */
     private static AtomicInteger sDeviceRequestCount = new AtomicInteger(0);
 
@@ -53,10 +53,6 @@ public class SetTopBoxTask extends AsyncTask<Void, Void, BaseResult> {
     @Override
     protected BaseResult doInBackground(Void... params) {
         BaseResult result = null;
-
-        mEvent = new SetTopBoxEvent(mData, mAction);
-        mEvent.setDeviceName(mData.getDeviceAlias());
-        mEvent.setTitleName(mData.getTitle());
 
         // A null result is reported as an error in onPostExecute. It comes from cancellation,
         // invalid data, the request limit, or a data type matching none of the branches.
@@ -81,7 +77,16 @@ public class SetTopBoxTask extends AsyncTask<Void, Void, BaseResult> {
             }
         }
 
+        mEvent = new SetTopBoxEvent(mData, mAction);
+        mEvent.setDeviceName(mData.getDeviceAlias());
+        mEvent.setTitleName(mData.getTitle());
+
         return result;
+    }
+
+    @Override
+    protected void onCancelled(BaseResult baseResult) {
+        releaseRequest();
     }
 
     @Override
