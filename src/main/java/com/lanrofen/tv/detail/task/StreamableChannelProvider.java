@@ -12,6 +12,7 @@ import com.lanrofen.tv.livetv.StreamableChannelsLoadedEvent;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -69,10 +70,12 @@ public class StreamableChannelProvider implements StreamableChannelAsyncTask.OnS
             case NO_ENTITLED_CHANNELS:
                 ErrorLogger.getInstance().logInfoEvent(LOG_TAG, "onLoadFinished",
                         mContext.getString(R.string.no_entitled_channels));
+                EventBus.getDefault().post(new StreamableChannelsLoadedEvent(new HashMap<Channel, Title>()));
                 break;
             case NO_STREAM_CHANNELS:
                 ErrorLogger.getInstance().logInfoEvent(LOG_TAG, "onLoadFinished",
                         mContext.getString(R.string.no_streamable_channels_returned));
+                EventBus.getDefault().post(new StreamableChannelsLoadedEvent(new HashMap<Channel, Title>()));
                 break;
             // Cancellation is not logged.
             case CANCEL:
