@@ -138,7 +138,7 @@ public class DownloadQueueAdapter extends BaseExpandableListAdapter {
             holder.complete.setText(TextUtil.bytesToMbGbString(download.getFileInfo().getFileSize()));
         }
 
-        if(title.isPartOfSeries()) {
+        if(title != null && title.isPartOfSeries()) {
             holder.title.setText(download.getTitle().getSeriesName());
             holder.description.setVisibility(View.VISIBLE);
             holder.description.setText(TitleUtil.getShortEpisodeInfo(title));
