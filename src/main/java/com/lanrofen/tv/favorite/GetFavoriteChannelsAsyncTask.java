@@ -48,6 +48,7 @@ public class GetFavoriteChannelsAsyncTask extends
                     new FavoritesLoadedEvent(favoriteChannelsResult
                             .getFavorites(), favoriteChannelsResult
                             .getErrorCode()));
+            return;
         }
 
         List<String> favoriteChannelIds = null;
