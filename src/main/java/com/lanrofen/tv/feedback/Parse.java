@@ -125,20 +125,21 @@ public class Parse {
                     resetCounterOnError();
                     Log.e(LOG_TAG, "Error getting categories.", e);
                 }
-                if (parseObjects != null && !parseObjects.isEmpty()) {
-                    saveFeedbackCategoryList(parseObjects);
+                if (parseObjects == null || parseObjects.isEmpty()) {
+                    // Nothing fetched: keep the pinned categories that match the cached name list.
+                    return;
                 }
-                // Runs even after a query error. Pinning under FEEDBACK_CATEGORIES happens only if
-                // unpinning succeeds. The pinned copies are what
-                // findParseFeedbackCategoryAndSubmit reads.
-                ParseObject.unpinAllInBackground(FEEDBACK_CATEGORIES, parseObjects, new DeleteCallback() {
+                saveFeedbackCategoryList(parseObjects);
+                // Pinning under FEEDBACK_CATEGORIES happens only if unpinning succeeds. The pinned
+                // copies are what findParseFeedbackCategoryAndSubmit reads.
+                ParseObject.unpinAllInBackground(FEEDBACK_CATEGORIES, new DeleteCallback() {
                     @Override
                     public void done(ParseException e) {
                         if (e != null) {
                             //save counter to 0, as not to hit feedback without data
                             resetCounterOnError();
                             Log.e(LOG_TAG, "Error unpinning categories.", e);
-                        } else if (parseObjects!=null) {
+                        } else {
                             ParseObject.pinAllInBackground(FEEDBACK_CATEGORIES, parseObjects);
                         }
                     }
