@@ -43,6 +43,19 @@ public class GuideFilterTest {
         collect(main.findViewById(R.id.guideView), R.id.guide_channel_logo, logos);
         assertEquals(1, logos.size());
         assertTrue(texts(logos.get(0)).contains("WLNF"));
+
+        // Local channels stays ticked; also ticking "Include Unsubscribed" must not let every channel in.
+        main.findViewById(R.id.filter_and_sort_button).performClick();
+        AppHost.idle();
+        popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        clickText(popup, main.getString(R.string.filter_include_unsubscribed));
+        popup.findViewById(R.id.accept).performClick();
+        AppHost.hostStartedServices();
+
+        logos.clear();
+        collect(main.findViewById(R.id.guideView), R.id.guide_channel_logo, logos);
+        assertEquals(1, logos.size());
+        assertTrue(texts(logos.get(0)).contains("WLNF"));
     }
 
     private static void clickText(View root, String text) {

@@ -6,6 +6,7 @@ import com.lanrofen.tv.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,15 +46,23 @@ public enum ChannelFilter implements Filter<Channel> {
         // Accumulate filtered channels
         List<Channel> filteredChannels;
         List<Channel> channelsToBeFiltered;
-        // The setting is read here and stays in criteria; its own filter() returns true, so it
-        // never removes a channel under matchAll.
+        Collection<ChannelFilter> criteriaToApply = criteria;
+        // The setting is read here; its own filter() returns true, so it never removes a channel
+        // under matchAll, and it is left out of any-match when other criteria are present.
         if (criteria.contains(ChannelFilter.INCLUDE_UNSUBSCRIBED_TITLES)) {
             channelsToBeFiltered = preFilteredChannels;
+            if (!matchAll) {
+                List<ChannelFilter> otherCriteria = new ArrayList<ChannelFilter>(criteria);
+                otherCriteria.removeAll(Collections.singleton(ChannelFilter.INCLUDE_UNSUBSCRIBED_TITLES));
+                if (!otherCriteria.isEmpty()) {
+                    criteriaToApply = otherCriteria;
+                }
+            }
         } else {
             channelsToBeFiltered = getEntitledChannels(preFilteredChannels);
         }
         // any() returns channelsToBeFiltered itself, not a copy, when that list is empty.
-        filteredChannels = matchAll ? Filters.all(channelsToBeFiltered, criteria) : Filters.any(channelsToBeFiltered, criteria);
+        filteredChannels = matchAll ? Filters.all(channelsToBeFiltered, criteriaToApply) : Filters.any(channelsToBeFiltered, criteriaToApply);
         return filteredChannels;
     }
 
