@@ -286,6 +286,10 @@ public class GuideFragment extends BaseFragment
 						}
 						mShouldJumpToChannelIndex = true;
 						mIsRequestingDataForSwap = true;
+						if (!isOnToday())
+						{
+							resetToInitialGuideChunk();
+						}
 						makeGuideDataRequest();
 					}
 					// Any watch-on callback, including the first, moves the date spinner back to
@@ -546,6 +550,10 @@ public class GuideFragment extends BaseFragment
 
 	public void onEventMainThread(UpdateFavoriteChannelsEvent event)
 	{
+		if (mFavoriteChannels == null)
+		{
+			return;
+		}
 		if (event.getType().equals(UpdateFavoriteChannelsEvent.Type.ADD))
 		{
 			// Both the channel id and its SD/HD pair id are stored, so both versions of the
@@ -708,6 +716,10 @@ public class GuideFragment extends BaseFragment
 			if (mGuidePrefs.getSortKey().equals(ChannelSort.CHANNEL_NUMBER))
 			{
 				mGuidePrefs.setChannelSortSelectedScrubber(channel.getLowestChannelNumber());
+			}
+			else if (TextUtils.isEmpty(channel.getSortNetworkName()))
+			{
+				// Channels without a sort network name leave the stored scrubber as it is.
 			}
 			else if (mGuidePrefs.getSortKey().equals(ChannelSort.ALPHABET))
 			{
