@@ -88,6 +88,7 @@ public class GuideViewHolderChannel extends GuideViewHolder
          if (channel.getFormat().equals(FormatType.HD))
          {
             mChannelFormat.setText(channel.getFormat().name());
+            mChannelFormat.setVisibility(View.VISIBLE);
          }
          else
          {
