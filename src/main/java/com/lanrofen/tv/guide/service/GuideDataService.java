@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Queue;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -160,6 +161,7 @@ public class GuideDataService extends Service
         {
             mCurrentAsyncTask.cancel(true);
         }
+        ((ExecutorService) mRequestExecutor).shutdown();
     }
 
     @Override
@@ -219,7 +221,14 @@ public class GuideDataService extends Service
                 {
                     // Runs on the executor thread and writes the response straight into the chunk
                     // file.
-                    return request.executeFileWrite(mHeadendId, mChannelLineupId, file);
+                    GuideDataRequest.GuideDataResult result = request.executeFileWrite(mHeadendId, mChannelLineupId, file);
+                    // A cancelled task gets no onPostExecute, so its partial file is removed here,
+                    // before the executor runs the next request.
+                    if (isCancelled())
+                    {
+                        file.delete();
+                    }
+                    return result;
                 }
 
                 @Override
