@@ -130,7 +130,14 @@ public class LineupBuilder {
     public void execute(List<Channel> favoriteChannels) {
         mFavoriteChannels = favoriteChannels;
         // Requires build() to have run first, since mChunkQueue is created there. If every chunk
-        // was reused, the queue is empty, nothing loads and no listener callback fires from here.
+        // was reused and they cover the goal, the lineup is reported straight away.
+        if (mChunkQueue.isEmpty() && !mLineup.isEmpty()) {
+            Collections.sort(mLineup, mLineupSort);
+            if (haveBuiltFullLineup(mLineup, mGoal)) {
+                mOnLineupBuiltListener.onLineupBuilt(mLineup);
+                return;
+            }
+        }
         loadNextChunk();
     }
 
