@@ -216,7 +216,6 @@ public class KidZoneFragment extends BaseFragment
       if (mCarousel != null)
       {
          mCarousel.removeAllViews();
-         mCarousel.setAdapter(null);
          if (mCarousel.getAdapter() != null)
          {
             if (mCarousel.getAdapter() instanceof CarouselAdapter)
@@ -224,9 +223,8 @@ public class KidZoneFragment extends BaseFragment
                ((CarouselAdapter) mCarousel.getAdapter()).setOnClickListener(null);
             }
             mCarousel.setAdapter(null);
-
-            mCarousel = null;
          }
+         mCarousel = null;
       }
 
       super.onDestroyView();
@@ -423,6 +421,7 @@ public class KidZoneFragment extends BaseFragment
          // Taps on these titles start playback, not asset details.
          adapter.setOnImageClickListener(new VideoPlayingClickListener(getActivity()));
          mStreamingShelf.setAdapter(adapter);
+         mStreamingShelf.setVisibility(View.VISIBLE);
 
          // The streamable shelf counts as one load event when it has titles.
          mLoadPageTimeEvent.incrementLoadEvents();
