@@ -152,8 +152,8 @@ public class KidZoneStreamingLoader implements LoaderManager.LoaderCallbacks<Fol
       Folder folder;
 
       Set<Integer> entitledChannels = SpectrumCache.getInstance().getMemoryCache().getEntitledChannels();
-      // Without entitled channels no title passes the check below, so the folder stays empty but
-      // is still cached.
+      // Without entitled channels no title passes the check below, so the folder stays empty and
+      // is not cached.
       if (entitledChannels == null)
       {
          // run entitlements loader if we haven't done it yet
@@ -218,7 +218,7 @@ public class KidZoneStreamingLoader implements LoaderManager.LoaderCallbacks<Fol
          SpectrumCache.getInstance().getMemoryCache().cacheFolder(folder.getFolderId(), folder,
                                                                   earliestEndDate.getTime());
       }
-      else
+      else if (entitledChannels != null)
       {
          // No delivery had an end time, so the folder is cached without one. It stays until
          // cleared, for example on a connectivity change or onDestroy.
