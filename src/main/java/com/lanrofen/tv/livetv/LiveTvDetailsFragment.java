@@ -150,7 +150,7 @@ public class LiveTvDetailsFragment extends BaseFragment {
         mSpinner.setVisibility(View.GONE);
         Log.d(LOG_TAG, " Title loader returned " + event.getTitle());
         if (event.getTitle() != null) {
-            if (mTitle == null || !mTitle.getTitleId().equals(event.getTitle().getTitleId())) {
+            if (mTitle == null || mTitle.getTitleId().equals(event.getTitle().getTitleId())) {
                 mTitle = event.getTitle();
                 updateView();
             }
@@ -306,6 +306,9 @@ public class LiveTvDetailsFragment extends BaseFragment {
     }
 
     public void startLoader() {
+        if (mTitleDetailsProvider != null) {
+            mTitleDetailsProvider.finish();
+        }
         mTitleDetailsProvider = new TitleDetailsProvider(getActivity());
         mTitleDetailsProvider.requestTitleDetails(mTitle.getTitleId());
     }
