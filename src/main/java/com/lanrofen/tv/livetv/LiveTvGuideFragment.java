@@ -656,6 +656,10 @@ public class LiveTvGuideFragment extends BaseFragment implements FilterSortContr
                 switch (v.getId()) {
 
                     case (R.id.livetv_guide_channel_favorite):
+                        if (mFavoriteChannels == null) {
+                            // favorites not loaded yet, so there is no list to change or save
+                            break;
+                        }
                         boolean newFavoriteState = !mIsFavorite;
 
                         // set toggle state
