@@ -176,11 +176,11 @@ public class StreamableChannelsLoader implements LoaderManager.LoaderCallbacks<M
                     .getMemoryCache()
                     .getEntitledChannels();
 
-            // In this branch the lineup is neither cached nor passed through filterIfNeeded.
+            // In this branch the lineup is not cached.
             if (entitledChannels == null) {
                 // the entitled channels are not yet available to filter out the streamable
-                // channels, so the whole lineup is posted.
-                EventBus.getDefault().post(new StreamableChannelsLoadedEvent(channelLineup));
+                // channels, so the whole lineup is posted, passed through filterIfNeeded.
+                EventBus.getDefault().post(new StreamableChannelsLoadedEvent(filterIfNeeded(channelLineup)));
             } else {
                 // we have entitled channels, so let's filter out the streamable channels so we
                 // only have streamable AND entitled channels
