@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import com.lanrofen.tv.R;
 import com.lanrofen.tv.analytics.definitions.EventName;
@@ -43,8 +44,8 @@ public class FeedbackModal extends Modal {
 
     private void submitFeedback() {
         // This is null when the spinner has no adapter, which happens when categories are missing.
-        // It is the prompt text at index 0 if the user never picked a category.
-        String category = (String) mSpinner.getSelectedItem();
+        // It is also null if the user never picked a category, since index 0 holds the prompt text.
+        String category = mSpinner.getSelectedItemPosition() > 0 ? (String) mSpinner.getSelectedItem() : null;
         String message = mEditMessage.getText().toString();
         // Only the email is trimmed. The message is sent as typed.
         String email = mEditEmail.getText().toString().trim();
@@ -89,6 +90,12 @@ public class FeedbackModal extends Modal {
         email.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Index 0 is the prompt, not a category; Parse would find no match and drop the
+                // feedback, so ask for a real category instead of submitting.
+                if (mSpinner.getAdapter() != null && mSpinner.getSelectedItemPosition() <= 0) {
+                    Toast.makeText(getActivity(), R.string.feedback_spinner_category, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 submitFeedback();
                 launchConfirmation();
             }

@@ -1,6 +1,7 @@
 package com.lanrofen.tv.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -31,8 +33,14 @@ public class FeedbackSendTest {
         main.findViewById(R.id.send_feedback_button).performClick();
         AppHost.idle();
         View modal = main.getFragmentManager().findFragmentByTag("modalTag").getView();
-        ((Spinner) modal.findViewById(R.id.feedback_category_spinner)).setSelection(2);
         ((EditText) modal.findViewById(R.id.feedback_input_box)).setText("The guide is great");
+        // Submit with the spinner still on its prompt: nothing is sent, a category is asked for.
+        modal.findViewById(R.id.feedback_submit_btn).performClick();
+        AppHost.idle();
+        assertTrue(AppHost.server().parseObjects("feedbackSubmission").isEmpty());
+        assertFalse(AppHost.screen(main).contains(main.getString(R.string.feedback_confirm_title)));
+        assertEquals(main.getString(R.string.feedback_spinner_category), ShadowToast.getTextOfLatestToast());
+        ((Spinner) modal.findViewById(R.id.feedback_category_spinner)).setSelection(2);
         ((EditText) modal.findViewById(R.id.feedback_email_field)).setText("demo@example.com");
         modal.findViewById(R.id.feedback_submit_btn).performClick();
         AppHost.idle();
