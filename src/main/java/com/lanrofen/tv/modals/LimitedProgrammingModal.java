@@ -100,8 +100,10 @@ public class LimitedProgrammingModal extends Modal {
                     // The value is stored inverted: a checked box saves false, meaning do not show
                     // again.
                     SpectrumCache.getInstance().getPersistentCache().setShowLimitedProgramming(!isChecked);
-                    AnalyticsEvent.newEvent(source)
-                        .withName(EventName.LIMITED_PROGRAMMING_MODAL_DONT_SHOW_AGAIN).post();
+                    if (isChecked) {
+                        AnalyticsEvent.newEvent(source)
+                            .withName(EventName.LIMITED_PROGRAMMING_MODAL_DONT_SHOW_AGAIN).post();
+                    }
                 }
             });
         }
