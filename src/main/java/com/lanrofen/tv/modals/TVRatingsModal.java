@@ -18,6 +18,10 @@ public class TVRatingsModal extends Modal {
     private String mMpaaRating;
     private String mAdvisory;
 
+    private static final String KEY_TITLE_NAME = "tv_ratings_title_name";
+    private static final String KEY_MPAA_RATING = "tv_ratings_mpaa_rating";
+    private static final String KEY_ADVISORY = "tv_ratings_advisory";
+
     /**
      * The setters must run before the view is created, because the values are read only in
      * onCreateView.
@@ -42,7 +46,20 @@ public class TVRatingsModal extends Modal {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_TITLE_NAME, mTitleName);
+        outState.putString(KEY_MPAA_RATING, mMpaaRating);
+        outState.putString(KEY_ADVISORY, mAdvisory);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mTitleName = savedInstanceState.getString(KEY_TITLE_NAME);
+            mMpaaRating = savedInstanceState.getString(KEY_MPAA_RATING);
+            mAdvisory = savedInstanceState.getString(KEY_ADVISORY);
+        }
         View view = inflater.inflate(R.layout.tv_ratings_modal_layout, container);
         CustomFontTextView title = (CustomFontTextView)view.findViewById(R.id.rating_modal_asset_title);
         CustomFontTextView mpaa = (CustomFontTextView)view.findViewById(R.id.rating_modal_asset_mpaa);
