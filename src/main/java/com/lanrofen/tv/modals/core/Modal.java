@@ -599,7 +599,7 @@ public class Modal extends DialogFragment {
         if (Button.Size.LARGE == button.getSize()) {
             // After a large button, the next non-large button opens a new row.
             mHorizontalButtonLayout = null;
-        } else if (mHorizontalButtonLayout == null) {
+        } else if (mHorizontalButtonLayout == null || mHorizontalButtonLayout.getParent() != parentView) {
             // We are creating a horizontal orientation
             mHorizontalButtonLayout = new LinearLayout(getActivity());
             // Left side margin only, no right or bottom margin
@@ -797,9 +797,8 @@ public class Modal extends DialogFragment {
      * @param urlForLinking url to be linked up
      */
     private void addLinkToText(CustomFontTextView textView, String textForLinking, final String urlForLinking) {
-        // textForLinking is compiled as a regular expression, and every match in the view's text
-        // becomes a link.
-        final Pattern phone = Pattern.compile(textForLinking);
+        // textForLinking is matched literally, and every match in the view's text becomes a link.
+        final Pattern phone = Pattern.compile(Pattern.quote(textForLinking));
         Linkify.addLinks(textView, phone, urlForLinking, new Linkify.MatchFilter() {
             @Override
             public boolean acceptMatch(CharSequence s, int start, int end) {
