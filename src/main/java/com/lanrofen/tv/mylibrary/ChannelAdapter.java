@@ -19,6 +19,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
     private Context mContext;
     private List<Channel> mChannels; // list of channels that will be presented
     private View.OnClickListener mOnCardClickListener;
+    private int mDefaultItemEndMargin; // end margin of an item as inflated from its layout
 
     /**
      * @param channels list of channels to be presented
@@ -55,6 +56,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
         //      viewGroup - our given ViewGroup, that this new list member should be added to later on
         //      false     - do not immediately add newly inflated list member to the parent
         View listItemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.channel_shelf_item, viewGroup, false);
+        mDefaultItemEndMargin = ((ViewGroup.MarginLayoutParams) listItemView.getLayoutParams()).getMarginEnd();
 
         // construct our custom ViewHolder to cache references to areas within our list member
         ChannelViewHolder channelViewHolder = new ChannelViewHolder(listItemView);
@@ -122,6 +124,8 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelViewHolder> {
             // px, and at 1.33 gives 10.64, stored as 10 px.
             int marginPXValue = (int) (marginDPValue * screenDensity);
             marginParams.setMarginEnd(marginPXValue);
+        } else {
+            ((ViewGroup.MarginLayoutParams) viewHolder.itemView.getLayoutParams()).setMarginEnd(mDefaultItemEndMargin);
         }
     }
 }
