@@ -2,6 +2,7 @@ package com.lanrofen.tv.mylibrary;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,7 +77,7 @@ public class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGridViewHold
 
         if (mPlayingNow != null) {
             Delivery d = mPlayingNow.get(model);
-                // A channel with no current delivery keeps whatever the title views already hold.
+                // A channel with no current delivery has its title views cleared and hidden.
                 if (d != null) {
                     // Assumes every delivery returned from the lineup has a non-null title.
                     Title t = d.getTitle();
@@ -86,11 +87,20 @@ public class ChannelGridAdapter extends RecyclerView.Adapter<ChannelGridViewHold
                     if (subtext != null) {
                         viewHolder.currentEpisodeDetails.setText(subtext);
                         viewHolder.currentEpisodeDetails.setVisibility(View.VISIBLE);
+                        // A recycled card may have been centred below; restore the layout default.
+                        viewHolder.currentlyPlayingTitle.setGravity(Gravity.TOP | Gravity.START);
                     } else {
-                        // Without subtext only the title's gravity changes; the episode details
-                        // view is left as it was.
-                        viewHolder.currentlyPlayingTitle.setGravity(4);
+                        // Without subtext the episode details view is cleared and hidden and
+                        // the title is centred.
+                        viewHolder.currentEpisodeDetails.setText("");
+                        viewHolder.currentEpisodeDetails.setVisibility(View.GONE);
+                        viewHolder.currentlyPlayingTitle.setGravity(Gravity.CENTER);
                     }
+                } else {
+                    viewHolder.currentlyPlayingTitle.setText("");
+                    viewHolder.currentlyPlayingTitle.setVisibility(View.GONE);
+                    viewHolder.currentEpisodeDetails.setText("");
+                    viewHolder.currentEpisodeDetails.setVisibility(View.GONE);
                 }
         }
 
