@@ -299,6 +299,7 @@ public class ContentAdapter extends RecyclerView.Adapter<ContentViewHolder> {
 
                 // The badge shows the number of children in the folder. Example: 6 children gives
                 // the badge "6" and the description "<name> 6 <episodes>".
+                viewHolder.posterImage.setOverlayImage(null);
                 if (model instanceof RollupSeriesFolder && !mSuppressBadge) {
 					RollupSeriesFolder folder = (RollupSeriesFolder)model;
 					viewHolder.posterImage.setBadgeText(String.valueOf(folder.getChildren().size()));
