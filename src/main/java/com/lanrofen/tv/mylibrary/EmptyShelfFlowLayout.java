@@ -42,8 +42,11 @@ import android.view.ViewGroup;
 	        for (int i=0; i< childCount; i++){
 	
 	            View child = getChildAt(i);
+	            if (child.getVisibility() == GONE) {
+	                continue;
+	            }
 	            MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
-	            // This first pass also measures GONE children, so a hidden child can still set the
+	            // This first pass skips GONE children, so only visible children set the
 	            // cell size used here.
 	            child.measure(MeasureSpec.makeMeasureSpec(lp.width, MeasureSpec.AT_MOST),
 	                    MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.AT_MOST));
@@ -89,9 +92,7 @@ import android.view.ViewGroup;
 		                    childLeft = 0;
 		                    measuredHeight += childHeight;
 		                }
-		                else {
-		                	childLeft += childWidth;
-		                }
+		                childLeft += childWidth + lp.leftMargin + lp.rightMargin;
 		                
 		                if (lastChild) {
 		                	measuredHeight += childHeight;
