@@ -146,7 +146,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesGridViewHold
 						mSelectedChannels.add(aChannel);
 						
 						AnalyticsEvent.newEvent(Source.FAVORITES)
-				    		.withName(EventName.ADD_FAVORITES)
+				    		.withName(aChannel.getIsFavorite() ? EventName.REMOVE_FAVORITES : EventName.ADD_FAVORITES)
 				    		.withChannelInfo(aChannel)
 				    		.post();
 					}
@@ -154,7 +154,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesGridViewHold
 						mSelectedChannels.remove(aChannel);	
 						
 						AnalyticsEvent.newEvent(Source.FAVORITES)
-						.withName(EventName.REMOVE_FAVORITES)
+						.withName(aChannel.getIsFavorite() ? EventName.ADD_FAVORITES : EventName.REMOVE_FAVORITES)
 						.withChannelInfo(aChannel)
 						.post();
 					}
