@@ -185,11 +185,11 @@ public class RollupDownloadsModalListAdapter extends BaseAdapter {
     /**
      * Builds a TreeMap keyed by season * 1000 + episode and writes the values back into mItems in
      * ascending key order with set(), so the list size is unchanged. Items with the same season
-     * and episode share a key, and the later one in list order is kept.
+     * and episode share a key and keep their relative list order.
      */
     private void sortItemsForSeries() {
         Iterator iterator = mItems.iterator();
-        TreeMap<Integer, Content> episodeSort = new TreeMap<>();
+        TreeMap<Integer, List<Content>> episodeSort = new TreeMap<>();
 
         while (iterator.hasNext()) {
             Content itemContent = (Content) iterator.next();
@@ -198,14 +198,19 @@ public class RollupDownloadsModalListAdapter extends BaseAdapter {
             int season = itemTitle.getSeasonNumber() * TVE_ROLLUP_NUMBER_MODIFICATION;
             int episode = itemTitle.getEpisodeNumber();
             int key = season + episode;
-            episodeSort.put(key, itemContent);
+            if (!episodeSort.containsKey(key)) {
+                episodeSort.put(key, new ArrayList<Content>());
+            }
+            episodeSort.get(key).add(itemContent);
         }
 
         Set<Integer> keys = episodeSort.keySet();
         int index = 0;
         for (Integer key : keys) {
-            mItems.set(index, episodeSort.get(key));
-            index++;
+            for (Content sortedContent : episodeSort.get(key)) {
+                mItems.set(index, sortedContent);
+                index++;
+            }
         }
     }
 
