@@ -157,6 +157,7 @@ public class WatchlistBrowseAllFragment extends BrowseAllFragment implements OnP
 					// longer update that roll-up.
 					if (this.mFoldersBySeries.containsKey(s.getSeriesId())) {
 						this.mFoldersBySeries.remove(s.getSeriesId());
+						mFolderPendingCount.decrementAndGet();
 					}
 					if (!series.contains(s.getSeriesId())) {
 						series.add(s.getSeriesId());
@@ -270,7 +271,7 @@ public class WatchlistBrowseAllFragment extends BrowseAllFragment implements OnP
 				if (mDeletedEpisodes.size() == rollup.getChildren().size()) {
 					mDeletedEpisodes.clear();
 					WatchlistUtil.uncache(rollup);
-					EventBus.getDefault().post(new WatchlistActionEvent(event.getContent(),
+					EventBus.getDefault().post(new WatchlistActionEvent(rollup,
 							WatchlistActionEvent.Action.REMOVED_FROM_WATCHLIST));
 				}
 				break;
