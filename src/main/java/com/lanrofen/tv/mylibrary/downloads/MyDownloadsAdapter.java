@@ -102,7 +102,7 @@ public class MyDownloadsAdapter extends ContentAdapter {
                 if(child instanceof Delivery) {
                     Delivery delivery = (Delivery) child;
                     if(delivery.getTitle() != null) {
-                        if (delivery.getTitle().isPartOfSeries()) {
+                        if (delivery.getTitle().isPartOfSeries() && !TextUtils.isEmpty(delivery.getTitle().getSeriesPosterUrl())) {
                             imageUri = delivery.getTitle().getSeriesPosterUrl();
                         } else {
                             imageUri = delivery.getTitle().getImage2x3Uri();
