@@ -162,11 +162,13 @@ public class MyDownloadsController implements
             mShelfAnimationManager.stopAnimatingRow(Integer.toString(MyLibraryShelf.DOWNLOADS.
                     getResourceId()));
 
-            // An empty list shows the placeholder and leaves mAdapter and the manager listeners
-            // unset.
+            // An empty list shows the placeholder and leaves mAdapter and the state listener
+            // unset; the list listener brings later changes back through initialize.
             if (mContents.isEmpty()) {
                 mHorizontalShelf.setVisibility(View.GONE);
                 mEmptyShelf.setVisibility(View.VISIBLE);
+                mDownloadManager.removeDownloadListChangedListener(this);
+                mDownloadManager.addDownloadListChangedListener(this);
 
             } else {
                 mEmptyShelf.setVisibility(View.GONE);
@@ -246,10 +248,13 @@ public class MyDownloadsController implements
                     }
                 });
 
-                // where we can listen for changes to downloads in the download manager
+                // where we can listen for changes to downloads in the download manager; removed
+                // first so a repeated initialize never registers twice (teardown removes one).
+                mDownloadManager.removeDownloadListChangedListener(this);
                 mDownloadManager.addDownloadListChangedListener(this);
-                // Listeners are attached only when the shelf has content; while it is empty,
-                // updates come back through initialize.
+                // The state listener is attached only when the shelf has content; while it is
+                // empty, updates come back through initialize.
+                mDownloadManager.removeStateChangedListener(this);
                 mDownloadManager.addStateChangedListener(this);
 
                 mHorizontalShelf.setAdapter(mAdapter);
