@@ -3,6 +3,7 @@ package com.lanrofen.tv.mylibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.lanrofen.host.AppHost;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,6 +43,13 @@ public class FavoriteChannelsTest {
         // Edit: KIDS leaves the favourites, NEWS24 joins them; Done saves.
         main.findViewById(R.id.favorite_edit_button).performClick();
         AppHost.idle();
+        // Leave the app and come back while editing: every channel is still listed once.
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performPause");
+        ReflectionHelpers.callInstanceMethod(Activity.class, main, "performResume",
+                ClassParameter.from(boolean.class, false), ClassParameter.from(String.class, "back"));
+        AppHost.idle();
+        String editing = AppHost.screen(main);
+        assertEquals(editing, 1, editing.split("\nNEWS24\n", -1).length - 1);
         tapCard(main, "KIDS");
         tapCard(main, "NEWS24");
         main.findViewById(R.id.done_btn).performClick();

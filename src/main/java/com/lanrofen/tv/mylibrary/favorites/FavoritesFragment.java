@@ -481,11 +481,13 @@ public class FavoritesFragment extends BaseFragment
 
       if (mIsEditMode)
       {
-         // Edit mode appends the divider and the non-favorites after the favorites already in the
-         // list. For example, 3 favorites and 5 others insert 6 rows starting at position 3.
+         // Edit mode rebuilds the list with the favorites, then the divider and the non-favorites.
+         // For example, 3 favorites and 5 others give 9 rows with the divider at position 3.
+         mAdapterChannels.clear();
+         mAdapterChannels.addAll(mFavorites);
          mAdapterChannels.add(FAVORITES_DIVIDER);
          mAdapterChannels.addAll(mNotFavorites);
-         mFavoritesAdapter.notifyItemRangeInserted(mFavorites.size(), mNotFavorites.size() + 1);
+         mFavoritesAdapter.notifyDataSetChanged();
       }
       else
       {
@@ -618,7 +620,7 @@ public class FavoritesFragment extends BaseFragment
       {
          super.onScrolled(recyclerView, dx, dy);
          final int currentScrollPosition = mFavoritesGrid.getCurrentScrollPosition();
-         if (mLastScrollPosition != currentScrollPosition)
+         if (mLastScrollPosition != currentScrollPosition && !mAdapterChannels.isEmpty())
          {
             mLastScrollPosition = resolve(currentScrollPosition);
             final Channel channel = mAdapterChannels.get(mLastScrollPosition);
@@ -628,7 +630,7 @@ public class FavoritesFragment extends BaseFragment
 
       /**
        * Negative positions, and any position when the list has fewer than two rows, map to 0.
-       * Positions above the row count map to the last row.
+       * Positions at or above the row count map to the last row.
        */
       private int resolve(final int currentScrollPosition)
       {
@@ -636,7 +638,7 @@ public class FavoritesFragment extends BaseFragment
          {
             return 0;
          }
-         else if (currentScrollPosition > mAdapterChannels.size())
+         else if (currentScrollPosition >= mAdapterChannels.size())
          {
             return mAdapterChannels.size() - 1;
          }
