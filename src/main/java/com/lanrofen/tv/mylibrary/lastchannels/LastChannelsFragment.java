@@ -186,6 +186,10 @@ public class LastChannelsFragment extends BrowseAllFragment implements OnPopupWi
         mGridAdapter = new ChannelGridAdapter(getActivity(), mChannelList, mPlayingNow);
 
         mGridAdapter.setOnCardClickListener(getOnCardClickListener());
+        mGridAdapter.setOnMoreClickListener(new PopupWindowSpawningClickListener(
+            getActivity(),
+            LastChannelsFragment.this,
+            new int[]{R.string.popup_remove}));
 
         mRecyclerGrid.setAdapter(mGridAdapter);
 
@@ -221,12 +225,14 @@ public class LastChannelsFragment extends BrowseAllFragment implements OnPopupWi
         Channel item = mToBeDeletedAsset.get(assetId);
 
         if( isSuccessful ) {
-            List<Channel> adapterItems = mGridAdapter.getmItems();
-            adapterItems.remove(item);
-            mGridAdapter.notifyDataSetChanged();
-            // The removed channel may have been first in the list, so the image is recomputed
-            // without resetting the title.
-            updateIconicImage(false);
+            if (mGridAdapter != null) {
+                List<Channel> adapterItems = mGridAdapter.getmItems();
+                adapterItems.remove(item);
+                mGridAdapter.notifyDataSetChanged();
+                // The removed channel may have been first in the list, so the image is recomputed
+                // without resetting the title.
+                updateIconicImage(false);
+            }
             mToBeDeletedAsset.remove(assetId);
             // Also drops it from the cached list, which LastChannelsLoader returns when its
             // request fails.
