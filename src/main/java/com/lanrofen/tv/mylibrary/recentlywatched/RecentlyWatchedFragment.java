@@ -115,6 +115,12 @@ public class RecentlyWatchedFragment extends BrowseAllFragment implements OnPopu
 
    private void handleRemoveAsset (Content initContent) {
 
+      //Nothing to delete, so no callback will dismiss the progress bar
+      if (mToBeDeletedAsset.isEmpty()) {
+         ProgressBarUtil.dismissLoading();
+         return;
+      }
+
       //Get the url for the delete
       String requestUrl = ServiceHelper.getRecentlyWatchedUrl();
 
@@ -145,7 +151,9 @@ public class RecentlyWatchedFragment extends BrowseAllFragment implements OnPopu
          }
 
          //Use the delivery id of the title as the key to be deleted
-         mToBeDeletedAsset.put(deliveryId, child);
+         if (deliveryId != null) {
+            mToBeDeletedAsset.put(deliveryId, child);
+         }
       }
    }
 
