@@ -19,6 +19,8 @@ public class ContentIndexWrapper {
   private GridView mGridView;
   private int mLastScrollPosition;
   private List<Channel> mChannels;
+  private boolean mScrollListenerAdded;
+  private boolean mReverseSort;
 
   public ContentIndexWrapper(ChannelIndex channelIndex, GridView gridView) {
     mChannelIndex = channelIndex;
@@ -40,13 +42,16 @@ public class ContentIndexWrapper {
       mChannels.add(channel);
     }
     mChannelIndex.setOnChannelIndexListener(mChannelIndexListener);
-    // Each call attaches another ScrollListener, so calling this more than once leaves several
-    // listeners attached.
-    mGridView.addOnScrollListener(new ScrollListener());
+    // The ScrollListener is attached only once, however often this is called.
+    if (!mScrollListenerAdded) {
+      mGridView.addOnScrollListener(new ScrollListener());
+      mScrollListenerAdded = true;
+    }
   }
 
   public void updateSortKey(ContentSort sortKey) {
     // Any sort other than REVERSE_ALPHABET maps to the index's ALPHABET order.
+    mReverseSort = sortKey.equals(ContentSort.REVERSE_ALPHABET);
     if(sortKey.equals(ContentSort.REVERSE_ALPHABET)) {
       mChannelIndex.updateSortKey(ChannelSort.REVERSE_ALPHABET);
     } else {
@@ -66,15 +71,15 @@ public class ContentIndexWrapper {
   };
 
   /**
-   * Scrolls to the first entry whose upper-cased initial is at or after the requested letter, so
-   * mChannels must be in ascending order. For "c" with Apple, Bravo, Delta, it scrolls to position
+   * Scrolls to the first entry whose upper-cased initial is at or after the requested letter in the
+   * current sort order (ascending, or descending for reverse sort). For "c" with Apple, Bravo, Delta, it scrolls to position
    * 2. If there is no match, it scrolls to one past the last entry.
    */
   private void updateGridFromAlphaKey(String requestedChar) {
     char alphaChar = requestedChar.toUpperCase().charAt(0);
     for (int i = 0; i < mChannels.size(); i++) {
       char channelChar = mChannels.get(i).getSortNetworkName().toUpperCase().charAt(0);
-      if (channelChar >= alphaChar) {
+      if (mReverseSort ? channelChar <= alphaChar : channelChar >= alphaChar) {
         mGridView.scrollToPosition(i);
         return;
       }
@@ -87,7 +92,7 @@ public class ContentIndexWrapper {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
       int currentScrollPosition = mGridView.getCurrentScrollPosition();
       // Updates the index only when the position changes, not on every pixel scrolled.
-      if (mLastScrollPosition != currentScrollPosition) {
+      if (mLastScrollPosition != currentScrollPosition && !mChannels.isEmpty()) {
         mLastScrollPosition = resolve(currentScrollPosition);
         Channel channel = mChannels.get(mLastScrollPosition);
         mChannelIndex.showCurrentChannel(channel, -1);
