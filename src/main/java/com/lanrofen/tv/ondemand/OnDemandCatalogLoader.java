@@ -41,7 +41,8 @@ public class OnDemandCatalogLoader implements LoaderManager.LoaderCallbacks<Fold
       @Override
       public Folder loadInBackground() {
         // see if the data is cached in the memory cache
-        Folder catalog = SpectrumCache.getInstance().getMemoryCache().getFolder(ON_DEMAND_FOLDER_LIST);
+        Folder catalog = SpectrumCache.getInstance().getMemoryCache()
+            .getFolder(ON_DEMAND_FOLDER_LIST + "_" + mDepth + "_" + mOutOfHome);
         // An empty cached folder counts as a miss and triggers a fresh fetch.
         if (catalog != null && !catalog.isEmpty()) {
           mFoundInCache = true;
@@ -83,7 +84,8 @@ public class OnDemandCatalogLoader implements LoaderManager.LoaderCallbacks<Fold
       postCatalogLoadedEvent(catalog);
     } else if (catalog != null) {
       // if we fetched from the server we need to save it to the cache
-      SpectrumCache.getInstance().getMemoryCache().cacheFolder(ON_DEMAND_FOLDER_LIST, catalog);
+      SpectrumCache.getInstance().getMemoryCache()
+          .cacheFolder(ON_DEMAND_FOLDER_LIST + "_" + mDepth + "_" + mOutOfHome, catalog);
       postCatalogLoadedEvent(catalog);
     } else {
       Log.e(LOG_TAG, "OnDemand catalog call failed.");
