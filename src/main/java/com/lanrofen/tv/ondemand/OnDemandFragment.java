@@ -341,6 +341,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 		if (mClearFilters != null) {
 			mClearFilters.setOnClickListener(null);
 		}
+		mLoaderRun = false;
 
 		super.onDestroyView();
 	}
@@ -479,9 +480,10 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 
 	private void setupShelves(Folder folder) {
 		Log.d(LOG_TAG, "setupShelves(): " + folder.getFolderId());
-		// The count is one per child. updateShelf and updateCarousel each add one as content
-		// arrives.
-		mLoadPageTimeEvent.setTotalLoadEventsNumber(folder.getChildren().size());
+		// The count is one per child, plus one for the networks shelf. updateShelf and
+		// updateCarousel each add one as content arrives.
+		mLoadPageTimeEvent.setTotalLoadEventsNumber(folder.getChildren().size()
+				+ (mNetworksFolder != null ? 1 : 0));
 		// Removes the earlier shelf views, including the placeholders.
 		mBrowseUtil.getContainer().removeAllViews();
 		createNetworksShelf(mNetworksFolder);
