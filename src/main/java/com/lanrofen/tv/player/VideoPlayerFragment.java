@@ -256,6 +256,7 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
     public void onDestroyView() {
         super.onDestroyView();
         stopPlayback();
+        DrmManager.getInstance().setOnVideoEventListener(null);
         if (mNexPlayer != null) {
             mNexPlayer.setListener(null);
         }
