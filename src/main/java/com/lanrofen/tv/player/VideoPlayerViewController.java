@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.view.animation.Animation;
@@ -1330,6 +1331,9 @@ public class VideoPlayerViewController
         });
     }
 
+    private long mLastBytesRecv = -1;
+    private long mLastBytesRecvTime;
+
     public void setBoxCutterValues(final NexPlayer nexPlayer)
     {
         mHandler.post(new Runnable()
@@ -1341,7 +1345,14 @@ public class VideoPlayerViewController
 
                 mViewHolder.currentProfile.setText(String.valueOf(streamInfo.mCurTrackBw));
                 mViewHolder.networkBandwidth.setText(String.valueOf(streamInfo.mCurNetworkBw) + " Kbps");
-                mViewHolder.measuredBitRate.setText(String.valueOf(streamInfo.mNumOfBytesRecv) + " Kbps");
+                long bytesRecv = streamInfo.mNumOfBytesRecv;
+                long now = SystemClock.elapsedRealtime();
+                if (mLastBytesRecv >= 0 && bytesRecv >= mLastBytesRecv && now > mLastBytesRecvTime)
+                {
+                    mViewHolder.measuredBitRate.setText(String.valueOf((bytesRecv - mLastBytesRecv) * 8 / (now - mLastBytesRecvTime)) + " Kbps");
+                }
+                mLastBytesRecv = bytesRecv;
+                mLastBytesRecvTime = now;
                 mViewHolder.availableBuffer.setText(String.valueOf(nexPlayer.getBufferInfo(1, 4)) + "%");
                 mViewHolder.bufferSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, 0)) + " Kb");
                 mViewHolder.bufferedSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, 3)) + " Kb");
