@@ -159,9 +159,9 @@ public class VideoPlayerViewHolder {
             overlayBottomView.setPadding(0, 0, navigationBarHeight, 0);
         }
 
-        // Runs on both device types. The top overlay always gains navigationBarHeight in height,
+        // Runs on both device types. The top overlay always gains statusBarHeight in height,
         // while its top padding holds the status bar height.
-        topParams.height += navigationBarHeight;
+        topParams.height += statusBarHeight;
         overlayTopView.setLayoutParams(topParams);
 
         // On non-phones bottomParams was changed in place. Setting it again asks the view to lay
