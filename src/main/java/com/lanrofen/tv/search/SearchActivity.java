@@ -43,6 +43,7 @@ import de.greenrobot.event.EventBus;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Search screen with tabbed result pages. It reports results and selections through EventBus and
@@ -452,7 +453,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 		// Tab text must name a SearchRefreshEvent.Type once uppercased with spaces turned into
 		// underscores. For example, "TV Shows" becomes TV_SHOWS.
-		switch( SearchRefreshEvent.Type.valueOf( title.toString().toUpperCase().replace( " ", "_" ) ) )
+		switch( SearchRefreshEvent.Type.valueOf( toTypeName( title ) ) )
 		{
 			case ALL:
 				count = event.getAllResults().size();
@@ -473,6 +474,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 
 		return count;
 	}
+
+	private static String toTypeName( CharSequence title )
+	{
+		return title.toString().toUpperCase( Locale.ROOT ).replace( " ", "_" );
+	}
+
 	/**
 	 * Does nothing until the options menu has created the search view. Recents are wrapped in a
 	 * SearchResultsEvent so they reuse the same tab update path.
@@ -498,7 +505,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			if (mSearchView != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm.showSoftInputFromInputMethod(mSearchView.getWindowToken(), 0);
+				imm.showSoftInput(mSearchView.findViewById(R.id.search_src_text), InputMethodManager.SHOW_IMPLICIT);
 			}
 		}
 	}
