@@ -65,12 +65,19 @@ public class SearchAdapter extends ArrayAdapter<SearchObject>
 		String upperQuery = mQuery.toUpperCase();
 		boolean validQuery = !TextUtils.isEmpty(mQuery);
 		// Matching ignores case. Only the first occurrence is highlighted.
-		if (validQuery && upperHeader.contains(upperQuery))
+		int position1 = -1;
+		for (int i = 0; validQuery && position1 < 0 && i + mQuery.length() <= header.length(); i++)
 		{
-			// Indexes found in the uppercase copy cut the original header. For example, "The
+			if (header.regionMatches(true, i, mQuery, 0, mQuery.length()))
+			{
+				position1 = i;
+			}
+		}
+		if (position1 >= 0)
+		{
+			// Indexes found by a case-insensitive match in the original header cut it. For example, "The
 			// Office" with query "off" splits into "The ", "Off" and "ice".
-			int position1 = upperHeader.indexOf(upperQuery);
-			int position2 = upperQuery.length();
+			int position2 = mQuery.length();
 			String searchTerm = getContext().getString(R.string.search_primary_highlight);
 			String half1 = header.substring(0, position1);
 			String half2 = header.substring(position1, position1 + position2);
