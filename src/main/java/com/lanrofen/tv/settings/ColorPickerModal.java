@@ -157,7 +157,8 @@ public class ColorPickerModal extends Modal {
                     radioFinalValue = mTopRadioGroup.indexOfChild(radioButton);
                 } else {
                     int radioFinalValueBottom = mBottomRadioGroup.indexOfChild(radioButtonBottom);
-                    radioFinalValue = radioFinalValueBottom + BOTTOM_INDEX_ADDITION;
+                    radioFinalValue = radioFinalValueBottom == -1
+                            ? -1 : radioFinalValueBottom + BOTTOM_INDEX_ADDITION;
                 }
 
                 // Each case updates the preview image and reports an android.graphics.Color value
