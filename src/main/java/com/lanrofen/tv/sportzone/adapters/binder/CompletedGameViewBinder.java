@@ -46,7 +46,7 @@ class CompletedGameViewBinder {
             // Only the winning score is recolored. The other score keeps the gray the base binder
             // set.
             holder.awayTeamScore.setTextColor(ContextCompat.getColor(context, R.color.green1));
-        } else {
+        } else if (game.getHomeTeamScore() > game.getAwayTeamScore()) {
             holder.homeTeamScore.setTextColor(ContextCompat.getColor(context, R.color.green1));
         }
 
