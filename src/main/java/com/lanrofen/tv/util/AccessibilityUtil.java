@@ -43,8 +43,10 @@ public class AccessibilityUtil {
             for (int i = 0; i < ratingAdvisoriesList.size(); i++) {
                 String ratingAdvisoryCode = ratingAdvisoriesList.get(i).replaceAll("\\s", "");
                 String ratingAdvisoryDescription = ratingAdvisoryDescriptionMap.get(ratingAdvisoryCode);
-                // A code with no entry in the map appends the text "null".
-                contentDescriptionOutput.append(" ").append(ratingAdvisoryDescription);
+                // A code with no entry in the map is skipped.
+                if (ratingAdvisoryDescription != null) {
+                    contentDescriptionOutput.append(" ").append(ratingAdvisoryDescription);
+                }
             }
         }
         return contentDescriptionOutput == null ? null : contentDescriptionOutput.toString();
