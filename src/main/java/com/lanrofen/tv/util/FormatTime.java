@@ -70,7 +70,8 @@ public class FormatTime {
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(aDate);
 
-        if (cal1.get(Calendar.DAY_OF_YEAR) != today30MinCalendar.get(Calendar.DAY_OF_YEAR)) {
+        if (cal1.get(Calendar.YEAR) != today30MinCalendar.get(Calendar.YEAR)
+                || cal1.get(Calendar.DAY_OF_YEAR) != today30MinCalendar.get(Calendar.DAY_OF_YEAR)) {
             if (cal1.get(Calendar.YEAR) == tomorrowCalendar.get(Calendar.YEAR)
                     && cal1.get(Calendar.DAY_OF_YEAR) == tomorrowCalendar.get(Calendar.DAY_OF_YEAR)) {
                 today = tomorrow;
