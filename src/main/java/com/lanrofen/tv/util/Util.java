@@ -51,8 +51,8 @@ public class Util {
 		// Pixels are divided by density to get dp, e.g. 1920x1080 at density 2 gives 960x540 dp.
 		float widthDp = widthPixels / scaleFactor;
 		float heightDp = heightPixels / scaleFactor;
-		// The larger of the two dp dimensions is compared, so 960x540 dp is not a phone.
-		float smallestWidth = Math.max(widthDp, heightDp);
+		// The smaller of the two dp dimensions is compared, so 960x540 dp counts as a phone.
+		float smallestWidth = Math.min(widthDp, heightDp);
 
 		if (smallestWidth < 720) {
 			return true;
