@@ -369,7 +369,7 @@ public class ChannelIndex extends RelativeLayout {
 		case MotionEvent.ACTION_MOVE:
 			float y = event.getY();
 			int letterPressIdx = getIndex(y);
-			if (letterPressIdx != mPreviousEntryIndexOrdinal) {
+			if (letterPressIdx != mCurrentEntryIndexOrdinal) {
 				letterPress(y);
 			}
 			break;
@@ -412,19 +412,19 @@ public class ChannelIndex extends RelativeLayout {
 			currentIndexOrdinal = Math.round(currentChannelNumber / NUMERIC_INDEX_STEP);			
 		}
 
-		// Jump to channel index if index needs changing
+		// An ordinal past the last entry falls back to the first entry.
+		if (currentIndexOrdinal >= getCurrentLinearLayout().getChildCount()) {
+			com.lanrofen.widget.Log.e(LOG_TAG, "showCurrentChannel did not find entry in range. Using end of range");
+			currentIndexOrdinal = 0;
+		}
+		// Update channel index if index needs changing
 		if (mCurrentEntryIndexOrdinal != currentIndexOrdinal) {
-			// An ordinal past the last entry falls back to the first entry.
-			if (currentIndexOrdinal >= getCurrentLinearLayout().getChildCount()) {
-				com.lanrofen.widget.Log.e(LOG_TAG, "showCurrentChannel did not find entry in range. Using end of range");
-				currentIndexOrdinal = 0;
-			}
-			// Only restyles and does not call the listener, so syncing to the current channel
-			// triggers no jump.
 			mPreviousEntryIndexOrdinal = mCurrentEntryIndexOrdinal;
 			mCurrentEntryIndexOrdinal = currentIndexOrdinal;
-			showCurrentIndexOrdinal(currentIndexOrdinal);
 		}
+		// Only restyles and does not call the listener, so syncing to the current channel
+		// triggers no jump.
+		showCurrentIndexOrdinal(currentIndexOrdinal);
 	}
 	
 	private void jumpToIndexOrdinal(int targetIndexEntryOrdinal) {
