@@ -140,6 +140,7 @@ public class CustomIconCheckedButton extends RelativeLayout {
     public void setChecked() {
         if (isAnimating()) {
             mCheckmark.clearAnimation();
+            mAnimating = false;
         }
         // The description uses the label text as it is now, so a later setText is not reflected
         // until the state is set again.
@@ -149,7 +150,7 @@ public class CustomIconCheckedButton extends RelativeLayout {
         mCheckmark.setText(getResources().getString(R.string.icon_ic_checkmark_f));
         // The checkmark's background in the layout must be a GradientDrawable, or this cast throws
         // ClassCastException.
-        GradientDrawable underMask = (GradientDrawable) mCheckmark.getBackground();
+        GradientDrawable underMask = (GradientDrawable) mCheckmark.getBackground().mutate();
         underMask.setColor(mCheckmarkUndermaskColor);
         mCheckmark.setBackground(underMask);
         mCheckmark.setTextColor(mCheckedFgColor);
