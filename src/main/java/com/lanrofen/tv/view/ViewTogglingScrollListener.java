@@ -48,8 +48,6 @@ public class ViewTogglingScrollListener extends RecyclerView.OnScrollListener {
             };
 
             mHandler.postDelayed(mTimer, TIMER_DURATION);
-
-            toggleView(false);
         }
     }
 
