@@ -102,6 +102,7 @@ public class DelayedConfirmationActivity extends WearBaseActivity implements Del
 
     @Override
     public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
         b.putString(LOADING_MSG_KEY, mLoadingMessage);
     }
 
