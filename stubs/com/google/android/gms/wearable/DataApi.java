@@ -68,5 +68,9 @@ public class DataApi {
         public InputStream getInputStream() {
             return new ByteArrayInputStream(mAsset.getData());
         }
+
+        /** The stream is over the asset's bytes in memory, so there is no descriptor to give back. */
+        public void release() {
+        }
     }
 }

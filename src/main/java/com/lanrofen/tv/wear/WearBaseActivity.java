@@ -147,7 +147,12 @@ public class WearBaseActivity extends Activity implements
                         Log.d(LOGGING_TAG, "Done downloading asset for channel number " + channelNumber);
                         // decodeStream returns null for data it cannot decode, so onLogoDownloaded
                         // may get a null bitmap.
-                        Bitmap bitmap = BitmapFactory.decodeStream(getFdForAssetResult.getInputStream());
+                        Bitmap bitmap;
+                        try {
+                            bitmap = BitmapFactory.decodeStream(getFdForAssetResult.getInputStream());
+                        } finally {
+                            getFdForAssetResult.release();
+                        }
                         onLogoDownloaded(bitmap, channelNumber);
                     }
 
