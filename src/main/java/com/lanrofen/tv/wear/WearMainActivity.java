@@ -375,7 +375,9 @@ public class WearMainActivity extends WearBaseActivity implements WearableListVi
     public void onTopEmptyRegionClick() {
         Log.d(LOGGING_TAG, "Top Empty Region Clicked");
 
-        collapseMenu();
+        if (isMenuExpanded()) {
+            collapseMenu();
+        }
     }
 
     /**
