@@ -82,7 +82,7 @@ public class WearPreferences {
         List<WearChannel> retVal = new ArrayList<>();
 
         // Result keeps the order of the cached channel list.
-        for (WearChannel c : mChannelList) {
+        for (WearChannel c : getChannelList()) {
             if (c.isFavorite()) {
                 retVal.add(c);
             }
