@@ -59,12 +59,10 @@ public class FavoriteListItem extends RelativeLayout implements WearableListView
 
     public FavoriteListItem(Context context) {
         this(context, null);
-        init(context);
     }
 
     public FavoriteListItem(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        init(context);
     }
 
     public FavoriteListItem(Context context, AttributeSet attrs, int defStyle) {
