@@ -75,7 +75,9 @@ public class IconDescriptionListItem extends RelativeLayout implements WearableL
      * derived from it.
      */
     private void init(Context context, boolean singleLine) {
-        View.inflate(context, R.layout.icon_description_list_item, this);
+        if (mName == null) {
+            View.inflate(context, R.layout.icon_description_list_item, this);
+        }
         mCircle = (ImageView) findViewById(R.id.circle);
         mName = (TextView) findViewById(R.id.name);
         mName.setSingleLine(singleLine);
