@@ -78,11 +78,10 @@ public class CustomFontCheckboxView extends CheckBox {
             if (Build.VERSION.SDK_INT >= 17) {
                 setPadding((int) textPadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             } else {
-                // Below API 17 the value is divided by density and added to the current left
-                // padding. For example, 24 px at density 2 gives 24 / 2 - 0.5 = 11.5, truncated to
-                // 11.
+                // Below API 17 the pixel value is rounded and added to the current left
+                // padding. For example, 24 px adds 24 to the left padding at any density.
                 final float scale = getResources().getDisplayMetrics().density;
-                int calculatedPadding = getPaddingLeft() + (int) ((textPadding / scale) - 0.5f);
+                int calculatedPadding = getPaddingLeft() + (int) (textPadding + 0.5f);
                 setPadding(calculatedPadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
 
             }
