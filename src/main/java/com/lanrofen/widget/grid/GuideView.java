@@ -742,7 +742,7 @@ public class GuideView extends RelativeLayout {
             mVelocityTracker = VelocityTracker.obtain();
         }
         mVelocityTracker.addMovement(e);
-        final int action = e.getAction();
+        final int action = MotionEventCompat.getActionMasked(e);
         final int actionIndex = MotionEventCompat.getActionIndex(e);
 
         switch (action) {
@@ -768,8 +768,8 @@ public class GuideView extends RelativeLayout {
 
                 mScrollPointerId = MotionEventCompat.getPointerId(e, actionIndex);
                 mInitialTouchTime = e.getEventTime();
-                mInitialTouchX = mLastTouchX = (int) (e.getX() + 0.5f);
-                mInitialTouchY = mLastTouchY = (int) (e.getY() + 0.5f);
+                mInitialTouchX = mLastTouchX = (int) (MotionEventCompat.getX(e, actionIndex) + 0.5f);
+                mInitialTouchY = mLastTouchY = (int) (MotionEventCompat.getY(e, actionIndex) + 0.5f);
             }
             break;
 
@@ -799,11 +799,11 @@ public class GuideView extends RelativeLayout {
                     final int dy = mInitialTouchY - y;
 
                     if (Math.abs(dx) > mTouchSlop) {
-                        mLastTouchX = mInitialTouchX + (dx < 0 ? -1 : 1) * mTouchSlop;//start the scroll from the edge of the touch slop
+                        mLastTouchX = mInitialTouchX + (dx < 0 ? 1 : -1) * mTouchSlop;//start the scroll from the edge of the touch slop
                         scrollHorizontally = true;//signal that we should continue the scroll in the if block below
                     }
                     if (Math.abs(dy) > mTouchSlop) {
-                        mLastTouchY = mInitialTouchY + (dy < 0 ? -1 : 1) * mTouchSlop;//start the scroll from the edge of the touch slop
+                        mLastTouchY = mInitialTouchY + (dy < 0 ? 1 : -1) * mTouchSlop;//start the scroll from the edge of the touch slop
                         scrollVertically = true;//signal that we should continue the scroll in the if block below
                     }
                     if (scrollHorizontally || scrollVertically) {
@@ -847,7 +847,7 @@ public class GuideView extends RelativeLayout {
                     final int yVelocity = (int) (-VelocityTrackerCompat.getYVelocity(mVelocityTracker,
                             mScrollPointerId) - 0.5f);
     
-                    if (xVelocity != 0 && yVelocity != 0) {//make sure there is movement
+                    if (xVelocity != 0 || yVelocity != 0) {//make sure there is movement
                         int flingVelocityX = xVelocity;
                         // When an axis sits at offset 0, that axis is given no fling component.
                         if (getXOffset() == 0) {//if we are at the "near edge"
@@ -858,10 +858,14 @@ public class GuideView extends RelativeLayout {
                         if (getYOffset() == 0) {
                             flingVelocityY = 0;
                         }
-                        mScrollGridView.fling(flingVelocityX, flingVelocityY);
                         // This is set after fling() has been called. SETTLING is the one state
-                        // that does not stop the scrollers.
-                        setScrollState(ScrollState.SCROLL_STATE_SETTLING);
+                        // that does not stop the scrollers. A fling that did not start (both
+                        // velocities zeroed or below the minimum) ends in idle.
+                        if (mScrollGridView.fling(flingVelocityX, flingVelocityY)) {
+                            setScrollState(ScrollState.SCROLL_STATE_SETTLING);
+                        } else {
+                            setScrollState(ScrollState.SCROLL_STATE_IDLE);
+                        }
                     }
                     else {
                         setScrollState(ScrollState.SCROLL_STATE_IDLE);
@@ -890,6 +894,10 @@ public class GuideView extends RelativeLayout {
                     computeClick(x, y, timeInMillis);
                 }
                 setScrollState(ScrollState.SCROLL_STATE_IDLE);
+                // Restart the slop from where the tracked pointer is now, so a further move does
+                // not scroll again by the distance already scrolled.
+                mInitialTouchX = mLastTouchX;
+                mInitialTouchY = mLastTouchY;
                 mVelocityTracker.clear();
             }
             break;
@@ -936,9 +944,10 @@ public class GuideView extends RelativeLayout {
                 ViewGroup group = (ViewGroup) target;
                 // Within child view
                 if (group.getChildCount() > 0) {
+                    final int localX = target == parent ? relativeX : relativeX - ((int) (target.getX() + 0.5));
                     for (int i = 0; i < group.getChildCount(); i++) {
                         View child = group.getChildAt(i);
-                        if (x > child.getLeft() && x < child.getRight()) {
+                        if (localX > child.getLeft() && localX < child.getRight()) {
                             target = child;
                             break;
                         }
@@ -946,7 +955,7 @@ public class GuideView extends RelativeLayout {
                 }
             }
             // Walk up view hierarchy if child has no listeners - can't click a view without one
-            while (!target.hasOnClickListeners() && target.getParent() != null) {
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
                 target = (View) target.getParent();
             }
 
