@@ -124,7 +124,7 @@ public abstract class ScrollGridAdapter<Model extends GridModel, ViewHolder exte
      */
     @Override
     public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = createCellView(mLayoutInflater, viewGroup);
+        View view = createCellView(LayoutInflater.from(viewGroup.getContext()), viewGroup);
         // A null view is rejected here, with the view type in the message, before the holder
         // constructor dereferences it.
         if (view == null) {
