@@ -610,7 +610,7 @@ public class ScrollGridLayoutManager extends RecyclerView.LayoutManager {
                     next.set(0, 0);
                 } else if (getWrapForwardBack()) {
                     // wrap to the end of the previous row
-                    int remainingChildren = numberOfChildren - next.getColumn();
+                    int remainingChildren = numberOfChildren - next.getColumn() - 1;
                     // Stored first so the recursive call starts from the last column of the
                     // previous row.
                     setFocusedPosition(getTotalColumnCount() - 1, next.getRow() - 1);
@@ -806,7 +806,7 @@ public class ScrollGridLayoutManager extends RecyclerView.LayoutManager {
             setFocusedRow(getTotalRowCount() - 1);
         } else {
             // Any other direction enters at the top-left cell.
-            setFocusedColumn(0);
+            setVisibleColumn(0);
             setVisibleRow(0);
             setFocusedPosition(0, 0);
         }
@@ -913,7 +913,7 @@ public class ScrollGridLayoutManager extends RecyclerView.LayoutManager {
                     tall = getVerticalSpace();
                 }
 
-                int dy = (focusPosition.mRow * getSingleRowHeight()) - tall - displayTopPixel;
+                int dy = (focusPosition.mRow * getSingleRowHeight()) + tall - displayBottomPixel;
                 scrollVerticallyBy(dy, recycler, new RecyclerView.State());
 
                 didScroll = true;
@@ -1018,6 +1018,13 @@ public class ScrollGridLayoutManager extends RecyclerView.LayoutManager {
                     continue;
                 } else {
                     attachView(view);
+
+                    // place the kept view at its position for the current offsets
+                    int viewLeft = (fillPosition.mColumn * getSingleColumnWidth()) - getOffsetX();
+                    int viewTop = (fillPosition.mRow * getSingleRowHeight()) - getOffsetY();
+                    layoutDecorated(view, viewLeft, viewTop,
+                            viewLeft + (fillPosition.mWide * getSingleColumnWidth()),
+                            viewTop + (fillPosition.mTall * getSingleRowHeight()));
 
                     // remove view by itemIndex
                     itemIndexToView.remove(itemIndex);
