@@ -319,7 +319,7 @@ public class ScrollGridView extends RecyclerView {
      * @param stepSize the number of columns per page that focus goes (1 or larger)
      */
     public void setStepSizeHorizontal(int stepSize) {
-        if (stepSize < 0) {
+        if (stepSize <= 0) {
             throw new RuntimeException("horizontal stepSize must be 1 or larger");
         }
         
