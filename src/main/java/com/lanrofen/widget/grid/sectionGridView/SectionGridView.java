@@ -185,10 +185,10 @@ public class SectionGridView extends ExpandableListView{
 						int numberOfChildrenVisible = isGroupExpanded(i) ? mSectionGridViewAdapter.getChildrenCount(i) + 1 : 1;
 						runningNumberOfVisibleChildren += numberOfChildrenVisible;
 						
-						// The listener gets the first group whose running row total is at least
+						// The listener gets the first group whose running row total is greater than
 						// firstVisibleItem. It is called at most once per scroll callback, and
 						// never when there are no groups.
-						if (runningNumberOfVisibleChildren < firstVisibleItem)
+						if (runningNumberOfVisibleChildren <= firstVisibleItem)
 							continue;
 						else {
 							if (mOnGroupIndexUpdateListener != null)
