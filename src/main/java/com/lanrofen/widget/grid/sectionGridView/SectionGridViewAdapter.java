@@ -188,7 +188,8 @@ public abstract class SectionGridViewAdapter<T1,T2> extends BaseExpandableListAd
     				
     				@Override
     				public void onClick(View v) {
-    					mOnGridItemClickedListener.onGridItemClicked(v, groupPosition, trueChildPosition);
+    					if (mOnGridItemClickedListener != null)
+    						mOnGridItemClickedListener.onGridItemClicked(v, groupPosition, trueChildPosition);
     				}
     			});
 	        }
