@@ -102,6 +102,8 @@ public class CarouselAdapter extends PagerAdapter {
             mImageURI = images.get(0).getImageUri().toString();
         } else if (model.getImage4x3Uri() != null) {
             mImageURI = model.getImage4x3Uri();
+        } else {
+            mImageURI = null;
         }
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.carousel_image_item);
