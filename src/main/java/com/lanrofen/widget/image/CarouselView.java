@@ -108,8 +108,8 @@ public class CarouselView extends ViewPager {
     private void setViewPagerScroller() {
         try {
             // Replaces ViewPager's private scroller by reflection. The names must match the
-            // support library's private fields. Any failure is only printed, and mScroller stays
-            // null.
+            // support library's private fields. Any failure is printed, and mScroller falls back
+            // to a scroller that is not installed in the pager.
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);
             Field interpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
@@ -119,6 +119,9 @@ public class CarouselView extends ViewPager {
             scrollerField.set(this, mScroller);
         } catch (Exception e) {
             e.printStackTrace();
+            if (mScroller == null) {
+                mScroller = new CustomDurationScroller(getContext(), null);
+            }
         }
     }
 
