@@ -71,8 +71,9 @@ public class GreyscalePainter {
                 // For example, 40 percent of a 300 px wide bitmap colours the first 120 columns.
                 int colorEnd = (int) ((percentage / 100f) * bitmap.getWidth());
 
-                // Allocated once, sized from the first source bitmap, and reused for later calls.
-                if (mLoadingImage == null) {
+                // Allocated to the source bitmap's size, and reused while later sources match it.
+                if (mLoadingImage == null || mLoadingImage.getWidth() != bitmap.getWidth()
+                        || mLoadingImage.getHeight() != bitmap.getHeight()) {
                     mLoadingImage = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     mCanvas = new Canvas(mLoadingImage);
                 }
@@ -103,13 +104,14 @@ public class GreyscalePainter {
 
     private Bitmap getBitmap(ImageView imageView) {
         if (imageView != null && (mBitmap == null || mRefreshBitmap)) {
+            mBitmap = null;
 
             if (imageView.getDrawable() instanceof GlideBitmapDrawable) {
                 GlideBitmapDrawable bitmapDrawable = (GlideBitmapDrawable) imageView.getDrawable();
                 if (bitmapDrawable != null) {
                     mBitmap = bitmapDrawable.getBitmap();
                 }
-            } else {
+            } else if (imageView.getDrawable() instanceof BitmapDrawable) {
                 BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView.getDrawable();
                 if (bitmapDrawable != null) {
                     mBitmap = bitmapDrawable.getBitmap();
