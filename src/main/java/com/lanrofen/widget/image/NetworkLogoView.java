@@ -3,6 +3,7 @@ package com.lanrofen.widget.image;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -111,7 +112,7 @@ public class NetworkLogoView extends AbstractRemoteImageView {
 
                 float defaultSize = getResources().getDimension(R.dimen.default_network_logo_missing_text_size);
                 float textSize = aIcon.getDimension(R.styleable.NetworkLogoView_textSize, defaultSize);
-                mLogoMissingText.setTextSize(textSize);
+                mLogoMissingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 int textColor = aIcon.getColor(R.styleable.NetworkLogoView_networkTextColor, getResources().getColor(R.color.light_blue1));
                 mLogoMissingText.setTextColor(textColor);
                 aIcon.recycle();
