@@ -87,6 +87,7 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
     private DrawerListenerCallback mDrawerListenerCallback;
     private boolean mTitleInitialized;
     private View mContainer;
+    private boolean mDrawerOpen;
 
     public ParallaxImageView(Context context)
     {
@@ -362,6 +363,7 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
     public void onDrawerOpened(View drawerView) {
         // The title lives in the window root rather than under the drawer, so it is hidden while
         // the drawer moves or is open and shown again only when it closes.
+        mDrawerOpen = true;
         if (mTitle!=null) {
             mTitle.setVisibility(View.GONE);
         }
@@ -369,6 +371,7 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
 
     @Override
     public void onDrawerClosed(View drawerView) {
+        mDrawerOpen = false;
         if (mTitle!=null) {
             mTitle.setVisibility(View.VISIBLE);
         }
@@ -380,6 +383,8 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
             if (mTitle!=null) {
                 mTitle.setVisibility(View.GONE);
             }
+        } else if (!mDrawerOpen && mTitle != null) {
+            mTitle.setVisibility(View.VISIBLE);
         }
     }
 
@@ -505,7 +510,7 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
         }
 
         // Update Title
-        if (mParallaxTitle && mTitleActiveRange.overlaps(scrollRange)) {
+        if (mParallaxTitle && mTitleActiveRange != null && mTitleActiveRange.overlaps(scrollRange)) {
             // Update Title Y
             updateTitleY(dy);
 
@@ -621,10 +626,14 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
             ((ViewGroup) mTitle.getParent()).removeView(mTitle);
             mTitle = null;
         }
-        mViewScrollListener.stop();
-        mViewScrollListener = null;
-        mRecyclerViewScrollListener.stop();
-        mRecyclerViewScrollListener = null;
+        if (mViewScrollListener != null) {
+            mViewScrollListener.stop();
+            mViewScrollListener = null;
+        }
+        if (mRecyclerViewScrollListener != null) {
+            mRecyclerViewScrollListener.stop();
+            mRecyclerViewScrollListener = null;
+        }
     }
 
     public void toggleTitle(boolean hasFocus)
