@@ -64,6 +64,7 @@ public class ImageUtil {
         // Glide.with(context) ties the request to that context's lifecycle.
         return Glide.with(context)
                 .load(uri)
+                .override((int) width, (int) height)
                 .centerCrop();
     }
 
