@@ -108,7 +108,8 @@ public class Range implements Parcelable {
         return otherRange.contains(mMin)
                 || otherRange.contains(mMax)
                 || contains(otherRange.mMin)
-                || contains(otherRange.mMax);
+                || contains(otherRange.mMax)
+                || (mMin == otherRange.mMin && mMax == otherRange.mMax && mMin < mMax);
     }
 
     /**
