@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.text.TextUtils;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 public enum ClosedCaptioningStyle
 {
@@ -28,7 +29,7 @@ public enum ClosedCaptioningStyle
     public static ClosedCaptioningStyle getByValue(String value)
     {
         // Spaces become underscores, so display text such as "Bold Italic" maps to BOLD_ITALIC.
-        return valueOf(ClosedCaptioningStyle.class, value.toUpperCase().replace(" ", "_"));
+        return valueOf(ClosedCaptioningStyle.class, value.toUpperCase(Locale.ROOT).replace(" ", "_"));
     }
 
     public static String[] getValues()
