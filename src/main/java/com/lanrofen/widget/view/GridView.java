@@ -22,11 +22,11 @@ public class GridView extends LinearLayout {
     private static final String LOG_TAG = GridView.class.getSimpleName();
     private RecyclerView mRecycler;
     private Context mContext;
-    private int mColumns;
+    private int mColumns = -1;
     private int mItemHeight;
-    private float mItemWidth;
+    private float mItemWidth = -1;
     private int mContainerWidth;
-    private float mGridMargin;
+    private float mGridMargin = 8;
     private int mDefaultHorizontalMargin;
     private float mPaddingTop;
     private boolean mHasHeader;
@@ -203,9 +203,11 @@ public class GridView extends LinearLayout {
 
                 // Rows round up: 7 items in 3 columns give 2 + 1 = 3 rows of mItemHeight. This
                 // view must already have layout params.
-                int fullRows = itemCount / mColumns;
-                int partialRow = (itemCount % mColumns != 0) ? 1 : 0;
-                lParams.height = mItemHeight * (fullRows + partialRow);
+                int headerRows = (mHasHeader && itemCount > 0) ? 1 : 0;
+                int gridItems = itemCount - headerRows;
+                int fullRows = gridItems / mColumns;
+                int partialRow = (gridItems % mColumns != 0) ? 1 : 0;
+                lParams.height = mItemHeight * (headerRows + fullRows + partialRow);
                 this.setLayoutParams(lParams);
                 this.forceLayout();
 
