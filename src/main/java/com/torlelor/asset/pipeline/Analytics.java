@@ -242,7 +242,7 @@ public class Analytics {
 
     private static String sConfigurationFile;
 
-    private LibrarySettings mSettings;
+    private volatile LibrarySettings mSettings;
     private Packer mPacker;
     private String mFoxUUID = null;
     private static Context sContext;
@@ -267,6 +267,10 @@ public class Analytics {
      * instance.
      */
     private boolean mSendStartSession = true;
+    /**
+     * True when the last loadConfig call parsed its JSON.
+     */
+    private boolean mConfigParsed = false;
     private static boolean sIsInitialized = false;
     /**
      * PAGE_VIEW data stored by trackWithoutSending, keyed by page name; getPageViewData removes an
@@ -365,7 +369,7 @@ public class Analytics {
                 String previousStateName = null;
 
                 // PREVIOUS STATE LOGIC
-                if (mStateHeader != null) {
+                if (mState != null) {
                     mStateHeader = new StateHeader(mState);               // Clone current state Header state
                     previousStateName = mStateHeader.getName();         // Take previous state name
                 }
@@ -638,22 +642,24 @@ public class Analytics {
             JSONObject reader = new JSONObject(json);
             // A new LibrarySettings replaces the previous one. The app name is not read from JSON;
             // it comes from LibrarySettings.
-            mSettings = new LibrarySettings(sContext);
-            mSettings.setEnabled(reader.getBoolean("enabled"));
-            mSettings.setRequestTimeout(reader.getInt("requestTimeout"));
-            mSettings.setFlushTimeout(reader.getInt("flushTimeout"));
-            mSettings.setFlushSize(reader.getInt("flushSize"));
-            mSettings.setMessageSize(reader.getInt("messageSize"));
-            mSettings.setQueueSize(reader.getInt("queueSize"));
-            mSettings.setRequestConcurrency(reader.getInt("requestConcurrency"));
-            mSettings.setStorageSize(reader.getInt("storageSize"));
-            mSettings.setHeartbeat(reader.getInt("heartbeat"));
-            mSettings.setEndPoint(reader.getString("endPoint"));
-            mSettings.setDomain(reader.getString("domain"));
-            mSettings.setCustomer(reader.getString("customer"));
+            LibrarySettings settings = new LibrarySettings(sContext);
+            settings.setEnabled(reader.getBoolean("enabled"));
+            settings.setRequestTimeout(reader.getInt("requestTimeout"));
+            settings.setFlushTimeout(reader.getInt("flushTimeout"));
+            settings.setFlushSize(reader.getInt("flushSize"));
+            settings.setMessageSize(reader.getInt("messageSize"));
+            settings.setQueueSize(reader.getInt("queueSize"));
+            settings.setRequestConcurrency(reader.getInt("requestConcurrency"));
+            settings.setStorageSize(reader.getInt("storageSize"));
+            settings.setHeartbeat(reader.getInt("heartbeat"));
+            settings.setEndPoint(reader.getString("endPoint"));
+            settings.setDomain(reader.getString("domain"));
+            settings.setCustomer(reader.getString("customer"));
             // An empty or absent value falls back to the version and environment given to init.
-            mSettings.setAppVersion(TextUtils.isEmpty(reader.optString("appVersion")) ? mAppVersion : reader.optString("appVersion"));
-            mSettings.setEnvironment(TextUtils.isEmpty(reader.optString("environment")) ? mAppEnvironment : reader.optString("environment"));
+            settings.setAppVersion(TextUtils.isEmpty(reader.optString("appVersion")) ? mAppVersion : reader.optString("appVersion"));
+            settings.setEnvironment(TextUtils.isEmpty(reader.optString("environment")) ? mAppEnvironment : reader.optString("environment"));
+            mSettings = settings;
+            mConfigParsed = true;
             mDomain = mSettings.getDomain();
             mCustomer = mSettings.getCustomer();
             mAppVersion = mSettings.getSettingsAppVersion();
@@ -673,6 +679,7 @@ public class Analytics {
             Log.d(LOG_TAG, "Finish Loading Settings");
         } catch (JSONException ex) {
             // loadDefaultConfig posts no START_SESSION; a later successful loadConfig still can.
+            mConfigParsed = false;
             Log.d(LOG_TAG, "JSONException: " + ex.getMessage());
             // load default settings
             loadDefaultConfig();
@@ -750,9 +757,11 @@ public class Analytics {
         request.getConfigJson(url, new ResponseJSONCallback() {
             @Override
             public void httpOkResponse(String json) {
-                // Saved before parsing, so the next construction starts from this response.
-                LocalStorage.saveLastConfigurationJson(sContext, json);
+                // Saved only once it parses, so the next construction starts from this response.
                 loadConfig(json);
+                if (mConfigParsed) {
+                    LocalStorage.saveLastConfigurationJson(sContext, json);
+                }
             }
 
             @Override
