@@ -39,11 +39,10 @@ public class LocalStorage {
             // replaces any earlier contents entirely.
             if (file.exists() || file.createNewFile()){
 
-                FileOutputStream fileOut = new FileOutputStream(file);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                out.writeObject(queue);
-                out.close();
-                fileOut.close();
+                try (FileOutputStream fileOut = new FileOutputStream(file);
+                     ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                    out.writeObject(queue);
+                }
             } else {
                 Log.e(LOG_TAG,"Unable to create file");
             }
@@ -60,11 +59,10 @@ public class LocalStorage {
     public synchronized AnalyticsQueue loadQueueData() {
         AnalyticsQueue queue = null;
         try {
-            FileInputStream fileIn = new FileInputStream(mContext.getFilesDir().getPath().toString() + "/" + LOCAL_STORAGE_QUEUE_FILE_NAME);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            queue = (AnalyticsQueue) in.readObject();
-            in.close();
-            fileIn.close();
+            try (FileInputStream fileIn = new FileInputStream(mContext.getFilesDir().getPath().toString() + "/" + LOCAL_STORAGE_QUEUE_FILE_NAME);
+                 ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                queue = (AnalyticsQueue) in.readObject();
+            }
         } catch (IOException i) {
             // A missing or unreadable file yields a new empty queue, so the first run starts with
             // nothing pending.
@@ -82,11 +80,10 @@ public class LocalStorage {
             File file = new File(mContext.getFilesDir().getPath() + "/" + LOCAL_STORAGE_BULKMAP_FILE_NAME);
             if(file.exists() || file.createNewFile()){
 
-                FileOutputStream fileOut = new FileOutputStream(file);
-                ObjectOutputStream out = new ObjectOutputStream(fileOut);
-                out.writeObject(bulkMap);
-                out.close();
-                fileOut.close();
+                try (FileOutputStream fileOut = new FileOutputStream(file);
+                     ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
+                    out.writeObject(bulkMap);
+                }
             }else {
                 Log.e(LOG_TAG,"Unable to create file");
             }
@@ -99,11 +96,10 @@ public class LocalStorage {
     public HashMap<String, Object> loadBulkMapData() {
         HashMap<String, Object> bulkMap = null;
         try {
-            FileInputStream fileIn = new FileInputStream(mContext.getFilesDir().getPath().toString() + "/" + LOCAL_STORAGE_BULKMAP_FILE_NAME);
-            ObjectInputStream in = new ObjectInputStream(fileIn);
-            bulkMap = (HashMap<String, Object>) in.readObject();
-            in.close();
-            fileIn.close();
+            try (FileInputStream fileIn = new FileInputStream(mContext.getFilesDir().getPath().toString() + "/" + LOCAL_STORAGE_BULKMAP_FILE_NAME);
+                 ObjectInputStream in = new ObjectInputStream(fileIn)) {
+                bulkMap = (HashMap<String, Object>) in.readObject();
+            }
         } catch (IOException i) {
             // A missing or unreadable file yields an empty map.
             Log.e(LOG_TAG, "IOException: " + i.getMessage());
@@ -121,10 +117,10 @@ public class LocalStorage {
      */
     public static void saveJson(Context context, String json, String name) {
         try {
-            FileWriter file = new FileWriter(context.getFilesDir().getPath() + "/" + name);
-            file.write(json);
-            file.flush();
-            file.close();
+            try (FileWriter file = new FileWriter(context.getFilesDir().getPath() + "/" + name)) {
+                file.write(json);
+                file.flush();
+            }
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
         }
@@ -140,12 +136,12 @@ public class LocalStorage {
             try {
                 File f = new File(context.getFilesDir().getPath() + "/" + name);
                 // Read in the content from the json file
-                FileInputStream is = new FileInputStream(f);
-                int size = is.available();
-                byte[] buffer = new byte[size];
-                is.read(buffer);
-                is.close();
-                json = new String(buffer);
+                try (FileInputStream is = new FileInputStream(f)) {
+                    int size = is.available();
+                    byte[] buffer = new byte[size];
+                    is.read(buffer);
+                    json = new String(buffer);
+                }
             } catch (IOException e) {
                 Log.e(LOG_TAG, e.getMessage(), e);
             }
