@@ -143,7 +143,7 @@ public class Packer implements ResponseCallback {
         // goes back to the queue. Because a request is now pending, the message stays queued until
         // a response re-enables fetching. Sequence numbers are assigned only when a message enters
         // the list.
-        if (mFlushSize <= mMessagesList.size() || mMessageSize <= checkMessage) {
+        if (mMessagesList.size() > ANY_ELEMENT && (mFlushSize <= mMessagesList.size() || mMessageSize <= checkMessage)) {
             this.sendMessages();
             this.addMessageQueue(messagePack);
         } else {
@@ -170,6 +170,8 @@ public class Packer implements ResponseCallback {
                 if (!mBulk.getBulkId().equals(message.getBulkId()) && mMessagesList.size() > ANY_ELEMENT) {
                     sendMessages();
                     mMessagesPackage.putAll(mBulk.getData());
+                    this.addMessageQueue(message);
+                    continue;
                 }
                 this.addMessagePackage(message);
             }
@@ -224,13 +226,13 @@ public class Packer implements ResponseCallback {
 
     @Override
     public void httpOkResponse() {
-        // On success the batch is dropped and the queue is drained further. Once the queue is
-        // empty, only the current bulk is kept, because no pending message refers to the older
-        // ones.
+        // On success the batch is dropped and the queue is drained further. Once the queue and
+        // the batch are empty, only the current bulk is kept, because no pending message refers
+        // to the older ones.
         mMessagesList.clear();
         isRequestAvailable = true;
         this.fetchMessageQueue();
-        if (mAnalyticsQueue.getQueue().isEmpty()) {
+        if (mAnalyticsQueue.getQueue().isEmpty() && mMessagesList.isEmpty()) {
             mBulksMap.clear();
             mBulksMap.put(mBulk.getBulkId(), mBulk);
             localStorage.saveBulkMapData(mBulksMap);
