@@ -67,10 +67,10 @@ public class DeviceLogic {
         int currentapiVersion = Build.VERSION.SDK_INT;
         String releaseVersionString = Build.VERSION.RELEASE;
 
-        // Every API level from 21 up is labelled Lollipop; below that only the listed levels get a
-        // name. E.g. SDK 23 with release "6.0" gives "Android Lollipop 6.0", and SDK 18 gives
-        // "Android Android " plus the release.
-        if (currentapiVersion >= 21) {
+        // API levels 21 and 22 are labelled Lollipop; otherwise only the listed levels get a
+        // name. E.g. SDK 23 with release "6.0" gives "Android 6.0", and SDK 18 gives
+        // "Android " plus the release.
+        if (currentapiVersion == 21 || currentapiVersion == 22) {
             result += "Lollipop " + releaseVersionString;
         } else if (currentapiVersion == 19) {
             result += "KitKat " + releaseVersionString;
@@ -85,7 +85,7 @@ public class DeviceLogic {
         } else if (currentapiVersion == 8) {
             result += "Froyo "  + releaseVersionString;
         } else {
-            result += "Android " + releaseVersionString;
+            result += releaseVersionString;
         }
         return result;
     }
