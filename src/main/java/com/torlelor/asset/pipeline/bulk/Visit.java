@@ -39,7 +39,7 @@ public class Visit implements Serializable {
     private Long mVisitStartTimestamp;
     private UserStatistics mUserStatistics = new UserStatistics();
 
-    private Context mContext;
+    private transient Context mContext;
 
     /**
      * Included by getData whenever it is non-null, even when empty. persistSettingsValue adds
@@ -316,9 +316,10 @@ public class Visit implements Serializable {
         // Keys are resolved through the context, so getData needs the analytics context to be set.
         mContext = Analytics.getInstance().getContext();
 
-        // mData is kept between calls and its entries are only added or replaced, so a field
-        // cleared after an earlier call keeps its old entry. Each sub-object is added only when it
+        // mData is rebuilt on each call, so a field cleared after an earlier call is left out.
+        // Each sub-object is added only when it
         // is non-null and its own data is non-empty, and its getData is called twice.
+        mData = new HashMap<>();
         if (mDevice != null && !mDevice.getData().isEmpty())
         {
             mData.put(mContext.getString(R.string.pipeline_device), mDevice.getData());
