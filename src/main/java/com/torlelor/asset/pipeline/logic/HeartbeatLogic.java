@@ -14,14 +14,14 @@ public class HeartbeatLogic {
 
   private static final String LOG_TAG = HeartbeatLogic.class.getSimpleName();
   private Context mContext;
-  private int mSecondsSinceLastHeartbeat = 0;
+  private volatile int mSecondsSinceLastHeartbeat = 0;
   /**
    * Settings hold milliseconds; integer division gives whole seconds, e.g. 30000 gives 30 and 1500
    * gives 1. Read once, at construction.
    */
   private final int mInterval = Analytics.getInstance().getSettings().getHeartbeat() / 1000;
-  private Thread mHeartbeatThread;
-  private boolean mIsStopped, mPaused;
+  private volatile Thread mHeartbeatThread;
+  private volatile boolean mIsStopped, mPaused;
   private static final long DELAY_SECOND = 1000;
 
   public void stop() {
@@ -58,13 +58,13 @@ public class HeartbeatLogic {
   private Runnable mHeartbeatRunnable = new Runnable() {
     @Override
     public void run() {
-      while (!mIsStopped) {
+      while (!mIsStopped && Thread.currentThread() == mHeartbeatThread) {
         try {
           Thread.sleep(DELAY_SECOND);
         } catch (InterruptedException e) {
           Log.d(LOG_TAG, "InterruptedException: " + e.getMessage());
         }
-        if (!mPaused) {
+        if (!mPaused && Thread.currentThread() == mHeartbeatThread) {
           // Checked before the increment: with an interval of 30, the first heartbeat goes out on
           // tick 31 and later ones every 30 ticks, each reporting 30 seconds.
           if (mSecondsSinceLastHeartbeat == mInterval) {
