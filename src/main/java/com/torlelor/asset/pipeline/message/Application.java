@@ -82,8 +82,8 @@ public class Application implements Serializable {
     // The context is transient and the no-argument constructor leaves it unset, so it is fetched
     // again before any key lookup.
     mContext = Analytics.getInstance().getContext();
-    // mData is never cleared: a key put by an earlier call stays after that part is emptied or set
-    // to null.
+    // mData is rebuilt on each call, so a part that is emptied or set to null is left out.
+    mData = new HashMap<>();
     if (mError != null && !mError.getData().isEmpty()) {
       mData.put(mContext.getString(R.string.pipeline_error), mError.getData());
     }
