@@ -37,8 +37,8 @@ public class RightAppManager implements PartnerLocationZipCodeTask.ZipSearchList
     /**
      * Both URIs are only used for the footer links in showRightAppModal.
      */
-    private static final String FORGOT_USERNAME_URI = "http://www.provider.example/site-redirect?site=new&forced-convert=true&target=/recover-id/#/1";
-    private static final String FORGOT_PASSWORD_URI = "http://www.provider.example/site-redirect?site=new&forced-convert=true&target=/reset-password/#/1";
+    private static final String FORGOT_USERNAME_URI = "https://www.provider.example/site-redirect?site=new&forced-convert=true&target=/recover-id/#/1";
+    private static final String FORGOT_PASSWORD_URI = "https://www.provider.example/site-redirect?site=new&forced-convert=true&target=/reset-password/#/1";
 
     /**
      * Failure 1 maps to FIRST_FAILURE and failure 2 to SECOND_FAILURE. From the third failure on,
