@@ -182,15 +182,21 @@ public class RecentlyWatchedRequest extends BaseRequest
             }
 
             // When a null-named object closes while the current array is ViewedItem, one viewed
-            // entry is complete. The latest title then gets the last bookmark and date and is
-            // added to the folder.
+            // entry is complete. Its title, if it had one, then gets its bookmark and date and is
+            // added to the folder; all three are cleared for the next entry.
             if (name == null &&
                     !mArrayStack.isEmpty() &&
                     mArrayStack.peek().equals(VIEWED_ITEM))
             {
-                title.setLastBookmarkUpdate(bookmarkDate);
-                title.setBookmark(bookmark);
-                folder.addChild(title);
+                if (title != null)
+                {
+                    title.setLastBookmarkUpdate(bookmarkDate);
+                    title.setBookmark(bookmark);
+                    folder.addChild(title);
+                }
+                title = null;
+                bookmark = 0;
+                bookmarkDate = 0;
             }
         }
 
