@@ -211,11 +211,16 @@ public class LastChannelsRequest extends BaseRequest {
             }
 
             // A channel is kept only when it parsed as known, the popped entry is null and the
-            // innermost array is ViewedItem. It is stamped with the most recent DateAdded seen.
+            // innermost array is ViewedItem. It is stamped with its entry's DateAdded, and both
+            // are cleared for the next entry.
             if(channel != null && !channel.isUnknown() && name == null
                     && !mArrayStack.isEmpty() && mArrayStack.peek().equals(VIEWED_ITEM)) {
                 channel.setDateAdded(dateAdded);
                 channels.add(channel);
+            }
+            if(name == null && !mArrayStack.isEmpty() && mArrayStack.peek().equals(VIEWED_ITEM)) {
+                channel = null;
+                dateAdded = null;
             }
         }
 
