@@ -560,9 +560,7 @@ public class WearableService extends WearableListenerService {
         crashReportInfo.append("Version Name: ").append("2.4.5").append("\n");
         crashReportInfo.append("\n").append(stackTrace);
 
-        final String hockeyDescription = HockeySender.createDescriptionWith(SpectrumCache.getInstance().getPersistentCache().getAccount(),
-                SpectrumCache.getInstance().getPersistentCache().getToken(),
-                AnalyticsTracking.getUserIdentifier());
+        final String hockeyDescription = HockeySender.createDescriptionWith(null, null, AnalyticsTracking.getUserIdentifier());
 
         new AsyncTask<Void, Void, Boolean>() {
             @Override
