@@ -151,8 +151,10 @@ public class DeliveryUtil {
             for(final Season season : seasons) {
                 for(final Title title : season.getEpisodes()) {
                     for(final Delivery delivery : title.getDeliveries()) {
-                        // A null start date makes Calendar.setTime throw. A null end date fails
-                        // the check below the same way.
+                        // A delivery without a start or end date cannot be recorded.
+                        if (delivery.getStartDate() == null || delivery.getEndDate() == null) {
+                            continue;
+                        }
                         tempCal.setTime(delivery.getStartDate());
 
                         // For recording purposes, this is a valid delivery if:
@@ -202,6 +204,9 @@ public class DeliveryUtil {
             final long now = System.currentTimeMillis();
 
             for(final Delivery delivery : title.getDeliveries()) {
+                if (delivery.getStartDate() == null || delivery.getEndDate() == null) {
+                    continue;
+                }
                 tempCal.setTime(delivery.getStartDate());
 
                 // For recording purposes, this is a valid delivery if:
