@@ -176,17 +176,15 @@ public class TitleDetailsProvider implements TitleDetailsAsyncTask.OnTitleDetail
 
             TitleDetailEvent event = null;
 
-            if (!Utils.isEmpty(mTitleEvents)) {
-                // Only one event is taken per check. Any others stay queued until the next
-                // entitlement or streamable event.
+            // Every queued event is posted once both loads have finished.
+            while (!Utils.isEmpty(mTitleEvents)) {
                 event = mTitleEvents.remove();
-            }
-
-            if (event != null) {
-                // Flags are applied only now, because entitlements and streamable channels are
-                // both loaded.
-                enhanceFlags(event.getTitle());
-                EventBus.getDefault().post(event);
+                if (event != null) {
+                    // Flags are applied only now, because entitlements and streamable channels are
+                    // both loaded.
+                    enhanceFlags(event.getTitle());
+                    EventBus.getDefault().post(event);
+                }
             }
         }
     }
