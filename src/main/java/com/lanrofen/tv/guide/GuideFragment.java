@@ -756,13 +756,13 @@ public class GuideFragment extends BaseFragment
 			// Alphabetical sort stops at the first initial at or after the key; reverse sort stops
 			// at the first initial at or before it. Rows with an empty sort network name are
 			// counted but never chosen.
-			if (!c.getSortNetworkName().isEmpty() && cChar >= alphaChar
+			if (!TextUtils.isEmpty(c.getSortNetworkName()) && cChar >= alphaChar
 					&& mChannelIndex.getSortKey() == ChannelSort.ALPHABET)
 			{
 				mGuideView.scrollToRow(i);
 				break;
 			}
-			else if (!c.getSortNetworkName().isEmpty() && cChar <= alphaChar
+			else if (!TextUtils.isEmpty(c.getSortNetworkName()) && cChar <= alphaChar
 					&& mChannelIndex.getSortKey() == ChannelSort.REVERSE_ALPHABET)
 			{
 				mGuideView.scrollToRow(i);

@@ -1,6 +1,7 @@
 package com.lanrofen.tv.ondemand;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Content;
@@ -78,7 +79,11 @@ public class ContentIndexWrapper {
   private void updateGridFromAlphaKey(String requestedChar) {
     char alphaChar = requestedChar.toUpperCase().charAt(0);
     for (int i = 0; i < mChannels.size(); i++) {
-      char channelChar = mChannels.get(i).getSortNetworkName().toUpperCase().charAt(0);
+      String sortName = mChannels.get(i).getSortNetworkName();
+      if (TextUtils.isEmpty(sortName)) {
+        continue;
+      }
+      char channelChar = sortName.toUpperCase().charAt(0);
       if (mReverseSort ? channelChar <= alphaChar : channelChar >= alphaChar) {
         mGridView.scrollToPosition(i);
         return;

@@ -123,9 +123,14 @@ public class FavoritesFragment extends BaseFragment
             // start after favorites divider if present
             for (int i = start; i < mAdapterChannels.size(); i++)
             {
-               // Every row searched must have a non-empty sort name, because charAt(0) throws on
-               // an empty string.
-               final char channelChar = mAdapterChannels.get(i).getSortNetworkName().toUpperCase().charAt(0);
+               // Rows without a sort name are passed over, because charAt(0) throws on an empty
+               // string.
+               final String sortName = mAdapterChannels.get(i).getSortNetworkName();
+               if (TextUtils.isEmpty(sortName))
+               {
+                  continue;
+               }
+               final char channelChar = sortName.toUpperCase().charAt(0);
                if (channelChar >= requestedChar)
                {
                   // scroll to first found channel that is greater than or equal to the requested character
