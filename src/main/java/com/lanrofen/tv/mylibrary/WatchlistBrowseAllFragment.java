@@ -67,6 +67,10 @@ public class WatchlistBrowseAllFragment extends BrowseAllFragment implements OnP
 	 */
 	private AtomicBoolean mIsLoadingSeriesData;
 	private List<Content> mContent;
+	/**
+	 * The provider of the latest load; finished before the next load replaces it and at destroy.
+	 */
+	private SeriesDetailsProvider mSeriesDetailsProvider;
 	
 	public static WatchlistBrowseAllFragment newInstance(String title, String folderId, boolean sortable) {
 		WatchlistBrowseAllFragment fragment = new WatchlistBrowseAllFragment();
@@ -81,6 +85,15 @@ public class WatchlistBrowseAllFragment extends BrowseAllFragment implements OnP
 		return fragment;
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (mSeriesDetailsProvider != null) {
+			mSeriesDetailsProvider.finish();
+			mSeriesDetailsProvider = null;
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void initLoad() {
 		getLoaderManager().initLoader(3, null, new WatchlistLoader(getActivity()));
@@ -119,7 +132,10 @@ public class WatchlistBrowseAllFragment extends BrowseAllFragment implements OnP
 		Log.d(LOG_TAG, "received WatchlistLoadedEvent");
 		Folder folder = event.getFolder();
 		if (folder != null) {
-			SeriesDetailsProvider mSeriesDetailsProvider = new SeriesDetailsProvider(getActivity());
+			if (mSeriesDetailsProvider != null) {
+				mSeriesDetailsProvider.finish();
+			}
+			mSeriesDetailsProvider = new SeriesDetailsProvider(getActivity());
 			mContent = new ArrayList<>();
 			mTitlesBySeries = new HashMap<>();
 			mFoldersBySeries = new HashMap<>();
