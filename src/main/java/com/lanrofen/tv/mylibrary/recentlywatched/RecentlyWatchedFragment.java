@@ -21,6 +21,7 @@ import com.lanrofen.tv.mylibrary.loader.RecentlyWatchedLoader;
 import com.lanrofen.tv.ondemand.BrowseAllFragment;
 import com.lanrofen.tv.util.ProgressBarUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -171,8 +172,8 @@ public class RecentlyWatchedFragment extends BrowseAllFragment implements OnPopu
          //Remove the just deleted item from the Map
          mToBeDeletedAsset.remove(id);
 
-         //Remove from the adapter
-         List<Content> items = mGridAdapter.getItems();
+         //Remove from the adapter, which is gone once the screen has stopped
+         List<Content> items = mGridAdapter != null ? mGridAdapter.getItems() : new ArrayList<Content>();
          // Items are removed from both the adapter list and the cached folder so the two stay in
          // step. For rollup children the grid holds the rollup, not the child, so the removal
          // there has no effect.
@@ -195,9 +196,11 @@ public class RecentlyWatchedFragment extends BrowseAllFragment implements OnPopu
             }
 
             //Update the display when all the deletes have been processed
-            mGridAdapter.notifyDataSetChanged();
+            if (mGridAdapter != null) {
+               mGridAdapter.notifyDataSetChanged();
 
-            updateIconicImage(false);
+               updateIconicImage(false);
+            }
          }
       } else {
          Toast.makeText(getActivity(), "Removing of " + content.getName() + " failed.", Toast.LENGTH_LONG).show();
