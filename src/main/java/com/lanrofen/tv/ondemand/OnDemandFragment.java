@@ -437,7 +437,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 				// movie children.
 				cnt++;
 				String folderId = f.getFolderId();
-				Folder cached = SpectrumCache.getInstance().getMemoryCache().getFolder(folderId + MAX_ITEMS);
+				Folder cached = SpectrumCache.getInstance().getMemoryCache().getFolder(folderId + "_" + mOutOfHome + MAX_ITEMS);
 
 				if (cached == null) {
 					// Featured folders are requested one level deeper than regular shelves.

@@ -27,7 +27,8 @@ public class OnDemandLoader extends CacheFolderLoader {
 
 	public OnDemandLoader(Context context, String folderName, String folderId, int resultSize,
 			int depth, boolean outOfHome) {
-		super(folderId, context);
+		// Cached per network as well, since an out-of-home load holds fewer titles.
+		super(folderId + "_" + outOfHome, context);
 		mFolderId = folderId;
 		mFolderName = folderName;
 		mResultSize = resultSize;
@@ -40,7 +41,8 @@ public class OnDemandLoader extends CacheFolderLoader {
 	 */
 	public OnDemandLoader(Context context, String folderName, String folderId,
 		int resultSize, boolean outOfHome) {
-		super(folderId, context);
+		// Cached per network as well, since an out-of-home load holds fewer titles.
+		super(folderId + "_" + outOfHome, context);
 		mFolderId = folderId;
 		mFolderName = folderName;
 		mResultSize = resultSize;
