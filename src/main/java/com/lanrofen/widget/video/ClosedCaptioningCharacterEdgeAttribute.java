@@ -1,5 +1,7 @@
 package com.lanrofen.widget.video;
 
+import java.util.Locale;
+
 public enum ClosedCaptioningCharacterEdgeAttribute {
     NONE("None"),
     RAISED_EDGES("Raised Edges"),
@@ -17,6 +19,6 @@ public enum ClosedCaptioningCharacterEdgeAttribute {
     public static ClosedCaptioningCharacterEdgeAttribute getByValue(String value) {
         // Matches constant names ignoring case, so "none" gives NONE. An unmatched name throws
         // IllegalArgumentException, and null throws NullPointerException.
-        return valueOf(ClosedCaptioningCharacterEdgeAttribute.class, value.toUpperCase());
+        return valueOf(ClosedCaptioningCharacterEdgeAttribute.class, value.toUpperCase(Locale.ROOT));
     }
 }

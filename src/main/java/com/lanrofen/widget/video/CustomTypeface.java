@@ -1,5 +1,7 @@
 package com.lanrofen.widget.video;
 
+import java.util.Locale;
+
 public enum CustomTypeface {
 
     SERIF("Serif", "PropSpacedSerif"), SANS_SERIF("Sans Serif", "PropSpacedSansSerif"),
@@ -35,6 +37,6 @@ public enum CustomTypeface {
     public static CustomTypeface getByValue(String value){
         // Matches constant names ignoring case, so "casual" gives CASUAL. Unknown names throw
         // IllegalArgumentException.
-        return valueOf(CustomTypeface.class, value.toUpperCase());
+        return valueOf(CustomTypeface.class, value.toUpperCase(Locale.ROOT));
     }
 }
