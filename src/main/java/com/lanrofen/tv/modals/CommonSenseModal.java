@@ -70,6 +70,7 @@ public class CommonSenseModal extends Modal {
 
     @Override
     public void onSaveInstanceState(Bundle bundle){
+        super.onSaveInstanceState(bundle);
         if (bundle != null) {
             bundle.putSerializable(KEY_COMMONE_SENSE, mCommonSense);
             bundle.putString(KEY_NAME, mName);

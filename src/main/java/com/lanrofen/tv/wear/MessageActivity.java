@@ -69,6 +69,7 @@ public class MessageActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
         b.putString(MSG_KEY, mMessage);
     }
 

@@ -84,6 +84,7 @@ public class OpenOnPhoneActivity extends WearBaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle b) {
+        super.onSaveInstanceState(b);
         b.putString(MSG_KEY, mMessage);
         b.putString(ANALYTICS_EVENT_PAGE_KEY, mEventPage);
     }

@@ -73,6 +73,7 @@ public class ProcessingVoiceActivity extends WearBaseActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Kept so that a recreation without intent extras can still restore the spoken text.
         savedInstanceState.putString(SPOKEN_TEXT_KEY, mSpokenText);
     }
