@@ -125,27 +125,27 @@ public class CommonSenseModal extends Modal {
             switch (i) {
                 case 1:
                     GradientDrawable background1 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_1).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_1).getBackground().mutate();
                     background1.setColor(ContextCompat.getColor(getActivity(), R.color.blue2));
                     break;
                 case 2:
                     GradientDrawable background2 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_2).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_2).getBackground().mutate();
                     background2.setColor(ContextCompat.getColor(getActivity(), R.color.blue2));
                     break;
                 case 3:
                     GradientDrawable background3 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_3).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_3).getBackground().mutate();
                     background3.setColor(ContextCompat.getColor(getActivity(), R.color.blue2));
                     break;
                 case 4:
                     GradientDrawable background4 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_4).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_4).getBackground().mutate();
                     background4.setColor(ContextCompat.getColor(getActivity(), R.color.blue2));
                     break;
                 case 5:
                     GradientDrawable background5 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_5).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_5).getBackground().mutate();
                     background5.setColor(ContextCompat.getColor(getActivity(), R.color.blue2));
                     break;
             }
@@ -156,27 +156,27 @@ public class CommonSenseModal extends Modal {
             switch (i) {
                 case 1:
                     GradientDrawable background1 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_1).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_1).getBackground().mutate();
                     background1.setColor(ContextCompat.getColor(getActivity(), R.color.gray25));
                     break;
                 case 2:
                     GradientDrawable background2 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_2).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_2).getBackground().mutate();
                     background2.setColor(ContextCompat.getColor(getActivity(), R.color.gray25));
                     break;
                 case 3:
                     GradientDrawable background3 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_3).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_3).getBackground().mutate();
                     background3.setColor(ContextCompat.getColor(getActivity(), R.color.gray25));
                     break;
                 case 4:
                     GradientDrawable background4 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_4).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_4).getBackground().mutate();
                     background4.setColor(ContextCompat.getColor(getActivity(), R.color.gray25));
                     break;
                 case 5:
                     GradientDrawable background5 =
-                            (GradientDrawable) layout.findViewById(R.id.rating_5).getBackground();
+                            (GradientDrawable) layout.findViewById(R.id.rating_5).getBackground().mutate();
                     background5.setColor(ContextCompat.getColor(getActivity(), R.color.gray25));
                     break;
             }
