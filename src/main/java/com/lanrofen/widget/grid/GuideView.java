@@ -379,7 +379,7 @@ public class GuideView extends RelativeLayout {
     }
 
     public void setStepSizeHorizontal(int stepSize) {
-        if (stepSize < 0) {
+        if (stepSize <= 0) {
             throw new RuntimeException("horizontal stepSize must be 1 or larger");
         }
         this.mStepSizeHorizontal = stepSize;
