@@ -13,9 +13,9 @@ public class BitRateLogic {
     private static final String LOG_TAG = BitRate.class.getSimpleName();
     private static final long DELAY_SECOND = 1000;
 
-    private Thread mBitRateThread;
-    private boolean mIsStopped;
-    private boolean mPaused;
+    private volatile Thread mBitRateThread;
+    private volatile boolean mIsStopped;
+    private volatile boolean mPaused;
 
     private Integer mPassedSeconds = 0;
 
@@ -26,14 +26,14 @@ public class BitRateLogic {
     private Runnable mBitRateRunnable = new Runnable() {
         @Override
         public void run() {
-            while (!mIsStopped) {
+            while (!mIsStopped && Thread.currentThread() == mBitRateThread) {
                 try {
                     Thread.sleep(DELAY_SECOND);
 
                 } catch (InterruptedException e) {
                     Log.e(LOG_TAG, "InterruptedException: " + e.getMessage());
                 }
-                if (!mPaused) {
+                if (!mPaused && Thread.currentThread() == mBitRateThread) {
                     mPassedSeconds++;
                 }
             }
@@ -45,8 +45,8 @@ public class BitRateLogic {
     }
 
     /**
-     * Every call starts a new thread on the same runnable, and all such threads share the flags
-     * and the counter.
+     * Every call starts a new thread on the same runnable; an earlier thread ends at its next tick,
+     * since only the latest one counts.
      */
     public void startTracking() {
         mIsStopped = false;
