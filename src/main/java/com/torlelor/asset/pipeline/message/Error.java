@@ -85,7 +85,9 @@ public class Error implements Serializable {
    */
   public HashMap<String, Object> getData() {
     // Uses the context set by a constructor without fetching it again; being transient, it is not
-    // restored by deserialization. Keys from earlier calls stay, because mData is never cleared.
+    // restored by deserialization. mData is rebuilt on each call, so a field set back to null is
+    // left out.
+    mData = new HashMap<>();
     if (mType != null) {
       mData.put(mContext.getString(R.string.pipeline_type), mType);
     }

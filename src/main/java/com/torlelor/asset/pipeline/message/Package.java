@@ -169,11 +169,12 @@ public class Package implements Serializable {
      */
     public HashMap<String, Object> getPackageData() {
         mContext = Analytics.getInstance().getContext();
+        mPackageData = new HashMap<>();
         if (mState != null && !mState.getData().isEmpty()) {
             mPackageData.put(mContext.getString(R.string.pipeline_state), mState.getData());
         }
-        // Sections are added only when non-null and non-empty. The map is reused across calls and
-        // keys are never removed.
+        // Sections are added only when non-null and non-empty. The map is rebuilt on each call, so
+        // a section that is emptied or set to null is left out.
         if (mOperation != null && !mOperation.getData().isEmpty()) {
             mPackageData.put(mContext.getString(R.string.pipeline_operation), mOperation.getData());
         }

@@ -41,8 +41,7 @@ public class Api implements Serializable {
     private String mApiName;
 
     /**
-     * Filled by getData and never cleared. A field set back to null keeps its earlier value in
-     * this map.
+     * Rebuilt by getData while a context is set, so a field set back to null is left out.
      */
     private HashMap<String, Object> mData = new HashMap<>();
 
@@ -188,11 +187,12 @@ public class Api implements Serializable {
     }
 
     /**
-     * Adds only the non-null fields and returns the same map instance on every call, not a new
-     * one. Callers that change it change this object's data.
+     * Puts only the non-null fields into a new map while a context is set, and returns that map on
+     * later calls. Callers that change it change this object's data.
      */
     public HashMap<String, Object> getData() {
         if (mContext != null) {
+            mData = new HashMap<>();
             if (mResponseCode != null) {
                 mData.put(mContext.getString(R.string.pipeline_api_response_code), mResponseCode);
             }
