@@ -69,8 +69,13 @@ public class SeriesCommand {
                     series.setImage4x3Name(cursor.getString(6));
                     series.setImage4x3Uri(cursor.getString(7));
                     // Dates are stored in seconds: 1,700,000,000 becomes 1,700,000,000,000 ms.
-                    series.setStartDate(new Date(cursor.getLong(8) * 1000));
-                    series.setEndDate(new Date(cursor.getLong(9) * 1000));
+                    // A NULL date stays unset rather than becoming 1970.
+                    if (!cursor.isNull(8)) {
+                        series.setStartDate(new Date(cursor.getLong(8) * 1000));
+                    }
+                    if (!cursor.isNull(9)) {
+                        series.setEndDate(new Date(cursor.getLong(9) * 1000));
+                    }
                     series.setTotalSeasons(cursor.getInt(10));
                     series.setAvailableSeasons(cursor.getString(11));
 
