@@ -213,12 +213,11 @@ public class LastChannelsRequest extends BaseRequest {
             // A channel is kept only when it parsed as known, the popped entry is null and the
             // innermost array is ViewedItem. It is stamped with its entry's DateAdded, and both
             // are cleared for the next entry.
-            if(channel != null && !channel.isUnknown() && name == null
-                    && !mArrayStack.isEmpty() && mArrayStack.peek().equals(VIEWED_ITEM)) {
-                channel.setDateAdded(dateAdded);
-                channels.add(channel);
-            }
             if(name == null && !mArrayStack.isEmpty() && mArrayStack.peek().equals(VIEWED_ITEM)) {
+                if(channel != null && !channel.isUnknown()) {
+                    channel.setDateAdded(dateAdded);
+                    channels.add(channel);
+                }
                 channel = null;
                 dateAdded = null;
             }

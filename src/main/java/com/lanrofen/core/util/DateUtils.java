@@ -102,7 +102,6 @@ public class DateUtils {
     public static long getGmtMidnight() {
         Calendar date = new GregorianCalendar(TimeZone.getTimeZone("GMT"));
         // reset hour, minutes, seconds and millis
-        date.setTimeZone(TimeZone.getTimeZone("GMT"));
         date.set(Calendar.HOUR_OF_DAY, 0);
         date.set(Calendar.MINUTE, 0);
         date.set(Calendar.SECOND, 0);

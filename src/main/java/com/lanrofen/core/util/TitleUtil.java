@@ -107,7 +107,7 @@ public class TitleUtil
                 if (delivery.getIsVOD() && delivery.hasHDFormat())
                 {
                     // signum ignores scale, so 0, 0.0 and 0.00 are all free.
-                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0 || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
+                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0)
                     {
                         hdPrice = "HD FREE";
                     }
@@ -135,7 +135,7 @@ public class TitleUtil
             {
                 if (delivery.getIsVOD() && !delivery.hasHDFormat())
                 {
-                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0 || delivery.getPrice().toString().equalsIgnoreCase("0.0"))
+                    if (delivery.getPrice() == null || delivery.getPrice().signum() == 0)
                     {
                         sdPrice = "SD FREE";
                     }
