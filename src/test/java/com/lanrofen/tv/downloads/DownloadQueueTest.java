@@ -54,6 +54,12 @@ public class DownloadQueueTest {
         AppHost.idle();
         clickable(main.getWindow().getDecorView(), "Download").performClick();
         AppHost.idle();
+        // A booking that ends while nothing downloads starts at once, so the second download is
+        // booked before the first is paused.
+        for (int i = 0; i < 20 && DrmDownloadManager.getInstance().getIncompleteDownloads().stream()
+                .anyMatch(download -> download.getState().isBooking()); i++) {
+            AppHost.idle();
+        }
         ListView drawer = (ListView) main.findViewById(R.id.drawer_list_view);
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
         AppHost.idle();
