@@ -137,11 +137,10 @@ public class WearBootstrapTask
                 // The parsed result replaces the list even when it is empty.
                 mChannelList = result;
                 WearPreferences.getInstance().setChannelList(mChannelList);
-                if (mIsFirstBootstrap)
-                {
-                    Log.d(LOG_TAG, "First ever bootstrap, so calling favorites sequentially");
-                    WearApi.sendMessage(googleApiClient, "/request/favorites", "");
-                }
+                // Favorites are requested after every channel parse, so their flags are applied
+                // to the list that was just stored.
+                Log.d(LOG_TAG, "Channels parsed, so calling favorites sequentially");
+                WearApi.sendMessage(googleApiClient, "/request/favorites", "");
                 Log.d(LOG_TAG, "Channels data processed");
             }
         };
