@@ -843,41 +843,38 @@ public class PipelineManager {
         videoStartMap.put(mContext.getString(R.string.pipeline_initiated_by), APPLICATION);
 
         // A new stream is built for every start.
-        mStream = null;
-        if (mStream == null) {
-            if (title != null) {
-                Delivery validDelivery = AnalyticsEvent.getValidDelivery(title);
+        if (title != null) {
+            Delivery validDelivery = AnalyticsEvent.getValidDelivery(title);
 
-                boolean closedCaptioningCapable = false;
-                boolean entitled = false;
-                String type = DOWNLOAD;
-                if (validDelivery != null) {
-                    closedCaptioningCapable = !com.lanrofen.core.util.TextUtils.isEmpty(validDelivery.getCC());
-                    entitled = validDelivery.getEntitledFlag();
-                    // Linear is checked before VOD, so a delivery flagged as both is reported as
-                    // linear. With no valid delivery, or neither flag, the type stays "download".
-                    if (validDelivery.getIsLinear()) {
-                        type = LINEAR;
-                    } else if (validDelivery.getIsVOD()) {
-                        type = VOD;
-                    }
+            boolean closedCaptioningCapable = false;
+            boolean entitled = false;
+            String type = DOWNLOAD;
+            if (validDelivery != null) {
+                closedCaptioningCapable = !com.lanrofen.core.util.TextUtils.isEmpty(validDelivery.getCC());
+                entitled = validDelivery.getEntitledFlag();
+                // Linear is checked before VOD, so a delivery flagged as both is reported as
+                // linear. With no valid delivery, or neither flag, the type stays "download".
+                if (validDelivery.getIsLinear()) {
+                    type = LINEAR;
+                } else if (validDelivery.getIsVOD()) {
+                    type = VOD;
                 }
-                // Type, entitlement and captioning come from the title being started.
-                mStream = new Stream().bookmarkPosition(0).
-                        closedCaptioningCapable(closedCaptioningCapable).
-                        contentFormat(HLS).
-                        drmType(ENCRYPTED).
-                        entitled(entitled).
-                        scrubbingCapability(ALL).
-                        type(type).
-                        drmType(AES);
-            } else {
-                mStream = new Stream().bookmarkPosition(0).
-                        contentFormat(HLS).
-                        drmType(ENCRYPTED).
-                        scrubbingCapability(ALL).
-                        drmType(AES);
             }
+            // Type, entitlement and captioning come from the title being started.
+            mStream = new Stream().bookmarkPosition(0).
+                    closedCaptioningCapable(closedCaptioningCapable).
+                    contentFormat(HLS).
+                    drmType(ENCRYPTED).
+                    entitled(entitled).
+                    scrubbingCapability(ALL).
+                    type(type).
+                    drmType(AES);
+        } else {
+            mStream = new Stream().bookmarkPosition(0).
+                    contentFormat(HLS).
+                    drmType(ENCRYPTED).
+                    scrubbingCapability(ALL).
+                    drmType(AES);
         }
 
         Identifiers identifiers;
