@@ -29,12 +29,14 @@ public class AnalyticsTest {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        // A selection sent with no data is packed and sent like any other event.
+        Analytics.getInstance().track(Events.SELECT, null);
         Analytics.getInstance().track(Events.SEARCH, new java.util.HashMap<String, Object>());
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
         for (int i = 0; i < 50 && server.analytics().isEmpty(); i++) {
             Thread.sleep(100);
         }
         String sent = server.analytics().toString();
-        assertTrue(sent, sent.contains("startSession") && sent.contains("search"));
+        assertTrue(sent, sent.contains("startSession") && sent.contains("\"name\":\"select\"") && sent.contains("search"));
     }
 }

@@ -132,9 +132,11 @@ public class Package implements Serializable {
      * Update Operation model.
      * */
     private void putOperation() {
-        // If the key is absent, mOperation becomes null and getPackageData leaves the operation
-        // section out.
-        this.mOperation = (Operation) mSentData.get(mContext.getString(R.string.pipeline_operation));
+        // If the data or the key is absent, mOperation becomes null and getPackageData leaves the
+        // operation section out.
+        this.mOperation = mSentData != null
+                ? (Operation) mSentData.get(mContext.getString(R.string.pipeline_operation))
+                : null;
     }
 
     /**
