@@ -103,12 +103,16 @@ public class Selected implements Serializable {
         // Operation treats as no selection.
         if (mIndex != null) {
             mData.put(mContext.getString(R.string.pipeline_index), mIndex);
+        } else {
+            mData.remove(mContext.getString(R.string.pipeline_index));
         }
         if (mViewElementName != null) {
             mData.put(mContext.getString(R.string.pipeline_view_element_name), mViewElementName);
+        } else {
+            mData.remove(mContext.getString(R.string.pipeline_view_element_name));
         }
-        // The same map is returned on every call and keys are never removed, so a value reset to
-        // null stays in the map.
+        // The same map is returned on every call; the key of a value reset to null is removed
+        // from the map.
         return mData;
     }
 }
