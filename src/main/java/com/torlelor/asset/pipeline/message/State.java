@@ -41,7 +41,7 @@ public class State implements Serializable {
     private View mView = new View();
     private Download mDownload = new Download();
     /**
-     * Cache filled and returned by getData. Entries are added or overwritten but never removed.
+     * Map rebuilt and returned by getData on each call.
      */
     private HashMap<String, Object> mData = new HashMap<>();
     /**
@@ -399,6 +399,7 @@ public class State implements Serializable {
     public HashMap<String, Object> getData() {
         // Keys are resource strings, so the Context is fetched fresh before any put.
         mContext = Analytics.getInstance().getContext();
+        mData = new HashMap<>();
         if (mName != null) {
             mData.put(mContext.getString(R.string.pipeline_name), mName);
         }
