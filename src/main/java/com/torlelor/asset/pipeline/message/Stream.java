@@ -306,8 +306,8 @@ public class Stream implements Serializable {
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
 
-        // Entries are only added or overwritten, never removed. A field that was put once stays in
-        // the map with its old value even after it is set back to null.
+        // The map is cleared first, so a field that is set back to null is left out of the map.
+        mData.clear();
         if (mContentUri != null) {mData.put(mContext.getString(R.string.pipeline_content_uri), mContentUri); }
         if (mType != null) {mData.put(mContext.getString(R.string.pipeline_type), mType); }
         if (mContentFormat != null) {mData.put(mContext.getString(R.string.pipeline_content_format), mContentFormat); }
@@ -324,8 +324,7 @@ public class Stream implements Serializable {
         if (mEndTimestamp != null) {mData.put(mContext.getString(R.string.pipeline_end_timestamp), mEndTimestamp); }
         if (mLicenseType != null) {mData.put(mContext.getString(R.string.pipeline_license_type), mLicenseType); }
 
-        // Returns the internal map itself, not a copy, so changes made by the caller show up in
-        // later calls.
+        // Returns the internal map itself, not a copy; it is rebuilt from the fields on each call.
         return mData;
     }
 
