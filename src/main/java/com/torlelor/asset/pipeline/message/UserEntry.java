@@ -73,17 +73,21 @@ public class UserEntry implements Serializable {
     }
 
     /**
-     * Reuses one map, so keys from earlier calls stay in it. The live map is returned, not a copy.
+     * Reuses one map, removing keys of fields that are now null. The live map is returned, not a copy.
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
 
         if (mText != null) {
             mData.put(mContext.getString(R.string.pipeline_text), mText);
+        } else {
+            mData.remove(mContext.getString(R.string.pipeline_text));
         }
 
         if (mType != null) {
             mData.put(mContext.getString(R.string.pipeline_type), mType);
+        } else {
+            mData.remove(mContext.getString(R.string.pipeline_type));
         }
 
         return mData;
