@@ -126,15 +126,17 @@ public class NetworkMonitor {
                         }
                         break;
 
-                    // Any other network type counts as offline. Unlike the cases above, it starts
-                    // a new bulk and logs on every call, even when the state is already offline.
+                    // Any other network type counts as offline. Like the cases above, it starts
+                    // a new bulk and logs only when the state actually changes.
                     default:
-                        mNetworkState = NetworkState.CONNECTION_TYPE_OFFLINE;
+                        if (mNetworkState != NetworkState.CONNECTION_TYPE_OFFLINE) {
+                            mNetworkState = NetworkState.CONNECTION_TYPE_OFFLINE;
 
-                        if (Analytics.getInstance().getPacker() != null) {
-                            Analytics.getInstance().getPacker().newBulk();
+                            if (Analytics.getInstance().getPacker() != null) {
+                                Analytics.getInstance().getPacker().newBulk();
+                            }
+                            Log.d(LOG_TAG, "Connection Change: " + mNetworkState.tag());
                         }
-                        Log.d(LOG_TAG, "Connection Change: " + mNetworkState.tag());
                         break;
                 }
             } else if (mNetworkState != NetworkState.CONNECTION_TYPE_OFFLINE) {
