@@ -191,7 +191,9 @@ public class Ad implements Serializable {
     //setters that also update the persisted state's ad
     public void persistId(String id) {
         mId = id;
-        Analytics.getInstance().getPersisted().getState().getAd().setId(id);
+        if(Analytics.getInstance().getPersisted() != null) {
+            Analytics.getInstance().getPersisted().getState().getAd().setId(id);
+        }
     }
 
     public void persistTitle(String title) {
