@@ -46,7 +46,7 @@ public class PageLoadTime {
     /**
      * Cancel the page load time
      */
-    public void cancelPageLoad() {
+    public synchronized void cancelPageLoad() {
 
         if (Analytics.getInstance().getSettings().isAnalyticsEnabled()) {
             mIsLoadEventCanceled = true;
@@ -63,15 +63,15 @@ public class PageLoadTime {
      *
      * @param dataEventCount Number of data events configured in the view
      */
-    public void trackPageLoadTime(int dataEventCount) {
+    public synchronized void trackPageLoadTime(int dataEventCount) {
         if (Analytics.getInstance().getSettings().isAnalyticsEnabled()) {
-            // mLoadEvents is not reset here; it relies on being 0 from the start or from
-            // cleanPageLoadData().
+            // mLoadEvents is reset here so events counted before this call are not included.
+            mLoadEvents = 0;
             mTotalLoadEventsNumber = dataEventCount;
             mInitialTimestamp = System.currentTimeMillis();
             mIsLoadEventCanceled = false;
             // Each call starts its own thread. The thread sleeps 30 s, then sends a timeout only
-            // if the cancel flag is still false.
+            // if the cancel flag is still false and 30 s have passed since the latest start.
             new Thread(this.mLoadPageTimeoutRunnable).start();
         }
     }
@@ -84,15 +84,18 @@ public class PageLoadTime {
             } catch (InterruptedException e) {
                 Log.e(LOG_TAG, e.getMessage());
             }
-            if (!mIsLoadEventCanceled)
-                sendPageLoadTimeCall(LOADING_TIME_TIMEOUT);
+            synchronized (PageLoadTime.this) {
+                if (!mIsLoadEventCanceled
+                        && System.currentTimeMillis() - mInitialTimestamp >= PAGE_LOAD_TIMEOUT)
+                    sendPageLoadTimeCall(LOADING_TIME_TIMEOUT);
+            }
         }
     };
 
     /**
      * Validate the load events and send the call to calculate the page load timeout
      */
-    public void incrementLoadEvents() {
+    public synchronized void incrementLoadEvents() {
 
         if (Analytics.getInstance().getSettings().isAnalyticsEnabled()) {
             ++this.mLoadEvents;
@@ -111,8 +114,8 @@ public class PageLoadTime {
      * @param resultType Comment for describe the page load time
      */
     private void sendPageLoadTimeCall(String resultType) {
-        // The reset at the end runs only if every step succeeds. If any step throws, the exception
-        // is logged and the counters keep their values.
+        // The reset at the end runs whether or not every step succeeds. If any step throws, the
+        // exception is logged.
         try {
             // The elapsed time is narrowed to int milliseconds, e.g. start 1000, now 2500 gives
             // 1500.
@@ -133,11 +136,11 @@ public class PageLoadTime {
             }
 
             Analytics.getInstance().track(Events.PAGE_VIEW, mapData);
-
-            // Reset the controlling variables
-            cleanPageLoadData();
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
+        } finally {
+            // Reset the controlling variables
+            cleanPageLoadData();
         }
     }
 }
