@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class PreviousPage implements Serializable {
 
     /**
-     * This map is reused across getData() calls and entries are never removed, so a field cleared
-     * to null keeps its earlier entry.
+     * This map is reused across getData() calls and is cleared at the start of each call, so a
+     * field cleared to null leaves no entry.
      */
     private HashMap<String, Object> mData = new HashMap<String, Object>();
 
@@ -135,6 +135,8 @@ public class PreviousPage implements Serializable {
 
         // Refreshed on every call because the transient field is null after deserialization.
         mContext = Analytics.getInstance().getContext();
+
+        mData.clear();
 
         // Only non-null fields are written, so an unset field leaves no key in the map.
         if (mName != null)
