@@ -17,11 +17,12 @@ public class BitRateLogic {
     private volatile boolean mIsStopped;
     private volatile boolean mPaused;
 
-    private Integer mPassedSeconds = 0;
+    private volatile Integer mPassedSeconds = 0;
 
     /**
      * Ticks about once a second. A pause only stops the increment; the thread keeps looping. An
-     * interrupt is logged and does not end the loop. Only stop() ends it, within up to one second.
+     * interrupt is logged and does not end the loop. Only stop() or a later startTracking() ends
+     * it, within up to one second.
      */
     private Runnable mBitRateRunnable = new Runnable() {
         @Override
@@ -34,7 +35,9 @@ public class BitRateLogic {
                     Log.e(LOG_TAG, "InterruptedException: " + e.getMessage());
                 }
                 if (!mPaused && Thread.currentThread() == mBitRateThread) {
-                    mPassedSeconds++;
+                    synchronized (BitRateLogic.this) {
+                        mPassedSeconds++;
+                    }
                 }
             }
         }
@@ -84,7 +87,9 @@ public class BitRateLogic {
             Analytics.getInstance().getState().getPlayback().getBitRate().persistTotalBitrateConsumption(String.valueOf(currentBitRateDouble), totalSeconds);
 
 
-            mPassedSeconds = totalSeconds;
+            synchronized (this) {
+                mPassedSeconds = totalSeconds;
+            }
         } catch (Exception e) {
             Log.e(LOG_TAG, e.getMessage(), e);
         }
