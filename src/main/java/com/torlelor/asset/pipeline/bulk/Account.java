@@ -48,12 +48,13 @@ public class Account {
     }
 
     /**
-     * Writes into one map that is kept across calls and never cleared, so a field set to null
-     * after an earlier call keeps its old entry. Keys come from string resources through the
+     * Writes into one map that is kept across calls and cleared first, so a field set to null
+     * after an earlier call is left out. Keys come from string resources through the
      * Analytics context, which must already be set.
      */
     public HashMap <String, Object> getData () {
         this.mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mId != null) {
             mData.put(mContext.getString(R.string.pipeline_id), mId);
         }

@@ -47,11 +47,12 @@ public class Connection {
     }
 
     /**
-     * Null fields are skipped and the map is reused across calls, so stale entries stay. The speed
+     * Null fields are skipped and the map is cleared on each call, so no stale entries stay. The speed
      * test is nested only when its own map is non-empty.
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mType != null) {
             mData.put(mContext.getString(R.string.pipeline_type), mType);
         }

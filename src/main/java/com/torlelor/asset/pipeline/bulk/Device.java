@@ -160,11 +160,12 @@ public class Device {
 
 
     /**
-     * The vendor id is written even when empty, as only null is skipped. The map is reused across
-     * calls, so a field later set to null keeps its old entry.
+     * The vendor id is written even when empty, as only null is skipped. The map is cleared on each
+     * call, so a field later set to null leaves no entry.
      */
     public HashMap <String, Object> getData () {
         this.mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mVendorId != null) {
             mData.put(mContext.getString(R.string.pipeline_device_vendor_id), mVendorId);
         }

@@ -30,11 +30,12 @@ public class Isp {
     }
 
     /**
-     * One map is reused across calls, so once the address is written the entry stays. An address
-     * given as null is left out. Keys come from string resources via the Analytics context.
+     * One map is reused across calls and cleared first. An address given as null is left out.
+     * Keys come from string resources via the Analytics context.
      */
     public HashMap <String, Object> getData () {
         this.mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mIpAddress != null) {
             mData.put(mContext.getString(R.string.pipeline_ip_address), mIpAddress);
         }

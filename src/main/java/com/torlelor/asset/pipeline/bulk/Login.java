@@ -80,12 +80,13 @@ public class Login {
     }
 
     /**
-     * Null fields are left out. The map is kept across calls and never cleared, so an entry stays
+     * Null fields are left out. The map is kept across calls and cleared first, so no entry stays
      * after its field is set back to null. Keys come from string resources via the Analytics
      * context.
      */
     public HashMap <String, Object> getData() {
         this.mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mFailedAttempts != null) {
             mData.put(mContext.getString(R.string.pipeline_failed_attempts), mFailedAttempts);
         }

@@ -68,6 +68,7 @@ public class SpeedTest {
      */
     public HashMap <String, Object> getData () {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mOutput != null) {
             mData.put(mContext.getString(R.string.pipeline_output), mOutput);
         }

@@ -45,11 +45,12 @@ public class UserStatistics {
 
     /**
      * Writes only non-null counts, keyed by string resources read through the Analytics context,
-     * which must be set. The map is kept across calls and never cleared, so a count set back to
-     * null still appears with its last value.
+     * which must be set. The map is kept across calls and cleared first, so a count set back to
+     * null no longer appears.
      */
     public HashMap <String, Object> getData() {
         this.mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mDaysSinceFirstUse != null) {
             mData.put(mContext.getString(R.string.pipeline_daysSinceFirstUse), mDaysSinceFirstUse);
         }

@@ -29,6 +29,7 @@ public class VideoZone {
     {
 
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         // Null or empty details are left out. The same mData map is returned on every call.
         if (mDetails != null && !mDetails.isEmpty()) {

@@ -160,7 +160,8 @@ public class Identifiers implements Serializable {
    */
   public HashMap<String, Object> getData() {
     mContext = Analytics.getInstance().getContext();
-    // Only null fields are skipped; empty strings are still added. mData is never cleared, so keys
+    mData.clear();
+    // Only null fields are skipped; empty strings are still added. mData is cleared first, so no keys
     // from earlier calls stay. The two-string constructor yields only the id and idType entries.
     if (mId != null) {
       mData.put(mContext.getString(R.string.pipeline_id), mId);

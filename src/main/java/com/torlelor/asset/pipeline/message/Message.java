@@ -142,7 +142,8 @@ public class Message implements Serializable {
   public HashMap<String, Object> getData() {
     // Fetched again because the field is transient and may be unset.
     mContext = Analytics.getInstance().getContext();
-    // mData is never cleared, so a key from an earlier call stays after its field is set to null.
+    mData.clear();
+    // mData is cleared first, so no key from an earlier call stays after its field is set to null.
     // HashMap keeps no order, so the order of these checks does not matter.
     if (mCategory != null) {
       mData.put(mContext.getString(R.string.pipeline_category), mCategory);

@@ -218,6 +218,7 @@ public class Operation implements Serializable {
     public HashMap<String, Object> getData() {
         // Keys are resource strings, so a current Context is needed before any put.
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mToggleState != null) {
             mData.put(mContext.getString(R.string.pipeline_toggle_state), mToggleState);
         }
@@ -234,8 +235,8 @@ public class Operation implements Serializable {
         if (mSuccess != null) {
             mData.put(mContext.getString(R.string.pipeline_success), mSuccess);
         }
-        // The same map is returned on every call. Entries are added or overwritten but never
-        // removed, so a field set back to null keeps its earlier entry.
+        // The same map is returned on every call. It is cleared first, so a field set back to null
+        // leaves no entry.
         return mData;
     }
 

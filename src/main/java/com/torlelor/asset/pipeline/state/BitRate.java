@@ -125,6 +125,7 @@ public class BitRate implements Serializable {
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mCurrentBitRate != null) {
             mData.put(mContext.getString(R.string.pipeline_current_bitrate), mCurrentBitRate);
         }

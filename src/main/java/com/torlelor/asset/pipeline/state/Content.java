@@ -77,6 +77,7 @@ public class Content implements Serializable {
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mStream != null && !mStream.getData().isEmpty()) {
             mData.put(mContext.getString(R.string.pipeline_stream), mStream.getData());
         }

@@ -85,10 +85,11 @@ public class Download implements Serializable {
     }
 
     /**
-     * Adds only non-null fields to the same map instance, which keeps entries from earlier calls.
+     * Adds only non-null fields to the same map instance, cleared of entries from earlier calls.
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         if (mQuality != null) {
             mData.put(mContext.getString(R.string.pipeline_quality), mQuality);

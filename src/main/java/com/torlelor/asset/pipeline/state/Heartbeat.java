@@ -51,11 +51,12 @@ public class Heartbeat implements Serializable {
     }
 
     /**
-     * Adds only non-null values. The map is reused across calls, so a value set to null keeps its
-     * earlier entry.
+     * Adds only non-null values. The map is cleared on each call, so a value set to null leaves no
+     * entry.
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mTimeElapsedInSeconds != null) {
             mData.put(mContext.getString(R.string.pipeline_time_elapsed_in_seconds), mTimeElapsedInSeconds);
         }

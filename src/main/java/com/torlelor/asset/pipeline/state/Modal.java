@@ -76,11 +76,12 @@ public class Modal implements Serializable {
     }
 
     /**
-     * Needs the Analytics context whenever any field is non-null. Entries from earlier calls stay
-     * in the reused map.
+     * Needs the Analytics context whenever any field is non-null. Entries from earlier calls are
+     * cleared from the reused map.
      */
     public HashMap<String, Object> getData() {
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
         if (mName != null) {
             mData.put(mContext.getString(R.string.pipeline_name), mName);
         }

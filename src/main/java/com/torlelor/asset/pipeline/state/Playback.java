@@ -311,6 +311,7 @@ public class Playback implements Serializable{
         // The context is read again on every call because the transient field is null after
         // deserialization or after the default constructor.
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         // Nested components are written only when present and non-empty, so an empty TrickPlay
         // adds no key.
@@ -341,7 +342,7 @@ public class Playback implements Serializable{
         }
 
         // The same map is returned and refilled on each call. Keys written by an earlier call are
-        // not removed here.
+        // cleared first.
         return mData;
     }
 }

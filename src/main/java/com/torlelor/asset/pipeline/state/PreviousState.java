@@ -97,6 +97,7 @@ public class PreviousState implements Serializable {
         // The context is read again on each call because the transient field is null after
         // deserialization.
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         // Only set values are written, so a null field adds no key.
         if(mName!= null){
@@ -119,8 +120,8 @@ public class PreviousState implements Serializable {
             mData.put(mContext.getString(R.string.pipeline_exit_content_position),mExitContentPosition);
         }
 
-        // The same map is returned on each call and is not cleared, so keys from an earlier call
-        // stay.
+        // The same map is returned on each call and is cleared first, so no keys from an earlier
+        // call stay.
         return mData;
     }
 }

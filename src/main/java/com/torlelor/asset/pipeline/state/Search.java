@@ -182,6 +182,7 @@ public class Search implements Serializable {
         // Without a context no key can be resolved, so the map is returned as it stands, empty on
         // a first call.
         if(mContext != null){
+            mData.clear();
 
             // Each field is written only when set, so unset query details never appear as null
             // entries.
@@ -210,7 +211,7 @@ public class Search implements Serializable {
             }
         }
 
-        // The same map instance is returned on every call and is never cleared here.
+        // The same map instance is returned on every call and is cleared while a context is set.
         return mData;
     }
 }

@@ -181,6 +181,7 @@ public class SegmentInfo implements Serializable {
         // Without a context no key can be resolved, so the map is returned as it stands, empty on
         // a first call.
         if (mContext != null) {
+            mData.clear();
 
             // Each field is written only when set, so a segment missing some details carries no
             // null entries.
@@ -212,7 +213,7 @@ public class SegmentInfo implements Serializable {
 
         }
 
-        // The same map instance is returned on every call and is never cleared here.
+        // The same map instance is returned on every call and is cleared while a context is set.
         return mData;
     }
 

@@ -141,6 +141,7 @@ public class StateHeader {
      * @return HashMap with the data
      */
     public HashMap<String,Object> getData() {
+        mData.clear();
 
         // Unlike the other state classes, this one reads the context only once, when the header is
         // created, and getData uses that value.
@@ -165,8 +166,8 @@ public class StateHeader {
             mData.put(mContext.getString(R.string.pipeline_exit_content_position),mPreviousState.getData());
         }
 
-        // The same map is returned on each call and is not cleared, so keys from an earlier call
-        // stay.
+        // The same map is returned on each call and is cleared first, so no keys from an earlier
+        // call stay.
         return mData;
     }
 }

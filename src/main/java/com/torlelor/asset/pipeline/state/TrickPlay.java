@@ -48,6 +48,7 @@ public class TrickPlay implements Serializable {
    */
   public HashMap<String, Object> getData() {
     mContext =  Analytics.getInstance().getContext();
+    mData.clear();
     if (mScrubSpeed != null) {
       mData.put(mContext.getString(R.string.pipeline_scrub_speed), mScrubSpeed);
     }

@@ -42,11 +42,12 @@ public class View implements Serializable {
   }
 
   /**
-   * Only non-empty parts are written, and entries are never removed. A part that becomes empty or
-   * null keeps its previous value in the returned map.
+   * Only non-empty parts are written, and the map is cleared first. A part that becomes empty or
+   * null leaves no entry in the returned map.
    */
   public HashMap<String, Object> getData() {
     mContext =  Analytics.getInstance().getContext();
+    mData.clear();
     if (mModal != null && !mModal.getData().isEmpty()) {
       mData.put(mContext.getString(R.string.pipeline_modal), mModal.getData());
     }

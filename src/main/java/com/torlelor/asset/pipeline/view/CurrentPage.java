@@ -15,8 +15,8 @@ import java.util.HashMap;
 public class CurrentPage implements Serializable {
 
     /**
-     * This map is reused across getData() calls. Entries are only added or overwritten, so a field
-     * later set to null keeps its earlier entry here.
+     * This map is reused across getData() calls and cleared at the start of each, so a field later
+     * set to null leaves no entry here.
      */
     private HashMap<String, Object> mData = new HashMap<String, Object>();
     private String mName;
@@ -217,6 +217,7 @@ public class CurrentPage implements Serializable {
         // Refreshed on every call because the transient field may be null, after deserialization
         // or from a constructor that never set it.
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         if (mName != null)
             mData.put(mContext.getString(R.string.pipeline_name), mName);
@@ -249,7 +250,7 @@ public class CurrentPage implements Serializable {
         if (mPageViewTimeInSeconds != null) {
             mData.put(mContext.getString(R.string.pipeline_page_view_time_in_seconds), mPageViewTimeInSeconds);
         }
-        // Returns the internal map itself, so a caller's changes to it show up in later calls.
+        // Returns the internal map itself; it is rebuilt from the fields on each call.
         return mData;
     }
 

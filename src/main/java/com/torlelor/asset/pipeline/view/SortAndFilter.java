@@ -41,6 +41,7 @@ public class SortAndFilter implements Serializable {
     public HashMap<String, Object> getData() {
 
         mContext = Analytics.getInstance().getContext();
+        mData.clear();
 
         // Null values are skipped, so an unset sort or filter leaves no key.
         if (mAppliedSorts != null)
