@@ -325,8 +325,10 @@ public class AnalyticsEvent {
 
             // Cancelling the load before the wait ends is the only thing that suppresses the
             // timeout report.
-            if (!mIsLoadEventCanceled) {
-                sendPageLoadTimeCall(EventName.LOADING_TIME_TIMEOUT);
+            synchronized (AnalyticsEvent.this) {
+                if (!mIsLoadEventCanceled) {
+                    sendPageLoadTimeCall(EventName.LOADING_TIME_TIMEOUT);
+                }
             }
         }
     };
@@ -3531,7 +3533,7 @@ public class AnalyticsEvent {
 	 * A cancel event is sent only while a start timestamp is set. Once completion has been sent,
 	 * the timestamp is back to 0, so cancelling afterwards posts nothing from here.
 	 */
-	public void cancelPageLoad() {
+	public synchronized void cancelPageLoad() {
 		mIsLoadEventCanceled = true;
 		if (mInitialTimestamp > 0) {
 			sendPageLoadTimeCall(EventName.LOADING_TIME_CANCEL);
@@ -3570,7 +3572,7 @@ public class AnalyticsEvent {
 	 * Completion is sent only when the count exactly equals the expected total and tracking has
 	 * started. Calls made before trackPageLoadTime only add to the counter.
 	 */
-	public void incrementLoadEvents() {
+	public synchronized void incrementLoadEvents() {
 		mLoadEvents += 1;
 		if (mTotalLoadEventsNumber == mLoadEvents && mInitialTimestamp > 0) {
 			sendPageLoadTimeCall(EventName.LOADING_TIME_COMPLETE);
