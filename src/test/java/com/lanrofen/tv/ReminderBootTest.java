@@ -35,7 +35,7 @@ public class ReminderBootTest {
         AppHost.clickLast(main.getWindow().getDecorView(), "Remind Me");
         ListView airings = (ListView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.modal_list_view);
         ((ViewGroup) airings.getChildAt(airings.getChildCount() - 1)).findViewById(R.id.reminder_modal_button).performClick();
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = Shadows.shadowOf(main.getSystemService(AlarmManager.class));
         long armed = alarms.getNextScheduledAlarm().triggerAtTime;
 
         ShadowAlarmManager.reset();

@@ -39,7 +39,7 @@ public class ReminderTest {
         title.setTitleId("MOV1");
         EventBus.getDefault().post(new AssetDetailEvent(title));
         AppHost.idle();
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) main.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = Shadows.shadowOf(main.getSystemService(AlarmManager.class));
 
         AppHost.clickLast(main.getWindow().getDecorView(), "Remind Me");
         ListView airings = (ListView) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(R.id.modal_list_view);
@@ -54,7 +54,7 @@ public class ReminderTest {
 
         fire(main, alarm.operation);
         AppHost.idle();
-        NotificationManager notifications = (NotificationManager) main.getSystemService(NotificationManager.class);
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
         Notification shown = Shadows.shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("The Long Orbit", shown.extras.getString(Notification.EXTRA_TITLE));
         fire(main, shown.actions[0].actionIntent);

@@ -89,7 +89,7 @@ public class PutUserPreferencesAsyncTask extends
     for (String objectKey : userdata.getUserPreferences().keySet()) {
       UserPreference up = new UserPreference();
       up.setName(objectKey);
-      up.setValue((String) userdata.getUserPreferences().get(objectKey));
+      up.setValue(userdata.getUserPreferences().get(objectKey));
       commands.add(PreferenceCommand.upsert(up));
     }
     // All upserts are enqueued together as one batch.

@@ -106,7 +106,7 @@ public class Channel implements Comparable<Channel>, Serializable {
         // "none".
         int lowestChannelNumber = 0;
         if (mChannelNumbers.isEmpty()) {
-            Log.e(LOG_TAG, String.format("Channel \"%1$s\" (%2$d) has no channel numbers", mNetworkCode, (int) mChannelId));
+            Log.e(LOG_TAG, String.format("Channel \"%1$s\" (%2$d) has no channel numbers", mNetworkCode, mChannelId));
         } else {
             // Index 0 is the lowest only because putChannelNumber re-sorts the list after every
             // insert. Numbers added straight through the list from getChannelNumbers() skip that

@@ -66,7 +66,7 @@ public class GuidePeriod {
     private static long getStartEpoch(long candidateEpoch) {
         // For example, 10,000,000 divided by 7,200,000 gives 1, so the start is 7,200,000. Long
         // division already drops the remainder. Negative epochs round toward zero.
-        long startEpoch = ((long)(Math.floor(candidateEpoch / (long)PERIOD_MILLISECONDS))) * (long)PERIOD_MILLISECONDS;
+        long startEpoch = ((long)(Math.floor(candidateEpoch / PERIOD_MILLISECONDS))) * PERIOD_MILLISECONDS;
         return startEpoch;
     }
     

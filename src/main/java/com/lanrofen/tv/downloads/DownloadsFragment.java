@@ -765,7 +765,7 @@ public class DownloadsFragment extends BaseFragment
      */
     public void showRollupModal(final RollupSeriesFolder content, final boolean isEditState) {
         String seriesName = "";
-        final Content child = (Content) content.getChildren().get(0);
+        final Content child = content.getChildren().get(0);
 
         if (child instanceof Title) {
             seriesName = ((Title) child).getSeriesName();

@@ -387,12 +387,12 @@ public class LinearGuideAdapter extends GuideAdapter<GridModelTime, GridModelCha
 
     @Override
     public void updateTitleColumnView(GuideViewHolder holder, GridModelTime model) {
-        ((GuideViewHolderTime) holder).setTime((GridModelTime) model);
+        ((GuideViewHolderTime) holder).setTime(model);
     }
 
     @Override
     public void updateTitleRowView(GuideViewHolder holder, GridModelChannel model) {
-        ((GuideViewHolderChannel) holder).setChannel((GridModelChannel) model);
+        ((GuideViewHolderChannel) holder).setChannel(model);
     }
 
     @Override

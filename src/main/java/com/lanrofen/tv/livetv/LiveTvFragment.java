@@ -198,7 +198,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
 
                     LinearLayout.LayoutParams params;
                     if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT && !mFullScreen) {
-                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) heightSixteenByNine);
+                        params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightSixteenByNine);
                     } else {
                         params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                     }
@@ -206,17 +206,17 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
 
                     mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(mViewTreeObserver);
                     if (mFullScreen) {
-                        mVideoView.getLayoutParams().height = (int) realHeight;
-                        mVideoView.getLayoutParams().width = (int) realWidth;
+                        mVideoView.getLayoutParams().height = realHeight;
+                        mVideoView.getLayoutParams().width = realWidth;
                     } else if (mIsPhone && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        mVideoView.getLayoutParams().height = (int) realHeight;
-                        mVideoView.getLayoutParams().width = (int) realWidth;
+                        mVideoView.getLayoutParams().height = realHeight;
+                        mVideoView.getLayoutParams().width = realWidth;
                     } else if (!mIsPhone && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                        mVideoView.getLayoutParams().height = (int) miniplayerHeightLandscape;
-                        mVideoView.getLayoutParams().width = (int) miniplayerWidthLandscape;
+                        mVideoView.getLayoutParams().height = miniplayerHeightLandscape;
+                        mVideoView.getLayoutParams().width = miniplayerWidthLandscape;
                     } else {
-                        mVideoView.getLayoutParams().height = (int) heightSixteenByNine;
-                        mVideoView.getLayoutParams().width = (int) realWidth;
+                        mVideoView.getLayoutParams().height = heightSixteenByNine;
+                        mVideoView.getLayoutParams().width = realWidth;
                     }
                     mVideoView.requestLayout();
 

@@ -388,7 +388,7 @@ public class RollupDownloadsModalListAdapter extends BaseAdapter {
                     for (int i = 0; i < mEditedItems.size(); i++) {
                         // indexOf finds the same element again; an item missing from mItems would
                         // give -1 and make get throw.
-                        Content contentToDelete = (Content) mItems.get(mItems.indexOf(mEditedItems.get(i)));
+                        Content contentToDelete = mItems.get(mItems.indexOf(mEditedItems.get(i)));
 
                         // setDownloadManager must have been called before any deletion.
                         mDownloadManager.removeDownload(mDownloadManager.getDownloadForContent(contentToDelete));

@@ -16,7 +16,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
     public void inject(final ButterKnife.Finder finder, final T target, Object source)
     {
         View view;
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_container, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_container, "method 'onOverlayClick'");
         // DebouncingOnClickListener drops further clicks until its re-enable has been posted, so
         // rapid double taps do not fire twice.
         view.setOnClickListener(new DebouncingOnClickListener()
@@ -29,7 +29,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_toggle, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_toggle, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -40,7 +40,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_close, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_close, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -51,7 +51,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_sendtv, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_sendtv, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -62,7 +62,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_sendtv_label, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_sendtv_label, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -73,7 +73,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_caption, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_caption, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -84,7 +84,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_view, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_view, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -95,7 +95,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.mini_player_caption, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.mini_player_caption, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -106,7 +106,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.video_player_sap, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.video_player_sap, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public
@@ -117,7 +117,7 @@ public class VideoPlayerViewController$$ViewInjector<T extends VideoPlayerViewCo
             }
         });
 
-        view = ((android.view.View)((android.view.View)finder.findRequiredView(source, R.id.mini_player_sap, "method 'onOverlayClick'")));
+        view = finder.findRequiredView(source, R.id.mini_player_sap, "method 'onOverlayClick'");
         view.setOnClickListener(new DebouncingOnClickListener()
         {
             public

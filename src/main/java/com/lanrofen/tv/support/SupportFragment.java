@@ -45,11 +45,11 @@ public class SupportFragment extends BaseFragment implements View.OnClickListene
 
         Button viewStatement = (Button) rootView.findViewById(R.id.support_statement_btn);
         Button payBill = (Button) rootView.findViewById(R.id.support_paybill_btn);
-        View supportApp = (View) rootView.findViewById(R.id.support_app);
-        View supportOtherApp = (View) rootView.findViewById(R.id.support_other_app);
-        View supportFindStore = (View) rootView.findViewById(R.id.support_find_store);
-        View supportFeedback = (View) rootView.findViewById(R.id.support_feedback);
-        View supportContactUs = (View) rootView.findViewById(R.id.support_contact_us);
+        View supportApp = rootView.findViewById(R.id.support_app);
+        View supportOtherApp = rootView.findViewById(R.id.support_other_app);
+        View supportFindStore = rootView.findViewById(R.id.support_find_store);
+        View supportFeedback = rootView.findViewById(R.id.support_feedback);
+        View supportContactUs = rootView.findViewById(R.id.support_contact_us);
 
         viewStatement.setOnClickListener(this);
         payBill.setOnClickListener(this);

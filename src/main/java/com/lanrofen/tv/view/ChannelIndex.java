@@ -468,7 +468,7 @@ public class ChannelIndex extends RelativeLayout {
 		int diff = 0;
 
 		for (int entryIdx = 0; entryIdx < numberOfIndexes; entryIdx++) {
-			indexEntryTextView = (CustomFontTextView) getCurrentChildAt(entryIdx);
+			indexEntryTextView = getCurrentChildAt(entryIdx);
 
 			// Distance from the selected entry: 0 is selected size, 1 near, 2 far, and 3 or more
 			// the minimum.

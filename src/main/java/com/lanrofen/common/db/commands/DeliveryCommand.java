@@ -217,7 +217,7 @@ public class DeliveryCommand
                 return (this.mDatabase
                         .query("Title t LEFT JOIN Content c ON c._id=t.associatedContentId "
                                 + "LEFT JOIN Delivery d ON d.titleId=t._id",
-                                (String[]) projection.toArray(new String[0]),
+                                projection.toArray(new String[0]),
                                 "d.channelId=? AND d.startDate<=? AND d.endDate>?",
                                 new String[] { String.valueOf(channelId),
                                         Long.toString(end.getTime() / 1000),

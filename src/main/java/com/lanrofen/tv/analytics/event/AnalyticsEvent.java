@@ -2875,7 +2875,7 @@ public class AnalyticsEvent {
 
         // Falls back to the raw provider id as text when the Fox provider map has no entry for it.
         String providerId = AnalyticsManager.getInstance().getFoxProviderMap().containsKey(Integer.valueOf(title.getProviderId()))?
-                (String) AnalyticsManager.getInstance().getFoxProviderMap().get(Integer.valueOf(title.getProviderId())) : String.valueOf(title.getProviderId());
+                AnalyticsManager.getInstance().getFoxProviderMap().get(Integer.valueOf(title.getProviderId())) : String.valueOf(title.getProviderId());
 
         mFoxData.put(Key.APP_PROVIDER_ID.tag(), providerId);
 
@@ -2933,7 +2933,7 @@ public class AnalyticsEvent {
 
         // Same provider lookup as the heartbeat method, with the same fallback to the raw id.
         String providerId = AnalyticsManager.getInstance().getFoxProviderMap().containsKey(title.getProviderId())?
-                (String) AnalyticsManager.getInstance().getFoxProviderMap().get(title.getProviderId()) : String.valueOf(title.getProviderId());
+                AnalyticsManager.getInstance().getFoxProviderMap().get(title.getProviderId()) : String.valueOf(title.getProviderId());
 
         mFoxData.put(Key.APP_PROVIDER_ID.tag(), providerId);
 
@@ -3081,7 +3081,7 @@ public class AnalyticsEvent {
         // Uses the first delivery's id, falling back to an error string when the list is null,
         // empty or starts with null.
         if(title.getDeliveries() != null && title.getDeliveries().size() > 0 && title.getDeliveries().get(0) != null)
-            mData.put(Key.APP_DELIVERY_ID.tag(), ((Delivery) title.getDeliveries().get(0)).getDeliveryId());
+            mData.put(Key.APP_DELIVERY_ID.tag(), title.getDeliveries().get(0).getDeliveryId());
         else
             mData.put(Key.APP_DELIVERY_ID.tag(), "Error Retrieving AppDeliveryID");
 
@@ -3500,7 +3500,7 @@ public class AnalyticsEvent {
 		// API data for this event name is looked up and added to the pipeline data only when the
 		// pipeline is enabled.
 		if (PipelineManager.isPipelineEnabled()) {
-			ApiData apiData = (ApiData) AnalyticsManager.getInstance().getApiMap().get(getEventName());
+			ApiData apiData = AnalyticsManager.getInstance().getApiMap().get(getEventName());
 			addApiDataToPipeline(apiData);
 		}
 		// The sequence counter is static, so it is shared by every event in the process. It is

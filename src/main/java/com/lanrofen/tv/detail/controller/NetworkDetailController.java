@@ -242,7 +242,7 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
         mGuideAdapter = new NetworkGuideAdapter(mContext, this, mButtonController, mItems, mSetTopBoxList);
     	mGuideAdapter.setChannel(mChannel);
 
-        ((NetworkDetailViewHolder)mViewHolder).list.setAdapter(mGuideAdapter);
+        mViewHolder.list.setAdapter(mGuideAdapter);
 
         initIconicImage(mGuideDeliveries.get(0));
 

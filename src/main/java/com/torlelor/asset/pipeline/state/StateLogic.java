@@ -280,7 +280,7 @@ import java.util.HashMap;
               Analytics.getInstance().getViewLogic().closePage();
             }
           } else {
-            Analytics.getInstance().getState().getView().persistModal((Modal) Analytics.getInstance().getModalStack().pop());
+            Analytics.getInstance().getState().getView().persistModal(Analytics.getInstance().getModalStack().pop());
           }
           break;
         case SEARCH:
