@@ -118,9 +118,9 @@ public class MemoryUtil {
 
         double dSize = size;
 
-        if(dSize >= 1024 && dSize < MB) {
+        if(dSize >= KB && dSize < MB) {
             suffix = "KB";
-            dSize /= 1024;
+            dSize /= KB;
         } else if (dSize >= MB && dSize < GB) {
             suffix = "MB";
             dSize /= MB;

@@ -279,9 +279,9 @@ public class ChannelIndex extends RelativeLayout {
 		indexEntryTextView.setText(String.valueOf(1));
 		mNumericIndicesView.addView(indexEntryTextView);
 
-		// The literal 50 must match NUMERIC_INDEX_STEP. With the default 999 this gives 50..950
-		// plus "1", so 20 entries, and ordinal n means channel n*50.
-		for (int idx = 50; idx <= mMaxChannelDomain; idx += 50) {
+		// With the default 999 this gives 50..950 plus "1", so 20 entries, and ordinal n means
+		// channel n*NUMERIC_INDEX_STEP.
+		for (int idx = NUMERIC_INDEX_STEP; idx <= mMaxChannelDomain; idx += NUMERIC_INDEX_STEP) {
 			indexEntryTextView = createIndexEntryTextView(context);
 			indexEntryTextView.setText(String.valueOf(idx));
 			mNumericIndicesView.addView(indexEntryTextView);
