@@ -94,10 +94,10 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	 * by tab title only hits when the page title equals that enum name.
 	 */
 	private HashMap<String, String> mSearchResultCategories = new HashMap<>();
-	private AnalyticsManager mAnaytiscManager;
+	private AnalyticsManager mAnalyticsManager;
 
 	public SearchActivity() {
-		mAnaytiscManager = AnalyticsManager.getInstance();
+		mAnalyticsManager = AnalyticsManager.getInstance();
 	}
 
 	@Override
@@ -186,8 +186,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 		}
 		// Paired with the unregister calls in onPause. EventBus events posted while paused are not
 		// delivered to this screen.
-		mAnaytiscManager.register();
-		mAnaytiscManager.setIsFromSearch(true);
+		mAnalyticsManager.register();
+		mAnalyticsManager.setIsFromSearch(true);
 		EventBus.getDefault().register( this );
 		mNeedRefresh = true;
 	}
@@ -196,8 +196,8 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	public void onPause()
 	{
 		super.onPause();
-		mAnaytiscManager.unregister();
-		mAnaytiscManager.stopSearchEvent();
+		mAnalyticsManager.unregister();
+		mAnalyticsManager.stopSearchEvent();
 		EventBus.getDefault().unregister( this );
 		if( PipelineManager.isPipelineEnabled() )
 		{
@@ -371,12 +371,12 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			if (mSearchResultCategories.containsKey(searchCategory)) {
 				mSearchResultStr = mSearchResultCategories.get(searchCategory);
 			} else {
-				mSearchResultStr = mAnaytiscManager.getRecentSearchString(searchResults);
+				mSearchResultStr = mAnalyticsManager.getRecentSearchString(searchResults);
 			}
-			mAnaytiscManager.stopSearchEvent();
+			mAnalyticsManager.stopSearchEvent();
 			// Restarts the analytics search timer with the category string of the tab currently
 			// selected.
-			mAnaytiscManager.searchAfter3SecondsEvent(mQuery, mSearchResultStr, getCurrentTabTitle());
+			mAnalyticsManager.searchAfter3SecondsEvent(mQuery, mSearchResultStr, getCurrentTabTitle());
 		}
 	}
 
@@ -495,7 +495,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			if (mSearchResultCategories.containsKey(searchCategory)) {
 				mSearchResultStr = mSearchResultCategories.get(searchCategory);
 			} else {
-				mSearchResultStr = mAnaytiscManager.getRecentSearchString(suggestions);
+				mSearchResultStr = mAnalyticsManager.getRecentSearchString(suggestions);
 			}
 			AnalyticsEvent.newEvent(Source.SEARCH_PAGE_VIEW)
 				.withName(EventName.SEARCH).withSearchData(mQuery, mSearchResultStr, null)
@@ -518,7 +518,7 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 			.withSearchData(mQuery, mSearchResultStr, so)
 			.withSearchCategory(getCurrentTabTitle())
 			.post();
-		mAnaytiscManager.setIncludeSearchData(true);
+		mAnalyticsManager.setIncludeSearchData(true);
 		// The search context is stored before leaving, so later analytics can carry the query,
 		// results and selected id.
 		AnalyticsManager.getInstance().setSearchData(mQuery, mSearchResultStr, so.getId());
@@ -602,14 +602,14 @@ public class SearchActivity extends AppCompatActivity implements SearchView.OnQu
 	private void updateAnalyticsSearchResultCategories(SearchResultsEvent event) {
 		if (event != null) {
 
-			mSearchResultCategories.put(SearchRefreshEvent.Type.ALL.toString(), mAnaytiscManager.getRecentSearchString(event.getAllResults()));
-			mSearchResultCategories.put(SearchRefreshEvent.Type.NETWORKS.toString(), mAnaytiscManager.getRecentSearchString(event.getNetworksResults()));
+			mSearchResultCategories.put(SearchRefreshEvent.Type.ALL.toString(), mAnalyticsManager.getRecentSearchString(event.getAllResults()));
+			mSearchResultCategories.put(SearchRefreshEvent.Type.NETWORKS.toString(), mAnalyticsManager.getRecentSearchString(event.getNetworksResults()));
 
 			if (mIsPhone) {
-				mSearchResultCategories.put(SearchRefreshEvent.Type.TITLES.toString(), mAnaytiscManager.getRecentSearchString(event.getMoviesAndSeriesResults()));
+				mSearchResultCategories.put(SearchRefreshEvent.Type.TITLES.toString(), mAnalyticsManager.getRecentSearchString(event.getMoviesAndSeriesResults()));
 			} else {
-				mSearchResultCategories.put(SearchRefreshEvent.Type.MOVIES.toString(), mAnaytiscManager.getRecentSearchString(event.getMoviesResults()));
-				mSearchResultCategories.put(SearchRefreshEvent.Type.TV_SHOWS.toString(), mAnaytiscManager.getRecentSearchString(event.getTvShowsResults()));
+				mSearchResultCategories.put(SearchRefreshEvent.Type.MOVIES.toString(), mAnalyticsManager.getRecentSearchString(event.getMoviesResults()));
+				mSearchResultCategories.put(SearchRefreshEvent.Type.TV_SHOWS.toString(), mAnalyticsManager.getRecentSearchString(event.getTvShowsResults()));
 			}
 		}
 	}
