@@ -8,6 +8,7 @@ import com.lanrofen.common.Log;
 import com.lanrofen.common.services.NetworkConnectivityChecker;
 import com.lanrofen.common.services.NetworkStatus;
 import com.lanrofen.core.model.Entitlement;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.drm.lrm.DeliveryEntitlementResult;
 import com.lanrofen.core.service.drm.lrm.LrmDownloadResults;
 import com.lanrofen.drm.download.DrmDownload;
@@ -148,7 +149,7 @@ public class DownloadToGoLrmChecker
          {
             // Status 0 is treated as success, and the timestamp is updated only here. Any other
             // status falls back to the offline-period rule.
-            if (downloadResults.getStatus() == 0)
+            if (downloadResults.getStatus() == BaseResult.SUCCESS)
             {
                List<DrmDownload> invalidRightsDownloads = new ArrayList<>();
 

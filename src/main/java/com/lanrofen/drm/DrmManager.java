@@ -407,7 +407,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
                     int status = result.getStatus();
 
-                    if (status == 0) {
+                    if (status == BaseResult.SUCCESS) {
 
                         List<DrmDevice> resultDevices = result.getDeviceList();
 
@@ -472,7 +472,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
                     int status = result.getStatus();
 
-                    if (status == 0) {
+                    if (status == BaseResult.SUCCESS) {
                         fireGetDeviceListSuccessCallback(result.getDeviceList());
                     } else {
                         fireGetDeviceListErrorCallback(status);
@@ -505,7 +505,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
                     int status = result.getStatus();
 
-                    if (status == 0) {
+                    if (status == BaseResult.SUCCESS) {
                         fireGetDeviceListSuccessCallback(result.getDeviceList());
                     } else {
                         fireGetDeviceListErrorCallback(status);
@@ -571,7 +571,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
         int status = result.getStatus();
 
-        if (status == 0) {
+        if (status == BaseResult.SUCCESS) {
             if (isOurDeviceAndD2g) {
                 setIsDeviceEntitledLocally(true);
             }
@@ -608,7 +608,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
                 int status = result.getStatus();
 
-                if (status == 0) {
+                if (status == BaseResult.SUCCESS) {
                     if (isOurDeviceAndD2g) {
                         setIsDeviceEntitledLocally(false);
                     }
@@ -658,7 +658,7 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
 
                 int status = result.getStatus();
 
-                if (status == 0) {
+                if (status == BaseResult.SUCCESS) {
                     // The result is stored before the listener fires. An unentitled answer also
                     // removes every download on the device.
                     setIsDeviceEntitledLocally(result.isEntitled());

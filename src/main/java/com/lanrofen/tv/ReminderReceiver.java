@@ -300,7 +300,7 @@ public class ReminderReceiver extends BroadcastReceiver
     {
 
         // Only a status of 0 counts as success. Any other value shows the failure text.
-        String displayStr = (result.getStatus() == 0) ? successMsg : failedMsg;
+        String displayStr = (result.getStatus() == BaseResult.SUCCESS) ? successMsg : failedMsg;
         updateNotification(context, extras, displayStr, buttonIndex);
         Handler handler = new Handler();
         Runnable runnable = new Runnable()

@@ -17,7 +17,7 @@ public class BaseResponseParser {
 	 */
 	public static void handlePossibleError(String caller, BaseResult reponseResult) {
 		// status 1 marks an error result
-		if (reponseResult.getStatus() == 1) {
+		if (reponseResult.getStatus() == BaseResult.SYMPHONY_ERROR) {
 			ErrorEvent errorEvent = ErrorEvent.create().type("SERVICE").code(reponseResult.getErrorCode()).caller(caller).method("handleError").build();
 			EventBus.getDefault().post(errorEvent);
 		}

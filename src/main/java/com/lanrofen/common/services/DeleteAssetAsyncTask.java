@@ -67,7 +67,7 @@ public class DeleteAssetAsyncTask extends AsyncTask<Void, Void, BaseResult> {
 
         if (mCallback != null) {
             // status 0 marks a successful result
-            mCallback.onDeleteAssetCallback(mTitleId, (baseResult == null) ? false : baseResult.getStatus() == 0);
+            mCallback.onDeleteAssetCallback(mTitleId, (baseResult == null) ? false : baseResult.getStatus() == BaseResult.SUCCESS);
         }
     }
 

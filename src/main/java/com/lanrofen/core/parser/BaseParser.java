@@ -79,7 +79,7 @@ public class BaseParser extends AbstractJsonParser {
     // the override value is 1.
     if(key.equals(CODE) || key.equals(SYMPHONY_CODE)){
       updateErrorState();
-      if(mErrorResult != null && mErrorResult.getStatus() == 1){
+      if(mErrorResult != null && mErrorResult.getStatus() == BaseResult.SYMPHONY_ERROR){
         errorCode = translate(reader.nextString());
         errorCodeStatusOverride = getErrorCodeOverrideStatus(errorCode);
         if (errorCodeStatusOverride < 0) {
@@ -113,7 +113,7 @@ public class BaseParser extends AbstractJsonParser {
             && mErrorResult == null){
       Log.d(LOG_TAG, "Found Error code");
       lazyInitializeErrorResult();
-      mErrorResult.setStatus(1);
+      mErrorResult.setStatus(BaseResult.SYMPHONY_ERROR);
     }
   }
 
@@ -130,7 +130,7 @@ public class BaseParser extends AbstractJsonParser {
       // When no error is open, the array is left unread, and the main loop then enters it as an
       // unnamed array.
       updateErrorState();
-      if(mErrorResult != null && mErrorResult.getStatus() == 1){
+      if(mErrorResult != null && mErrorResult.getStatus() == BaseResult.SYMPHONY_ERROR){
         StringBuilder msg = new StringBuilder();
         String msgString;
         int errorMessageStatusOverride;
@@ -220,7 +220,7 @@ public class BaseParser extends AbstractJsonParser {
   private void handleException(Exception ioe, String errorCode) {
     Log.d(LOG_TAG, ioe.getMessage());
     lazyInitializeErrorResult();
-    mErrorResult.setStatus(3);
+    mErrorResult.setStatus(BaseResult.JSON_ERROR);
     mErrorResult.setErrorCode(errorCode);
     mErrorResult.setErrorDetails(ioe.getMessage());
   }

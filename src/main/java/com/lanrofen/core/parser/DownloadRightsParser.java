@@ -50,7 +50,7 @@ public class DownloadRightsParser extends BaseParser {
 
         // This text maps to 10, the same code handleFieldParsing assigns to mErrorResult when it
         // reads this message.
-        overrides.put(OUT_OF_REGION, 10);
+        overrides.put(OUT_OF_REGION, LrmDownloadResults.OUT_OF_REGION);
 
         return overrides;
     }
@@ -67,7 +67,7 @@ public class DownloadRightsParser extends BaseParser {
                     // consumed and counts as parsed, but sets no error.
                     if (reader.peek() == JsonToken.STRING) {
                         if (reader.nextString().equals(OUT_OF_REGION)) {
-                            mErrorResult = new BaseResult(10);
+                            mErrorResult = new BaseResult(LrmDownloadResults.OUT_OF_REGION);
                         }
                         break;
                     }

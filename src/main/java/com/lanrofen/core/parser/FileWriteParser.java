@@ -11,7 +11,7 @@ import java.io.InputStream;
 
 /**
  * Writes the raw response body to mFile instead of building a model. Any open or write failure
- * sets mErrorResult to BaseResult(3) and logs the message.
+ * sets mErrorResult to BaseResult(JSON_ERROR) and logs the message.
  */
 public class FileWriteParser extends BaseParser {
 	
@@ -32,7 +32,7 @@ public class FileWriteParser extends BaseParser {
 			// later write fails.
 			fos = new FileOutputStream(mFile);
 		} catch (IOException e) {
-			mErrorResult = new BaseResult(3);
+			mErrorResult = new BaseResult(BaseResult.JSON_ERROR);
 			Log.e(LOG_TAG, String.format("Error writing web request json to file\n\n%s", e.getMessage()));
 		}
 		
@@ -53,7 +53,7 @@ public class FileWriteParser extends BaseParser {
 				fos.close();
 				
 			} catch (IOException e) {
-				mErrorResult = new BaseResult(3);
+				mErrorResult = new BaseResult(BaseResult.JSON_ERROR);
 				Log.e(LOG_TAG, String.format("Error writing web request json to file\n\n%s", e.getMessage()));
 			} finally {
 				try { fos.close(); } catch (IOException e) { 
@@ -71,7 +71,7 @@ public class FileWriteParser extends BaseParser {
 		try {
 			fos = new FileOutputStream(mFile);
 		} catch (IOException e) {
-			mErrorResult = new BaseResult(3);
+			mErrorResult = new BaseResult(BaseResult.JSON_ERROR);
 			Log.e(LOG_TAG, String.format("Error writing web request json to file\n\n%s", e.getMessage()));
 		}
 		
@@ -84,7 +84,7 @@ public class FileWriteParser extends BaseParser {
 				fos.close();
 				
 			} catch (IOException e) {
-				mErrorResult = new BaseResult(3);
+				mErrorResult = new BaseResult(BaseResult.JSON_ERROR);
 				Log.e(LOG_TAG, String.format("Error writing web request json to file\n\n%s", e.getMessage()));
 			} finally {
 				try { fos.close(); } catch (IOException e) {
@@ -99,7 +99,7 @@ public class FileWriteParser extends BaseParser {
 		// This parser takes only raw text or bytes, so the JsonReader path always ends in error
 		// result 3.
 		Log.e(LOG_TAG, "JsonReader not supported for this class");
-		mErrorResult = new BaseResult(3);
+		mErrorResult = new BaseResult(BaseResult.JSON_ERROR);
 	}
 
 }

@@ -2,6 +2,7 @@ package com.lanrofen.core.parser;
 
 import com.lanrofen.core.model.DrmDevice;
 import com.lanrofen.core.model.Entitlement;
+import com.lanrofen.core.service.BaseResult;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 
@@ -42,7 +43,7 @@ public class GetDrmDevicesParser extends BaseParser {
 	
 	private Map<String, Integer> createOverridesList() {
 		Map<String, Integer> overridesMap = new HashMap<String, Integer>();
-		overridesMap.put(DATA_NOT_FOUND, 0);
+		overridesMap.put(DATA_NOT_FOUND, BaseResult.SUCCESS);
 		return overridesMap;
 	}
 

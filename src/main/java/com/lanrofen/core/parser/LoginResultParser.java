@@ -1,6 +1,7 @@
 package com.lanrofen.core.parser;
 
 import com.lanrofen.core.log.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.model.result.LoginResult;
 import com.google.gson.stream.JsonReader;
 
@@ -45,7 +46,7 @@ public class LoginResultParser extends BaseParser {
 		/**
 		 * create a new login result object
 		 */
-		result = new LoginResult(0);
+		result = new LoginResult(BaseResult.SUCCESS);
 	}
 	
 	@Override
@@ -99,7 +100,7 @@ public class LoginResultParser extends BaseParser {
 				break;
 			case ERROR:
 				// The Error value itself is not read, only its presence counts.
-				result.setStatus(11);
+				result.setStatus(LoginResult.BAD_CREDENTIAL);
 				break; 
 			case ACCOUNT_NUMBER:
 				result.setAccountNumber(reader.nextString());
@@ -144,7 +145,7 @@ public class LoginResultParser extends BaseParser {
 		 */
 		} else {
 			// This is the same status 11 that the Error tag sets.
-			result.setStatus(11);
+			result.setStatus(LoginResult.BAD_CREDENTIAL);
 		}
 		
 		return true;

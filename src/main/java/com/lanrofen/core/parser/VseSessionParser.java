@@ -1,6 +1,7 @@
 package com.lanrofen.core.parser;
 
 import com.lanrofen.core.log.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.drm.vse.VseResult;
 import com.lanrofen.core.util.TextUtils;
 import com.google.gson.stream.JsonReader;
@@ -31,7 +32,7 @@ public class VseSessionParser extends BaseParser {
     protected void preprocess() {
         // A fresh result per call keeps values from an earlier response from leaking into this
         // one.
-        mResult = new VseResult(0);
+        mResult = new VseResult(BaseResult.SUCCESS);
         setErrorCodeOverride(createOverridesList());
     }
 
@@ -39,7 +40,7 @@ public class VseSessionParser extends BaseParser {
         Map<String, Integer> overrides = new HashMap<>();
         // The key must match the server message text exactly, including case. It is paired with
         // 10, the value of BaseResult.ADDITIONAL_ERROR_CODE_START.
-        overrides.put(DEVICE_NOT_REGISTERED_MESSAGE, 10);
+        overrides.put(DEVICE_NOT_REGISTERED_MESSAGE, VseResult.DEVICE_NOT_REGISTERED);
         return overrides;
     }
 

@@ -85,7 +85,7 @@ public class AgreementsRequest extends BaseRequest
         execute(request, parser, result);
 
         // There are no additional calls. If the status is 0 return the result from the handler.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             // Status 0 means a 2xx response, so the parsed agreements are returned. If no response
             // arrived, the status stays UNASSIGNED from the no-argument constructor, and this
             // object is returned with no agreements.
@@ -110,7 +110,7 @@ public class AgreementsRequest extends BaseRequest
         {
             if (DEBUG) Log.d(LOG_TAG, "preprocess()");
             // Reset per parse, with status 0 so that a parse which sets no error reads as success.
-            result = new AgreementTextResult(0);
+            result = new AgreementTextResult(BaseResult.SUCCESS);
             agreements = new ArrayList<>();
         }
 

@@ -51,7 +51,7 @@ public class BaseRequest
 
     // List containing the HTTP response code indicating request failures due to authorization issues
     protected static final Set<Integer> UNAUTHORIZED =
-            new HashSet<>( Arrays.asList(401, 403));
+            new HashSet<>( Arrays.asList(BaseResult.UNAUTHORIZED, BaseResult.FORBIDDEN));
 
     // Additional constants
     protected static final String SLASH = "/";

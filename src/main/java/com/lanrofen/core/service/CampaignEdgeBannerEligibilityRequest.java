@@ -46,7 +46,7 @@ public class CampaignEdgeBannerEligibilityRequest extends BaseRequest
       BaseResult result = new BaseResult();
       execute(request, parser, result);
       // Any non-zero status yields false, whatever the parser read.
-      return (result.getStatus() == 0)
+      return (result.getStatus() == BaseResult.SUCCESS)
             ? parser.isEligible : false;
    }
 

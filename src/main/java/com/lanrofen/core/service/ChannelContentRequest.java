@@ -33,7 +33,7 @@ public class ChannelContentRequest extends BaseRequest
    {
       // Starting result. When either ID is null no request is sent, and this is returned unchanged
       // with status 0 and no titles.
-      ChannelContentResult res = new ChannelContentResult(0);
+      ChannelContentResult res = new ChannelContentResult(BaseResult.SUCCESS);
       if (channelId != null && providerId != null)
       {
          // Initialize the Retrofit service
@@ -45,7 +45,7 @@ public class ChannelContentRequest extends BaseRequest
          execute(request, parser, res);
          // On failure res keeps the status and error set by execute. On success it is replaced by
          // the result the parser built.
-         if (res.getStatus() == 0)
+         if (res.getStatus() == BaseResult.SUCCESS)
          {
             res = parser.getResult();
          }
@@ -131,7 +131,7 @@ public class ChannelContentRequest extends BaseRequest
       protected void preprocess()
       {
          // A fresh result for each parse, so titles from an earlier response never carry over.
-         result = new ChannelContentResult(0);
+         result = new ChannelContentResult(BaseResult.SUCCESS);
       }
 
       @Override

@@ -165,7 +165,7 @@ public class DeviceRequest extends BaseRequest
       Call<ResponseBody> request = sService.get(mUrl, ServiceHelper.getInstance().getToken());
       execute(request,deviceListParser,deviceListResult);
 
-      if (deviceListResult.getStatus() == 0)
+      if (deviceListResult.getStatus() == BaseResult.SUCCESS)
       {
          deviceListResult = deviceListParser.getResult();
       }
@@ -184,7 +184,7 @@ public class DeviceRequest extends BaseRequest
 
       execute(request,deviceListParser,deviceListResult);
 
-      if (deviceListResult.getStatus() == 0)
+      if (deviceListResult.getStatus() == BaseResult.SUCCESS)
       {
          deviceListResult = deviceListParser.getResult();
       }
@@ -308,7 +308,7 @@ public class DeviceRequest extends BaseRequest
       @Override
       protected void preprocess()
       {
-         result = new DeviceListResult(0);
+         result = new DeviceListResult(BaseResult.SUCCESS);
          mDevices = new ArrayList<>();
       }
 

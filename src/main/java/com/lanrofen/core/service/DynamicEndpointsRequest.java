@@ -58,7 +58,7 @@ public class DynamicEndpointsRequest extends BaseRequest
 
       Call<ResponseBody> endpointRequest = sService.get(mUrl);
       execute(endpointRequest, parser, dynamicEndpointsResult);
-      if (dynamicEndpointsResult.getStatus() == 0)
+      if (dynamicEndpointsResult.getStatus() == BaseResult.SUCCESS)
       {
          // On failure the map stays null. On success it can still be null if no dotComUrls array
          // was present.

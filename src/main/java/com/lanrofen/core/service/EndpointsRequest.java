@@ -50,7 +50,7 @@ public class EndpointsRequest extends BaseRequest
       // Logged after the request completes, whatever its status.
       Log.d(LOG_TAG, "mUrl " + mUrl);
       // Endpoints and feature flags are copied only on success. Otherwise both stay null.
-      if (endpointsResult.getStatus() == 0)
+      if (endpointsResult.getStatus() == BaseResult.SUCCESS)
       {
          endpointsResult.setEndpoints(endpointsParser.getEndpoints());
          endpointsResult.setFeatureFlags(endpointsParser.getFeatureFlags());

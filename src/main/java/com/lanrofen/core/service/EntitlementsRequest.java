@@ -128,7 +128,7 @@ public class EntitlementsRequest extends BaseRequest
       execute(request, parser, entitlementResult);
       // On success the result the parser built in postprocess replaces this one. On failure the
       // initial result carries the status.
-      if (entitlementResult.getStatus() == 0)
+      if (entitlementResult.getStatus() == BaseResult.SUCCESS)
       {
          entitlementResult = parser.getResult();
       }
@@ -223,7 +223,7 @@ public class EntitlementsRequest extends BaseRequest
          {
             // Success needs a channel set and no error result from the base parser. An empty set
             // still counts as success.
-            result = new EntitlementsResult(0);
+            result = new EntitlementsResult(BaseResult.SUCCESS);
             result.setChannelNumbers(channelNumbers);
             result.setProviders(providerIds);
          }

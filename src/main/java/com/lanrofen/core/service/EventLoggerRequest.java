@@ -61,7 +61,7 @@ public class EventLoggerRequest extends BaseRequest
 
         // Status 0 means success; any other status is only logged as an error and the result is
         // still returned.
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             Log.d(LOG_TAG, "Logged with EventLogger successfully: " + result);
         }

@@ -56,7 +56,7 @@ public class FavoriteChannelsRequest extends BaseRequest
         Call<ResponseBody> call = sService.get(mUrl);
 
         execute(call, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result.setFavorites(parser.getResult());
         }
@@ -79,7 +79,7 @@ public class FavoriteChannelsRequest extends BaseRequest
         execute(call, parser, result);
         // Favorites are set only on status 0; on failure getFavorites returns null, not an empty
         // list.
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result.setFavorites(parser.getResult());
         }

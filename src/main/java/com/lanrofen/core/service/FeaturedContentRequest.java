@@ -76,7 +76,7 @@ public class FeaturedContentRequest extends BaseRequest
         Call<ResponseBody> call = sService.get(url, "true", "true");
 
         execute(call, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             // On success the caller's result is replaced by the parser's own result, which carries
             // status 0 from preprocess. On failure the result filled by execute is returned with
@@ -102,7 +102,7 @@ public class FeaturedContentRequest extends BaseRequest
         {
             // Both fields are recreated on every parse, so a reused parser starts from an empty
             // folder.
-            result = new FeaturedContentResult(0);
+            result = new FeaturedContentResult(BaseResult.SUCCESS);
             folder = new Folder();
         }
 

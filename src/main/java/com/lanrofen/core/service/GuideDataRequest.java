@@ -127,7 +127,7 @@ public class GuideDataRequest extends BaseRequest
         Call<ResponseBody> call = sService.get(mUrl, authToken, String.valueOf(getGuidePeriodMinutes()), String.valueOf(getStartTime()), String.valueOf(getNumberOfPeriods()), ADDITIONAL_FIELDS);
 
         execute(call, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result.setChannelLineup(parser.getResult());
         }
@@ -145,7 +145,7 @@ public class GuideDataRequest extends BaseRequest
         Call<ResponseBody> call = sService.getUnfiltered(mUrl, String.valueOf(getGuidePeriodMinutes()), String.valueOf(getStartTime()), String.valueOf(getNumberOfPeriods()), headend, channelLineupId, ADDITIONAL_FIELDS);
 
         execute(call, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result.setChannelLineup(parser.getResult());
         }
@@ -192,7 +192,7 @@ public class GuideDataRequest extends BaseRequest
         if (sRetrofit == null)
         {
             OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder();
-            okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
+            okHttpClientBuilder.connectTimeout(CONNECTION_TIMEOUT, TimeUnit.SECONDS);
             okHttpClientBuilder.readTimeout(GUIDE_READ_TIMEOUT, TimeUnit.MILLISECONDS);
             okHttpClientBuilder.writeTimeout(GUIDE_READ_TIMEOUT, TimeUnit.MILLISECONDS);
             // Interceptors run in the order added, so RequestLoggingInterceptor runs after

@@ -96,7 +96,7 @@ public class KidZoneContentRequest extends BaseRequest
         Call<ResponseBody> call = sService.get(url);
 
         execute(call, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             // On success the caller's result is replaced by the parser's, which carries status 0
             // from preprocess. On failure the result filled by execute is returned with no folder.
@@ -134,7 +134,7 @@ public class KidZoneContentRequest extends BaseRequest
         @Override
         protected void preprocess()
         {
-            result = new KidZoneContentResult(0);
+            result = new KidZoneContentResult(BaseResult.SUCCESS);
             parserFolder = new Folder();
 
             // Built fresh for each parse, so parserVersion reflects the ServiceHelper setting at

@@ -86,7 +86,7 @@ public class LastChannelsRequest extends BaseRequest {
 
         execute(request, parser, resultObj);
 
-        if(resultObj.getStatus() == 0){
+        if(resultObj.getStatus() == BaseResult.SUCCESS){
             resultObj = parser.getResult();
         }
 
@@ -105,7 +105,7 @@ public class LastChannelsRequest extends BaseRequest {
 
         execute(request, parser, resultObj);
 
-        if(resultObj.getStatus() == 0){
+        if(resultObj.getStatus() == BaseResult.SUCCESS){
             resultObj = parser.getResult();
         }
 
@@ -149,7 +149,7 @@ public class LastChannelsRequest extends BaseRequest {
             // A base error result takes precedence over any parsed channels. Success always yields
             // a list, which is empty when no channel matched.
             if(channels != null && this.getErrorResult() == null){
-                result = new LastChannelsResult(0);
+                result = new LastChannelsResult(BaseResult.SUCCESS);
                 result.setChannels(channels);
             }
             else{

@@ -50,10 +50,10 @@ public class LoginRequest extends BaseRequest {
 
         // Statuses 0 and 1 both take the parser's result. Any other status keeps the placeholder
         // that the base execute filled in.
-        if(response.getStatus() == 0){
+        if(response.getStatus() == BaseResult.SUCCESS){
             response = parser.getResult();
         }
-        else if(response.getStatus() == 1){
+        else if(response.getStatus() == BaseResult.SYMPHONY_ERROR){
             response = parser.getResult();
         }
 
@@ -75,11 +75,11 @@ public class LoginRequest extends BaseRequest {
 
         // Only a successful device-id login is flagged as a device-id activation. Status 1 returns
         // the parser result unflagged.
-        if(response.getStatus() == 0){
+        if(response.getStatus() == BaseResult.SUCCESS){
             response = parser.getResult();
             response.setIsDeviceIdActivation(true);
         }
-        else if(response.getStatus() == 1){
+        else if(response.getStatus() == BaseResult.SYMPHONY_ERROR){
             response = parser.getResult();
         }
 
@@ -97,10 +97,10 @@ public class LoginRequest extends BaseRequest {
 
         execute(request, parser, response);
 
-        if(response.getStatus() == 0){
+        if(response.getStatus() == BaseResult.SUCCESS){
             response = parser.getResult();
         }
-        else if(response.getStatus() == 1){
+        else if(response.getStatus() == BaseResult.SYMPHONY_ERROR){
             response = parser.getResult();
         }
 

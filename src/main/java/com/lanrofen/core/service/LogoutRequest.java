@@ -90,7 +90,7 @@ public class LogoutRequest extends BaseRequest {
         protected void preprocess() {
             if (DEBUG) Log.d(LOG_TAG, "preprocess()");
             // Status starts at 0, and postprocess downgrades it when the reply is not OK.
-            mResult = new LogoutResult(0);
+            mResult = new LogoutResult(BaseResult.SUCCESS);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class LogoutRequest extends BaseRequest {
             // reply with no code field, which leaves the message null. The message then becomes
             // the error code.
             if(!OK.equalsIgnoreCase(mResult.getMessage())){
-                mResult.setStatus(1);
+                mResult.setStatus(BaseResult.SYMPHONY_ERROR);
                 mResult.setErrorCode(mResult.getMessage());
             }
         }

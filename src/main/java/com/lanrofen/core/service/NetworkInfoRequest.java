@@ -45,14 +45,14 @@ public class NetworkInfoRequest extends BaseRequest {
      * replaces it. Otherwise the placeholder is returned with its failure state.
      */
     public NetworkInfoResult execute(){
-        NetworkInfoResult result = new NetworkInfoResult(0);
+        NetworkInfoResult result = new NetworkInfoResult(BaseResult.SUCCESS);
         NetworkInfoParser parser = new NetworkInfoParser();
 
         Call<ResponseBody> request = sService.get(mUrl);
 
         execute(request, parser, result);
 
-        if(result.getStatus() == 0){
+        if(result.getStatus() == BaseResult.SUCCESS){
             result = parser.getResult();
         }
 
@@ -150,7 +150,7 @@ public class NetworkInfoRequest extends BaseRequest {
 
         @Override
         protected void preprocess() {
-            result = new NetworkInfoResult(0);
+            result = new NetworkInfoResult(BaseResult.SUCCESS);
         }
 
         @Override

@@ -142,7 +142,7 @@ public class OnDemandRequest extends BaseRequest {
 
         execute(request, parser, resultObj);
 
-        if(resultObj.getStatus() == 0){
+        if(resultObj.getStatus() == BaseResult.SUCCESS){
             resultObj = parser.getResult();
         }
 
@@ -166,7 +166,7 @@ public class OnDemandRequest extends BaseRequest {
 
         execute(request, parser, resultObj);
 
-        if(resultObj.getStatus() == 0){
+        if(resultObj.getStatus() == BaseResult.SUCCESS){
             resultObj = parser.getResult();
         }
 
@@ -245,7 +245,7 @@ public class OnDemandRequest extends BaseRequest {
         protected void preprocess() {
             folder = new Folder(mFolderId);
 
-            result = new OnDemandResult(0);
+            result = new OnDemandResult(BaseResult.SUCCESS);
 
             // Related images, cast and crew, and common sense data are skipped for every item in
             // this listing. The parser version comes from the shared ServiceHelper.

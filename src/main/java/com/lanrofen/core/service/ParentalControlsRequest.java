@@ -59,11 +59,11 @@ public class ParentalControlsRequest extends BaseRequest
         }
 
         execute(request, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result = parser.getResult();
         }
-        else if (result.getStatus() == 1)
+        else if (result.getStatus() == BaseResult.SYMPHONY_ERROR)
         {
             Log.d(LOG_TAG, "Symphony error: " + result.getErrorCode());
             result = parser.getResult();
@@ -132,7 +132,7 @@ public class ParentalControlsRequest extends BaseRequest
         @Override
         public void preprocess()
         {
-            result = new ParentalControlResult(0);
+            result = new ParentalControlResult(BaseResult.SUCCESS);
         }
 
         @Override

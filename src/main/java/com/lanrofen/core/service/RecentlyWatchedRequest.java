@@ -65,7 +65,7 @@ public class RecentlyWatchedRequest extends BaseRequest
         Call<ResponseBody> request = sService.getRecentlyWatched(mUrl, DEFAULT_MAX_RECENTLY_WATCHED);
         execute(request, parser, result);
         // The parser's result replaces the request result only on status 0.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
 
@@ -90,7 +90,7 @@ public class RecentlyWatchedRequest extends BaseRequest
         @Override
         protected void preprocess()
         {
-            result = new RecentlyWatchedResult(0);
+            result = new RecentlyWatchedResult(BaseResult.SUCCESS);
             folder = new Folder(RECENTLYWATCHED_FOLDER_ID);
         }
 

@@ -48,7 +48,7 @@ public class RecommendationsRequest extends BaseRequest
         // The request has no query parameters. Everything needed comes from mUrl.
         Call<ResponseBody> request = sService.get(mUrl);
         execute(request, parser, result);
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result = parser.getResult();
         }
@@ -66,7 +66,7 @@ public class RecommendationsRequest extends BaseRequest
         @Override
         protected void preprocess()
         {
-            result = new RecommendationsResult(0);
+            result = new RecommendationsResult(BaseResult.SUCCESS);
             folder = new Folder(RECOMMENDATIONS_FOLDER_ID);
         }
 
@@ -104,7 +104,7 @@ public class RecommendationsRequest extends BaseRequest
             }
             else
             {
-                result = new RecommendationsResult(1);
+                result = new RecommendationsResult(BaseResult.SYMPHONY_ERROR);
             }
 
             return found;

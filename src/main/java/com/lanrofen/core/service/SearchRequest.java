@@ -63,7 +63,7 @@ public class SearchRequest extends BaseRequest {
         execute(request, parser, result);
 
         // The lists are set only on status 0. On any other status every list getter returns null.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result.setContentResults(parser.getContentList());
 
             result.setChannelResults(parser.getChannelList());

@@ -57,7 +57,7 @@ public class SeasonDetailsRequest extends BaseRequest
 
         // Status 0 means the base request ran without error. Only then is the parser's result
         // returned; otherwise the base result and its error status are kept.
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result = parser.getSeasonDetailsResult();
         }
@@ -102,13 +102,13 @@ public class SeasonDetailsRequest extends BaseRequest
             if (mSeasonCount == mSeasons.size())
             {
                 // Success
-                mSeasonDetailsResult = new SeasonDetailsResult(0);
+                mSeasonDetailsResult = new SeasonDetailsResult(BaseResult.SUCCESS);
                 mSeasonDetailsResult.setSeasons(mSeasons);
             }
             else
             {
                 // Error
-                mSeasonDetailsResult = new SeasonDetailsResult(1);
+                mSeasonDetailsResult = new SeasonDetailsResult(BaseResult.SYMPHONY_ERROR);
             }
         }
 
@@ -122,7 +122,7 @@ public class SeasonDetailsRequest extends BaseRequest
             if (super.handleFieldParsing(nextName, reader))
             {
                 // A field the base parser consumes is treated here as an error result.
-                mSeasonDetailsResult = new SeasonDetailsResult(1);
+                mSeasonDetailsResult = new SeasonDetailsResult(BaseResult.SYMPHONY_ERROR);
             }
             else
             {

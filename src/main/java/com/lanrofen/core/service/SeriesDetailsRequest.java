@@ -54,7 +54,7 @@ public class SeriesDetailsRequest extends BaseRequest
 
         // The parser's result replaces the base result only when the base request reports status
         // 0.
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result = parser.getSeriesDetailsResult();
         }
@@ -96,7 +96,7 @@ public class SeriesDetailsRequest extends BaseRequest
             {
                 // A field consumed by the base parser sets status 1. A "SeriesItem" seen later
                 // still replaces this with a status 0 result.
-                mSeriesDetailsResult = new SeriesDetailsResult(1);
+                mSeriesDetailsResult = new SeriesDetailsResult(BaseResult.SYMPHONY_ERROR);
             }
             else
             {
@@ -143,7 +143,7 @@ public class SeriesDetailsRequest extends BaseRequest
         {
             // This is the only place a status 0 result is created. Success therefore depends on a
             // "SeriesItem" object appearing in the response.
-            mSeriesDetailsResult = new SeriesDetailsResult(0);
+            mSeriesDetailsResult = new SeriesDetailsResult(BaseResult.SUCCESS);
 
             Series series = SeriesParser.parseSeries(reader);
             mSeriesDetailsResult.setSeries(series);

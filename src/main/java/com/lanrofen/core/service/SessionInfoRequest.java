@@ -36,8 +36,8 @@ public class SessionInfoRequest extends BaseRequest {
         // A response code in UNAUTHORIZED forces status 401 and leaves the account unset, even
         // when parsing succeeded.
         if (UNAUTHORIZED.contains(result.getResponseCode())) {
-            result.setStatus(401);
-        } else if (result.getStatus() == 0) {
+            result.setStatus(BaseResult.UNAUTHORIZED);
+        } else if (result.getStatus() == BaseResult.SUCCESS) {
             // The parsed account is copied only when status is 0.
             result.setAccount(parser.getResult());
         }

@@ -40,7 +40,7 @@ public class SettingsRequest extends BaseRequest {
 
         final Call<ResponseBody> request = sService.get(mUrl);
         execute(request, parser, result);
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
 
@@ -67,7 +67,7 @@ public class SettingsRequest extends BaseRequest {
      */
     private class SettingsResultParser extends BaseParser {
         private String LOG_TAG = SettingsResultParser.class.getSimpleName();
-        SettingsResult result = new SettingsResult(0);
+        SettingsResult result = new SettingsResult(BaseResult.SUCCESS);
 
         @Override
         protected boolean handleFieldParsing(String name, JsonReader reader) throws IOException {

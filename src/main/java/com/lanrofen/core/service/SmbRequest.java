@@ -25,14 +25,14 @@ public class SmbRequest extends BaseRequest {
      * the status is still 0.
      */
     public SmbResult execute() {
-        SmbResult result = new SmbResult(0);
+        SmbResult result = new SmbResult(BaseResult.SUCCESS);
         SmbParser parser = new SmbParser();
 
         sService = init(sService, Service.class);
 
         final Call<ResponseBody> request = sService.get(mUrl);
         execute(request, parser, result);
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
 
@@ -101,7 +101,7 @@ public class SmbRequest extends BaseRequest {
         protected void preprocess() {
             // Replaces the initializer's result with a status-0 one, so each parse starts with
             // null fields.
-            result = new SmbResult(0);
+            result = new SmbResult(BaseResult.SUCCESS);
         }
 
         @Override

@@ -46,7 +46,7 @@ public class SportsZoneRequest extends BaseRequest {
 
         final Call<ResponseBody> request = sService.get(mUrl, "true", inProgressValue);
         execute(request, parser, result);
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
         return result;
@@ -94,7 +94,7 @@ public class SportsZoneRequest extends BaseRequest {
             if (DEBUG) {
                 Log.d(LOG_TAG, "preprocess: ");
             }
-            result = new SportsZoneResult(0);
+            result = new SportsZoneResult(BaseResult.SUCCESS);
             mParserConfig = new ParserConfig();
             // The parser version comes from the sports zone endpoint config and is read on every
             // parse. It decides which game parser reads each element.

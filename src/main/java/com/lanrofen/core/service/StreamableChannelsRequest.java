@@ -64,7 +64,7 @@ public class StreamableChannelsRequest extends BaseRequest {
         StreamableChannelsParser parser = new StreamableChannelsParser();
         Call<ResponseBody> request = sService.get(mUrl, String.valueOf(PERIOD_MINUTES), headEnd, channelLineupId, ADDITIONAL_FIELDS);
         execute(request, parser, result);
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
         return result;
@@ -88,7 +88,7 @@ public class StreamableChannelsRequest extends BaseRequest {
 
         @Override
         protected void preprocess() {
-            result = new StreamableChannelsResult(0);
+            result = new StreamableChannelsResult(BaseResult.SUCCESS);
         }
 
         @Override
@@ -102,7 +102,7 @@ public class StreamableChannelsRequest extends BaseRequest {
         protected boolean handleFieldParsing(String name, JsonReader reader) throws IOException {
             boolean status = true;
             if (super.handleFieldParsing(name, reader)) {
-                result = new StreamableChannelsResult(1);
+                result = new StreamableChannelsResult(BaseResult.SYMPHONY_ERROR);
             } else {
                 switch (name) {
                     case START_DATE:

@@ -69,7 +69,7 @@ public class SubmitAgreementsRequest extends BaseRequest {
         }
 
         execute(request, parser, result);
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
         }
 
@@ -210,7 +210,7 @@ public class SubmitAgreementsRequest extends BaseRequest {
             if (DEBUG) {
                 Log.d(LOG_TAG, "preprocess()");
             }
-            result = new SubmitAgreementsResult(0);
+            result = new SubmitAgreementsResult(BaseResult.SUCCESS);
         }
 
         @Override
@@ -221,7 +221,7 @@ public class SubmitAgreementsRequest extends BaseRequest {
             // Any code other than "Ok", including a missing one (null), marks failure with status
             // 1. The error code is then that message, possibly null.
             if (!OK.equalsIgnoreCase(result.getMessage())) {
-                result.setStatus(1);
+                result.setStatus(BaseResult.SYMPHONY_ERROR);
                 result.setErrorCode(result.getMessage());
             }
         }

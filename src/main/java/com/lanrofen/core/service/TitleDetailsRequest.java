@@ -47,7 +47,7 @@ public class TitleDetailsRequest extends BaseRequest {
 
         // Status 0 means the call went through, and the parser's result then replaces this one; it
         // is null if the response had neither a TitleItem nor a field the base parser took.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getTitleDetailsResult();
         }
         else {
@@ -84,7 +84,7 @@ public class TitleDetailsRequest extends BaseRequest {
             // status 0, so whichever comes last decides.
             boolean handled = true;
             if (super.handleFieldParsing(fieldName, reader)) {
-                result = new TitleDetailsResult(1);
+                result = new TitleDetailsResult(BaseResult.SYMPHONY_ERROR);
             }
             else {
                 handled = false;
@@ -118,7 +118,7 @@ public class TitleDetailsRequest extends BaseRequest {
         }
 
         private void parseTitle(JsonReader reader) {
-            result = new TitleDetailsResult(0);
+            result = new TitleDetailsResult(BaseResult.SUCCESS);
             Title title = TitleParser.parseTitle(reader);
             result.setTitle(title);
         }

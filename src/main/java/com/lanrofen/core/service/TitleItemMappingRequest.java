@@ -53,7 +53,7 @@ public class TitleItemMappingRequest extends BaseRequest {
 
         // On status 0 the parser's result is returned instead; it stays null when the response
         // object had no fields.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getTitleItemMappingResult();
         }
         else {
@@ -78,7 +78,7 @@ public class TitleItemMappingRequest extends BaseRequest {
             // A field taken by the base parser sets status 1, but a later last field still
             // rebuilds the result with status 0.
             if (super.handleFieldParsing(fieldName, reader)) {
-                mTitleItemMappingResult = new TitleItemMappingResult(1);
+                mTitleItemMappingResult = new TitleItemMappingResult(BaseResult.SYMPHONY_ERROR);
             }
             else {
                 switch (fieldName) {
@@ -117,7 +117,7 @@ public class TitleItemMappingRequest extends BaseRequest {
                 // The result is built once the last field of the object has been read, so it holds
                 // every mapping seen. The map is passed by reference, not copied.
                 if (!reader.hasNext()) {
-                    mTitleItemMappingResult = new TitleItemMappingResult(0);
+                    mTitleItemMappingResult = new TitleItemMappingResult(BaseResult.SUCCESS);
                     mTitleItemMappingResult.setTitleItemMapping(mResultMap);
                 }
 

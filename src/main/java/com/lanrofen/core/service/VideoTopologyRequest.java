@@ -34,14 +34,14 @@ public class VideoTopologyRequest extends BaseRequest {
 	{
         // The shared service is set up on first execute rather than in the constructors.
         sService = init(sService, Service.class);
-        VideoTopologyResult result = new VideoTopologyResult(0);
+        VideoTopologyResult result = new VideoTopologyResult(BaseResult.SUCCESS);
         VideoTopologyParser parser = new VideoTopologyParser();
 
         // customerId is sent as the accountNumber query parameter.
         Call<ResponseBody> request = sService.get(mUrl, customerId);
         execute(request, parser, result);
         // Status 0 means the call went through, and the parser's result replaces the placeholder.
-        if (result.getStatus() == 0)
+        if (result.getStatus() == BaseResult.SUCCESS)
         {
             result = parser.getResult();
         }
@@ -56,7 +56,7 @@ public class VideoTopologyRequest extends BaseRequest {
 
 		@Override
 		protected void preprocess() {
-			result = new VideoTopologyResult(0);
+			result = new VideoTopologyResult(BaseResult.SUCCESS);
 		}
 
 		@Override

@@ -58,7 +58,7 @@ public class ViewingHistoryRequest extends BaseRequest
 		ViewingHistoryResult result = new ViewingHistoryResult();
 		ViewingHistoryResponseParser parser = new ViewingHistoryResponseParser();
 		execute(request, parser, result);
-		if (result.getStatus() == 0)
+		if (result.getStatus() == BaseResult.SUCCESS)
 		{
 			result = parser.getResult();
 		}
@@ -79,7 +79,7 @@ public class ViewingHistoryRequest extends BaseRequest
 		// 125000 becomes "125000".
 		Call<ResponseBody> request = sService.put(mUrl, Long.toString(offset));
 		execute(request, parser, result);
-		if (result.getStatus() == 0)
+		if (result.getStatus() == BaseResult.SUCCESS)
 		{
 			result = parser.getResult();
 		}
@@ -157,7 +157,7 @@ public class ViewingHistoryRequest extends BaseRequest
 			// status 1.
 			if (code != null && code.equals(OK))
 			{ //A Put call was successful
-				result = new ViewingHistoryResult(0);
+				result = new ViewingHistoryResult(BaseResult.SUCCESS);
 				if (DEBUG)
 				{
 					Log.d(LOG_TAG, "Update of asset bookmark successful ");
@@ -165,7 +165,7 @@ public class ViewingHistoryRequest extends BaseRequest
 			}
 			else if (bookmark != -1 && getErrorResult() == null)
 			{ //A Get call was successful
-				result = new ViewingHistoryResult(0);
+				result = new ViewingHistoryResult(BaseResult.SUCCESS);
 				result.setBookmark(bookmark);
 			}
 			else if (getErrorResult() != null )
@@ -173,7 +173,7 @@ public class ViewingHistoryRequest extends BaseRequest
 				result = new ViewingHistoryResult(getErrorResult());
 			}
 			else {  // Something went wrong but we can't determine what
-					result = new ViewingHistoryResult(1);
+					result = new ViewingHistoryResult(BaseResult.SYMPHONY_ERROR);
 			}
 		}
 

@@ -85,7 +85,7 @@ public class WatchlistRequest extends BaseRequest
 
 		// Only status 0 swaps in the parser's result. Any other status returns the result that
 		// execute() filled in, so the folder stays null.
-		if (result.getStatus() == 0)
+		if (result.getStatus() == BaseResult.SUCCESS)
 		{
 			result = parser.getResult();
 		}
@@ -131,7 +131,7 @@ public class WatchlistRequest extends BaseRequest
 			mFolder = new Folder(WATCHLIST_FOLDER_ID);
 
 			// Create result object
-			mResult = new WatchlistResult(0);
+			mResult = new WatchlistResult(BaseResult.SUCCESS);
 
 			// Create the parser config
 			mConfig = new ParserConfig();

@@ -25,6 +25,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Delivery;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.drm.lrm.LrmDownloadResults;
 import com.lanrofen.core.service.drm.vse.VseResult;
 import com.lanrofen.drm.DrmManager;
@@ -238,7 +239,7 @@ public class CiscoDownloadManager extends DrmDownloadManager {
 				download.getState().setIsCheckingRights(false);
 				// A non-zero status leaves isEntitled as it was. An empty result list counts as
 				// not entitled.
-				if (result.getStatus() == 0) {
+				if (result.getStatus() == BaseResult.SUCCESS) {
 					boolean isValid = false;
 					if (result.getDeliveryEntitlementResults().size() > 0) {
 						isValid = result.getDeliveryEntitlementResults().get(0).isValid();
@@ -361,7 +362,7 @@ public class CiscoDownloadManager extends DrmDownloadManager {
 				public void onPostExecute(VseResult result) {
 					// Status 0 means the session was created. The native object is set only after
 					// addDownloadAssetRequest returns.
-					if (result.getStatus() == 0) {
+					if (result.getStatus() == BaseResult.SUCCESS) {
 						VGDrmFactory factory = VGDrmFactory.getInstance();
 						VGDrmOTTDownloadRequest req = factory.createVGDrmOTTDownloadRequest();
 						req.setUrl(result.getUrl());
@@ -375,9 +376,9 @@ public class CiscoDownloadManager extends DrmDownloadManager {
 						VGDrmDownloadAsset nativeAsset = factory.getVGDrmOTTDownloader().addDownloadAssetRequest(req);
 						finalDownload.setNativeObject(nativeAsset);
 					} else {
-						// Status 10 also marks the device as not entitled locally before the
-						// booking fails.
-						if (result.getStatus() == 10) {
+						// DEVICE_NOT_REGISTERED also marks the device as not entitled locally
+						// before the booking fails.
+						if (result.getStatus() == VseResult.DEVICE_NOT_REGISTERED) {
 							DrmManager.getInstance().setIsDeviceEntitledLocally(false);
 						}
 						CiscoDownloadManager.this.doBookingFailedProcess(finalDownload);
@@ -456,13 +457,13 @@ public class CiscoDownloadManager extends DrmDownloadManager {
 	}
 
 	/**
-	 * Status 10 pauses this download and any other in progress, disabling the downloader.
+	 * OUT_OF_REGION pauses this download and any other in progress, disabling the downloader.
 	 */
 	private void checkIfAllowed(final DrmDownload download) {
 		new DownloadRightsValidationAsyncTask(Arrays.asList(download.getDeliveryId())) {
 			@Override
 			public void onPostExecute(LrmDownloadResults result) {
-				if (result.getStatus() == 10) {
+				if (result.getStatus() == LrmDownloadResults.OUT_OF_REGION) {
 					pauseDownload(download);
 					pauseOtherDownloadInProgress(true);
 					Log.d(LOGGING_TAG, "Download cannot continue outside US");

@@ -88,7 +88,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
         ApiData apiData = new ApiData(mApiException, mApiName, mApiResponseTime, mApiResponseCode);
 
         if (request instanceof LoginRequest) {
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == BaseResult.SUCCESS) {
                 apiData = new ApiData(null, null, mApiResponseTime, mApiResponseCode);
                 eventName = EventName.LOGIN_SUCCESS;
             } else {
@@ -113,20 +113,20 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
 
             AnalyticsManager.getInstance().getApiMap().put(EventName.BTM_FAILURE.tag(), apiData);
         } else if (request instanceof AddEntitlementRequest) {
-            if (result.getStatus() != 0) {
+            if (result.getStatus() != BaseResult.SUCCESS) {
                 eventName = EventName.REGISTER_DEVICE_FAILURE;
             } else {
                 eventName = EventName.REGISTER_DEVICE_SUCCESS;
             }
         } else if (request instanceof RemoveEntitlementRequest) {
-            if (result.getStatus() != 0) {
+            if (result.getStatus() != BaseResult.SUCCESS) {
                 eventName = EventName.REMOVE_DEVICE_FAILURE;
             } else {
                 eventName = EventName.REMOVE_DEVICE_SUCCESS;
             }
         } else if (request instanceof AgreementsRequest) {
             EventName resultMessage;
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == BaseResult.SUCCESS) {
                 resultMessage = EventName.LOGIN_RESUME;
                 apiData = new ApiData(null, null, mApiResponseTime, mApiResponseCode);
                 // Posts only while the token flag is set. Line 177 clears it, so repeated
@@ -156,7 +156,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
             eventName = EventName.LOGIN_RESUME;
 
         } else if (request instanceof UpdateWatchlistRequest) {
-            if (result.getStatus() != 0) {
+            if (result.getStatus() != BaseResult.SUCCESS) {
                 final UpdateWatchlistRequest updateWatchlistRequest = (UpdateWatchlistRequest) request;
                 if (WatchlistAction.REMOVE_FROM_WATCHLIST.equals(
                         updateWatchlistRequest.getWatchListAction())) {
@@ -169,7 +169,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
             }
         } else if (request instanceof SearchRequest) {
             eventName = EventName.SEARCH;
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == BaseResult.SUCCESS) {
                 // A successful search drops the response code as well as the exception and URL.
                 apiData = new ApiData(null, null, mApiResponseTime, null);
             } else {

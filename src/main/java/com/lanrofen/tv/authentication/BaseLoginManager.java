@@ -11,6 +11,7 @@ import com.lanrofen.common.event.ConnectivityChangeEvent;
 import com.lanrofen.common.services.DynamicEndpointsAsyncTask;
 import com.lanrofen.common.services.NetworkMonitor;
 import com.lanrofen.core.model.Account;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.DynamicEndpointsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.model.result.LoginResult;
@@ -280,7 +281,7 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
         // Status 0 is handled as success and 11 as bad credentials. Every other status is posted
         // as ERROR.
-        if (loginResult.getStatus() == 0) {
+        if (loginResult.getStatus() == BaseResult.SUCCESS) {
             String authToken = loginResult.getAuthToken();
 
             // set account number
@@ -338,7 +339,7 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
             requestSession();
 
-        } else if (loginResult.getStatus() == 11) {
+        } else if (loginResult.getStatus() == LoginResult.BAD_CREDENTIAL) {
             EventBus.getDefault().post(new LoginEvent(BAD_CREDENTIAL, loginResult.toString()));
             sendAnalyticsFailed(loginType);
 
@@ -347,7 +348,7 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
             // 401 and 403 report only a failure. Other statuses also send an error event carrying
             // the status code and details.
-            if (loginResult.getStatus() == 401 || loginResult.getStatus() == 403) {
+            if (loginResult.getStatus() == BaseResult.UNAUTHORIZED || loginResult.getStatus() == BaseResult.FORBIDDEN) {
                 // LOGIN_DENIED
                 sendAnalyticsFailed(loginType);
 

@@ -3,6 +3,7 @@ package com.lanrofen.tv.entitlement;
 import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.EntitlementsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -72,7 +73,7 @@ public class EntitlementProvider {
                     public void onPostExecute(EntitlementsRequest.EntitlementsResult result) {
                         // Status 0 is success. Any other status leaves the cache untouched, so the
                         // next call asks the server again.
-                        if (result.getStatus() == 0) {
+                        if (result.getStatus() == BaseResult.SUCCESS) {
                             SpectrumCache.getInstance().getMemoryCache().setEntitledChannels(result.getChannelNumbers());
                             SpectrumCache.getInstance().getMemoryCache().setEntitledProviders(result.getProviders());
 

@@ -3,6 +3,7 @@ package com.lanrofen.tv.favorite;
 import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.FavoriteChannelsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -41,7 +42,7 @@ public class GetFavoriteChannelsAsyncTask extends
 
         // A set error code or any nonzero status counts as a failure.
         if (favoriteChannelsResult.getErrorCode() != null
-                || favoriteChannelsResult.getStatus() != 0) {
+                || favoriteChannelsResult.getStatus() != BaseResult.SUCCESS) {
             Log.d(LOG_TAG, "Favorites request failed: "
                     + favoriteChannelsResult.getErrorCode());
             EventBus.getDefault().post(

@@ -5,6 +5,7 @@ import android.content.Loader;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.OnDemandRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.mylibrary.loader.CacheFolderLoader;
@@ -82,7 +83,7 @@ public class OnDemandLoader extends CacheFolderLoader {
 		OnDemandRequest.OnDemandResult result = request.execute(mFolderId);
 		// Status 0 means success. The id and name are overwritten so receivers see the values they
 		// requested.
-		if (result.getStatus() == 0) {
+		if (result.getStatus() == BaseResult.SUCCESS) {
 			f = result.getFolder();
 			f.setFolderId(mFolderId);
 			f.setName(mFolderName);

@@ -7,6 +7,7 @@ import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Channel;
 import com.lanrofen.core.model.Content;
 import com.lanrofen.core.model.Title;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.SearchRequest;
 import com.lanrofen.core.service.ServiceHelper;
 
@@ -70,7 +71,7 @@ public class SearchTask extends AsyncTask<Void, Void, SearchRequest.SearchResult
         if (!isCancelled()) {
             super.onPostExecute(result);
             // status 0: success, status 1: failure
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == BaseResult.SUCCESS) {
                 List<Object> content = result.getContentResults();
                 Log.d(LOG_TAG, "Search Results: Content(" + content.size() + ")");
 
@@ -78,7 +79,7 @@ public class SearchTask extends AsyncTask<Void, Void, SearchRequest.SearchResult
                     mCallback.onAllSearchResult(content, result.getMoviesAndSeriesResults(), result.getMoviesResults(),
                             result.getSeriesResults(), result.getChannelResults());
                 }
-            } else if (result.getStatus() == 1) {
+            } else if (result.getStatus() == BaseResult.SYMPHONY_ERROR) {
                 Log.d(LOG_TAG, "Search failure: " + result.getErrorCode() + ", " + result.getErrorDetails());
 
                 if (mCallback != null) {

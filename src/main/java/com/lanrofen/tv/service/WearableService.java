@@ -381,7 +381,7 @@ public class WearableService extends WearableListenerService {
                 releaseRequest();
                 // Status 0 is success and sends nothing back. A null result or any other status is
                 // reported under "/sendtotv", with "Unknown Result" when there is no result.
-                if(result != null && result.getStatus() == 0) {
+                if(result != null && result.getStatus() == BaseResult.SUCCESS) {
                     return;
                 }
                 WearApi.sendRequestFailed(WearableService.this, "/sendtotv", (result == null) ? "Unknown Result" : result.getErrorCode());

@@ -2,6 +2,7 @@ package com.lanrofen.tv.authentication.partnerlocation;
 
 import com.lanrofen.core.log.Log;
 import com.lanrofen.core.parser.BaseParser;
+import com.lanrofen.core.service.BaseResult;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
@@ -37,7 +38,7 @@ public class PartnerLocationParser extends BaseParser {
     protected void preprocess() {
         super.preprocess();
         // Each parse gets a fresh result. Status 0 is what the address task counts as success.
-        mResult = new PartnerLocationResult(0);
+        mResult = new PartnerLocationResult(BaseResult.SUCCESS);
     }
 
     @Override

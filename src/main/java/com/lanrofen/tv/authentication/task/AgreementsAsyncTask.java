@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Agreement;
 import com.lanrofen.core.service.AgreementsRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.util.UniversityUtil;
 
@@ -53,7 +54,7 @@ public class AgreementsAsyncTask
 
         // Only status 0 counts as success. Every other status goes to onAgreementFailed with the
         // result's error details.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             List<Agreement> mAgreementArray = result.getAgreements();
 
             Log.i(LOG_TAG, "AGREEMENT ARRAY SIZE " + mAgreementArray.size());

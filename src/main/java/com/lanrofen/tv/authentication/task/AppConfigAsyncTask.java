@@ -3,6 +3,7 @@ package com.lanrofen.tv.authentication.task;
 import android.os.AsyncTask;
 
 import com.lanrofen.core.service.AppConfigRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 
 /**
@@ -33,10 +34,10 @@ public class AppConfigAsyncTask extends AsyncTask<Void, Void, AppConfigRequest.A
         // no callback at all, so callers must not rely on getting one.
         if (mCallback != null) {
             if (result != null) {
-                if (result.getStatus() == 0) {
+                if (result.getStatus() == BaseResult.SUCCESS) {
                     mCallback.onAppConfigCallback(result);
                 }
-                else if (result.getStatus() == 500) {
+                else if (result.getStatus() == BaseResult.ERROR) {
                     mCallback.onAppConfigError(result.toString());
                 }
             }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.service.AutoAuthVerifyRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 
 /**
@@ -38,7 +39,7 @@ public class AutoAuthVerifyAsyncTask
 
         // A null result or a nonzero status is treated as a deny with reason "OffNet", the same
         // values that onCancelled sends.
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             Log.d(LOG_TAG, "Calling success with: " + result.isAllowed());
             if (mCallback != null) {
                 mCallback.onAutoAuthVerifyCallback(result.isAllowed(), result.getReason());

@@ -3,6 +3,7 @@ package com.lanrofen.tv.authentication.task;
 import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.LoginRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.VideoTopologyRequest;
@@ -79,7 +80,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginResult> {
             loginRequest = new LoginRequest(ServiceHelper.getDeviceUnivLoginUrl());
             loginResult = loginRequest.executeDeviceIdOnlyLogin(mDeviceId);
 
-            if (loginResult.getStatus() != 0) {
+            if (loginResult.getStatus() != BaseResult.SUCCESS) {
                 return loginResult;
             }
             ServiceHelper.getInstance().setToken(loginResult.getAuthToken());
@@ -97,7 +98,7 @@ public class LoginAsyncTask extends AsyncTask<Void, Void, LoginResult> {
             }
             // The token is stored only on status 0. A failed login returns before the topology
             // call, so the server's error status is kept.
-            if (loginResult.getStatus() == 0) {
+            if (loginResult.getStatus() == BaseResult.SUCCESS) {
                 ServiceHelper.getInstance().setToken(loginResult.getAuthToken());
             } else {
                 // log in request failed, so return the error result

@@ -3,6 +3,7 @@ package com.lanrofen.tv.authentication.task;
 import android.os.AsyncTask;
 
 import com.lanrofen.core.model.Account;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.SessionInfoRequest;
 import com.lanrofen.core.service.SmbRequest;
@@ -30,7 +31,7 @@ public class SessionInfoAsyncTask
         public SmbResultHolder(SmbRequest.SmbResult smbResult) {
             this.smbResult = smbResult;
             // Analyze Smb
-            if (smbResult.getStatus() == 0) {
+            if (smbResult.getStatus() == BaseResult.SUCCESS) {
                 // The supplemental flag must be exactly "false" or "true", and the account name
                 // and number must be non-null. For example, "true" with both present gives
                 // ACCOUNT_PLUS_SUPPLEMENTAL, and any other value gives NON_SMB.
@@ -93,7 +94,7 @@ public class SessionInfoAsyncTask
         super.onPostExecute(sessionInfoResult);
         // Without a session callback, the result is dropped.
         if (mCallback != null) {
-            if (sessionInfoResult.getStatus() == 0) {
+            if (sessionInfoResult.getStatus() == BaseResult.SUCCESS) {
                 Account account = sessionInfoResult.getAccount();
                 // A phone-only account goes to onSessionAccountError even though the request
                 // returned status 0.
@@ -102,7 +103,7 @@ public class SessionInfoAsyncTask
                 } else {
                     mCallback.onSessionCallback(account);
                 }
-            } else if (sessionInfoResult.getStatus() == 401) {
+            } else if (sessionInfoResult.getStatus() == BaseResult.UNAUTHORIZED) {
                 mCallback.onSessionUnAuthorized();
             } else {
                 mCallback.onSessionError(sessionInfoResult.toString());

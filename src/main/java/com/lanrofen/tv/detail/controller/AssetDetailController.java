@@ -6,6 +6,7 @@ import com.lanrofen.core.model.Delivery;
 import com.lanrofen.core.model.Device;
 import com.lanrofen.core.model.Folder;
 import com.lanrofen.core.model.Title;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.drm.download.DrmDownload;
 import com.lanrofen.drm.download.DrmDownloadManager;
 import com.lanrofen.drm.download.event.DownloadsInitializedEvent;
@@ -264,7 +265,7 @@ public abstract class AssetDetailController <ViewHolder extends AssetDetailViewH
             
             if (mCallback != null) {
                 // Any nonzero status counts as an error.
-                boolean error = (event.getResult().getStatus() != 0) ? true : false;
+                boolean error = (event.getResult().getStatus() != BaseResult.SUCCESS) ? true : false;
 
                 // For an upgrade, the box name is the first device flagged for recording, or null
                 // if none is flagged. The asset name comes from mTitle. This path needs

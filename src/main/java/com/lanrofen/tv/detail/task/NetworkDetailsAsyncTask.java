@@ -2,6 +2,7 @@ package com.lanrofen.tv.detail.task;
 
 import android.os.AsyncTask;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.NetworkInfoRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.event.NetworkDetailEvent;
@@ -39,7 +40,7 @@ public class NetworkDetailsAsyncTask extends AsyncTask<Void, Void,
         super.onPostExecute(result);
 
         // Status 0 is the only value treated as success.
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             EventBus.getDefault().post(new NetworkDetailEvent(result));
         } else {
             EventBus.getDefault().post(new NetworkDetailEvent(null));

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.RecommendationsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.PersistentCache;
@@ -54,7 +55,7 @@ public class RecommendationLoader implements LoaderManager.LoaderCallbacks<Folde
                     RecommendationsRequest.RecommendationsResult result   = request.execute();
                     // Assumes the request never returns null. A non-zero status yields null, and
                     // onLoadFinished then posts nothing.
-                    if (result.getStatus() == 0) {
+                    if (result.getStatus() == BaseResult.SUCCESS) {
                         similars = result.getFolder();
                     }  else {
                         Log.e(LOG_TAG, "No Ondemand Service");

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.lanrofen.core.model.Season;
 import com.lanrofen.core.model.Series;
 import com.lanrofen.core.model.Title;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.SeasonDetailsRequest;
 import com.lanrofen.core.service.SeriesDetailsRequest;
 import com.lanrofen.core.service.ServiceHelper;
@@ -96,7 +97,7 @@ public class SeriesDetailsAsyncTask extends
             }
         } else {
             // series already in memory cache
-            seriesResults = new SeriesDetailsRequest.SeriesDetailsResult(0);
+            seriesResults = new SeriesDetailsRequest.SeriesDetailsResult(BaseResult.SUCCESS);
             seriesResults.setSeries(series);
         }
         return seriesResults;
@@ -178,7 +179,7 @@ public class SeriesDetailsAsyncTask extends
         if (result == null) {
             mCallback.onSeriesDetailsFailure(new Series(mSeriesId));
         } else {
-            if (result.getStatus() == 0) {
+            if (result.getStatus() == BaseResult.SUCCESS) {
                 SpectrumCache.getInstance().getMemoryCache().cacheSeriesDetails(result.getSeries());
                 mCallback.onSeriesDetailsSuccess(result.getSeries());
 

@@ -33,7 +33,7 @@ public abstract class SetTopBoxAsyncTask extends AsyncTask<Void, Void, BaseResul
     protected void onPostExecute(BaseResult result) {
         // A null result or any non-zero status marks the event as an error. Status 0 is the only
         // success.
-        if (result == null || result.getStatus() != 0) {
+        if (result == null || result.getStatus() != BaseResult.SUCCESS) {
             mEvent.setError(true);
         }
 

@@ -36,7 +36,7 @@ public class SetTopBoxRecordAsyncTask extends SetTopBoxAsyncTask {
     protected void onPostExecute(BaseResult result) {
         super.onPostExecute(result);
 
-        if (null != result && result.getStatus() == 0) {
+        if (null != result && result.getStatus() == BaseResult.SUCCESS) {
             EventBus.getDefault().post(new RecordResultEvent(true));
         } else {
             EventBus.getDefault().post(new RecordResultEvent(false));

@@ -93,7 +93,7 @@ public class SetTopBoxTask extends AsyncTask<Void, Void, BaseResult> {
     protected void onPostExecute(BaseResult baseResult) {
         releaseRequest();
 
-        if (baseResult == null || baseResult.getStatus() != 0) {
+        if (baseResult == null || baseResult.getStatus() != BaseResult.SUCCESS) {
             mEvent.setError(true);
         }
 

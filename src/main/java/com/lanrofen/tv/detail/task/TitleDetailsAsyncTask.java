@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Title;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.TitleDetailsRequest;
 
@@ -38,7 +39,7 @@ public class TitleDetailsAsyncTask extends AsyncTask<Void, Void, TitleDetailsReq
     public void onPostExecute(TitleDetailsRequest.TitleDetailsResult result) {
         // Status 0 is the only success. A null result or any other status is reported as
         // BAD_RETURN.
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             mCallback.onTitleDetailsSuccess(result.getTitle());
         } else {
             if (DEBUG) Log.d(LOG_TAG, "TitleDetails called failed.");

@@ -3,6 +3,7 @@ package com.lanrofen.tv.detail.task;
 import android.os.AsyncTask;
 
 import com.lanrofen.common.Log;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.TitleItemMappingRequest;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -22,7 +23,7 @@ public class TitleItemMappingAsyncTask extends AsyncTask<Void, Void, TitleItemMa
     @Override
     protected void onPostExecute(TitleItemMappingRequest.TitleItemMappingResult result) {
         // Failures are only logged. A mapping in the result is still stored below.
-        if (result.getErrorCode() != null || result.getStatus() != 0) {
+        if (result.getErrorCode() != null || result.getStatus() != BaseResult.SUCCESS) {
             Log.d(LOG_TAG, "Title Item Mapping request failed: " + result.getErrorCode());
         }
 

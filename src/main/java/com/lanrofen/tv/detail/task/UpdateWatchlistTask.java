@@ -79,7 +79,7 @@ public class UpdateWatchlistTask extends AsyncTask<Void, Void, BaseResult> {
     protected void onPostExecute(BaseResult result) {
         // Success requires a non-null result with status 0. Every other action is treated as a
         // removal.
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             if (mAction.equals(WatchlistAction.ADD_TO_WATCHLIST)) {
                 WatchlistUtil.cache(mContent);
                 EventBus.getDefault().post(new WatchlistActionEvent(mContent, WatchlistActionEvent.Action.ADDED_TO_WATCHLIST));
@@ -121,7 +121,7 @@ public class UpdateWatchlistTask extends AsyncTask<Void, Void, BaseResult> {
 
     private void sendWatchlistAnalytics(BaseResult result) {
         EventName eventName;
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             if (mAction.equals(WatchlistAction.ADD_TO_WATCHLIST)) {
                 eventName = EventName.WATCHLIST_SUCCESS;
             } else {

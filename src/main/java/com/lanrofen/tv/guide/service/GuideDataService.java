@@ -8,6 +8,7 @@ import android.os.IBinder;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.GuideDataChunk;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.GuideDataRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.util.GuideDataChunkUtils;
@@ -238,7 +239,7 @@ public class GuideDataService extends Service
                     {
                         file.delete();
                     }
-                    else if (result.getStatus() == 0)
+                    else if (result.getStatus() == BaseResult.SUCCESS)
                     {
                         // onPostExecute runs on the main thread, so this list is only changed
                         // there.

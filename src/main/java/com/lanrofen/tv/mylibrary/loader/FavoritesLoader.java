@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.error.ErrorEvent;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.FavoriteChannelsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.authentication.BaseLoginManager;
@@ -97,7 +98,7 @@ public class FavoritesLoader extends AbstractLoader<List<String>> {
         List<String> results = null;
         
         // Success needs both a null error code and status 0.
-        if (favoritesResult.getErrorCode() == null && favoritesResult.getStatus() == 0) {
+        if (favoritesResult.getErrorCode() == null && favoritesResult.getStatus() == BaseResult.SUCCESS) {
             results = favoritesResult.getFavorites();
         }
         else {

@@ -6,6 +6,7 @@ import android.content.Loader;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.FeaturedContentRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.PersistentCache;
@@ -43,7 +44,7 @@ public class FeaturedContentLoader extends CacheFolderLoader {
         
         // Success needs no error code and status 0. Otherwise a SERVICE ErrorEvent is posted and
         // null is returned, which CacheFolderLoader does not cache.
-        if (featuredContentResult.getErrorCode() == null && featuredContentResult.getStatus() == 0) {
+        if (featuredContentResult.getErrorCode() == null && featuredContentResult.getStatus() == BaseResult.SUCCESS) {
             result = featuredContentResult.getFolder();
         }
         else {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Account;
 import com.lanrofen.core.model.Channel;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.LastChannelsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.util.Utils;
@@ -98,7 +99,7 @@ public class LastChannelsLoader extends AbstractLoader<List<Channel>> {
         ChannelCache channelCache = SpectrumCache.getInstance().getMemoryCache().getChannelCache();
         final List<Channel> results;
 
-        if (result.getErrorCode() == null && result.getStatus() == 0) {
+        if (result.getErrorCode() == null && result.getStatus() == BaseResult.SUCCESS) {
             results = result.getChannels();
             // An empty response is not cached, so it does not replace a previous non-empty list.
             if (!Utils.isEmpty(results)) {

@@ -5,6 +5,7 @@ import android.content.Loader;
 
 import com.lanrofen.common.Log;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.RecentlyWatchedRequest;
 import com.lanrofen.tv.cache.MemoryCache;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -35,7 +36,7 @@ public class RecentlyWatchedLoader extends CacheFolderLoader {
         RecentlyWatchedRequest.RecentlyWatchedResult recentlyWatchedResult = recentlyWatchedRequest.execute();
         Folder result;
 
-        if (recentlyWatchedResult.getErrorCode() == null && recentlyWatchedResult.getStatus() == 0) {
+        if (recentlyWatchedResult.getErrorCode() == null && recentlyWatchedResult.getStatus() == BaseResult.SUCCESS) {
             result = recentlyWatchedResult.getFolder();
         }
         else {

@@ -6,6 +6,7 @@ import android.content.Loader;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.RecommendationsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.PersistentCache;
@@ -44,7 +45,7 @@ public class SuggestionsLoader extends CacheFolderLoader {
         Folder result = null;
         // Success needs no error code and status 0. Otherwise a SERVICE ErrorEvent is posted and
         // null is returned, which is not cached and is posted as a null folder.
-        if (suggestionsResult.getErrorCode() == null && suggestionsResult.getStatus() == 0) {
+        if (suggestionsResult.getErrorCode() == null && suggestionsResult.getStatus() == BaseResult.SUCCESS) {
             result = suggestionsResult.getFolder();
         }
         else {

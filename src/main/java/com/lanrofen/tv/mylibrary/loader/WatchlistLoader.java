@@ -6,6 +6,7 @@ import android.content.Loader;
 import com.lanrofen.common.Log;
 import com.lanrofen.core.error.ErrorEvent;
 import com.lanrofen.core.model.Folder;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.WatchlistRequest;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -41,7 +42,7 @@ public class WatchlistLoader extends CacheFolderLoader {
       WatchlistRequest.WatchlistResult result = request.execute();
 
       // Success needs both no error code and a status of 0. Anything else counts as a failure.
-      if ((result.getErrorCode() == null) && (result.getStatus() == 0)) {
+      if ((result.getErrorCode() == null) && (result.getStatus() == BaseResult.SUCCESS)) {
          // The folder is cached in memory under its own folder id.
          SpectrumCache.getInstance().getMemoryCache().cacheFolder(result.getFolder().getFolderId(), result.getFolder());
 

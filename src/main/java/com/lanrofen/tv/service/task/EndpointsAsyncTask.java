@@ -2,6 +2,7 @@ package com.lanrofen.tv.service.task;
 
 import android.os.AsyncTask;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.EndpointsRequest;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -29,7 +30,7 @@ public class EndpointsAsyncTask extends AsyncTask<Void, Void, EndpointsRequest.E
         super.onPostExecute(result);
         // Only status 0 counts as success. Any other status leaves the stored endpoints, the
         // initialized flag and the feature flags as they were.
-        if (result.getStatus() == 0) {
+        if (result.getStatus() == BaseResult.SUCCESS) {
             if (ServiceHelper.getInstance() != null) {
                 ServiceHelper.getInstance().setEndpoints(result.getEndpoints());
 

@@ -3,6 +3,7 @@ package com.lanrofen.tv.settings.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.service.SettingsRequest;
 import com.lanrofen.tv.cache.PersistentCache;
@@ -56,7 +57,7 @@ public class SettingsAsyncTask extends AsyncTask<Void, Void, SettingsRequest.Set
 
         // Only status 0 is treated as success. Any other status leaves the cache untouched and
         // skips the callback, so no settings event is posted.
-        if (settingsResult.getStatus() == 0)
+        if (settingsResult.getStatus() == BaseResult.SUCCESS)
         {
             // The cache is written before the callback. A later requestSettingsFile then matches
             // the stored account number and skips the network.

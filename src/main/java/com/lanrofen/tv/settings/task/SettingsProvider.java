@@ -2,6 +2,7 @@ package com.lanrofen.tv.settings.task;
 
 import android.content.Context;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.SettingsRequest;
 import com.lanrofen.tv.cache.PersistentCache;
 import com.lanrofen.tv.cache.SpectrumCache;
@@ -74,7 +75,7 @@ public class SettingsProvider implements SettingsAsyncTask.OnSettingsResultCallb
         result.setUniversitySupportEmail(persistentCache.getUniversitySupportEmail());
         result.setUniversitySupportPhone(persistentCache.getUniversitySupportPhone());
         result.setUniversityAccountNumber(persistentCache.getUniversityAccountNumber());
-        result.setStatus(0);
+        result.setStatus(BaseResult.SUCCESS);
 
         return result;
     }

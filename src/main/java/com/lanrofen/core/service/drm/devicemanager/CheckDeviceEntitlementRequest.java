@@ -3,6 +3,7 @@ package com.lanrofen.core.service.drm.devicemanager;
 import com.lanrofen.core.model.Entitlement;
 import com.lanrofen.core.parser.BaseParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
@@ -61,7 +62,7 @@ public class CheckDeviceEntitlementRequest extends BaseRequest {
     execute(request, parser, result);
     // The entitled flag is copied only on status 0. On any failure isEntitled() keeps its default
     // of false.
-    if(result.getStatus() == 0) {
+    if(result.getStatus() == BaseResult.SUCCESS) {
       result.setEntitled(parser.getResult());
     }
     return result;

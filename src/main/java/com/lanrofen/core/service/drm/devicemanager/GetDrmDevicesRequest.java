@@ -2,6 +2,7 @@ package com.lanrofen.core.service.drm.devicemanager;
 
 import com.lanrofen.core.parser.GetDrmDevicesParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 
 import okhttp3.ResponseBody;
 
@@ -50,7 +51,7 @@ public class GetDrmDevicesRequest extends BaseRequest {
     execute(request, parser, result);
 
     // The list is set only on status 0, otherwise it remains null.
-    if(result.getStatus() == 0) {
+    if(result.getStatus() == BaseResult.SUCCESS) {
       result.setDeviceList(parser.getDrmDeviceList());
     }
 

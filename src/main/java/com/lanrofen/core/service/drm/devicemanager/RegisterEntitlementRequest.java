@@ -71,7 +71,7 @@ public class RegisterEntitlementRequest extends BaseRequest {
    */
   private Map<String, Integer> createOverridesList() {
     Map<String, Integer> overrideList = new HashMap<>();
-    overrideList.put(ALREADY_REGISTERED_MESSAGE, 0);
+    overrideList.put(ALREADY_REGISTERED_MESSAGE, BaseResult.SUCCESS);
     return overrideList;
   }
 

@@ -69,7 +69,7 @@ public class RemoveEntitlementRequest extends BaseRequest {
 
   private Map<String, Integer> createOverridesList() {
     Map<String, Integer> overrideList = new HashMap<>();
-    overrideList.put(ALREADY_REMOVED_MESSAGE, 0);
+    overrideList.put(ALREADY_REMOVED_MESSAGE, BaseResult.SUCCESS);
     return overrideList;
   }
 

@@ -2,6 +2,7 @@ package com.lanrofen.core.service.drm.devicemanager;
 
 import com.lanrofen.core.parser.GetDrmDevicesParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 
 import okhttp3.ResponseBody;
 
@@ -42,7 +43,7 @@ public class UniversityDrmDevicesRequest extends BaseRequest {
     execute(request, parser, result);
 
     // The device list is set only on status 0, otherwise getDeviceList() returns null.
-    if(result.getStatus() == 0) {
+    if(result.getStatus() == BaseResult.SUCCESS) {
       result.setDeviceList(parser.getDrmDeviceList());
     }
 

@@ -2,6 +2,7 @@ package com.lanrofen.core.service.drm.lrm;
 
 import com.lanrofen.core.parser.DownloadRightsParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.util.TextUtils;
 
 import java.util.List;
@@ -43,7 +44,7 @@ public class DownloadRightsRequest extends BaseRequest {
 
         // On status 0 the parser's own result object replaces the one passed to execute. Otherwise
         // the caller gets the object carrying the error status.
-        if (results.getStatus() == 0)
+        if (results.getStatus() == BaseResult.SUCCESS)
           results = parser.getResult();
 
         return results;

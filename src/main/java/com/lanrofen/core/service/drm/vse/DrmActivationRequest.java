@@ -2,6 +2,7 @@ package com.lanrofen.core.service.drm.vse;
 
 import com.lanrofen.core.parser.BaseParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
@@ -42,7 +43,7 @@ public class DrmActivationRequest extends BaseRequest {
         Call<ResponseBody> call = sService.post(mUrl, mDeviceId);
         execute(call, parser, results);
 
-        if (results.getStatus() == 0)
+        if (results.getStatus() == BaseResult.SUCCESS)
             results.setActivationToken(parser.getActivationToken());
 
         return results;

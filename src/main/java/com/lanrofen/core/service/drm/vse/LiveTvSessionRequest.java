@@ -2,6 +2,7 @@ package com.lanrofen.core.service.drm.vse;
 
 import com.lanrofen.core.parser.VseSessionParser;
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 
 import okhttp3.ResponseBody;
 
@@ -31,7 +32,7 @@ public class LiveTvSessionRequest extends BaseRequest {
 
         // On status 0 the parser's result replaces this object. Otherwise the object with the
         // error status is returned.
-        if (results.getStatus() == 0)
+        if (results.getStatus() == BaseResult.SUCCESS)
             results = parser.getResult();
 
         return results;

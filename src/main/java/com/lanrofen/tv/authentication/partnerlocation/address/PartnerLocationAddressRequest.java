@@ -1,6 +1,7 @@
 package com.lanrofen.tv.authentication.partnerlocation.address;
 
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationParser;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationResult;
 import com.google.gson.JsonObject;
@@ -64,7 +65,7 @@ public class PartnerLocationAddressRequest extends BaseRequest {
         mService = init(mService, Service.class);
         // Holds the transport status. It is replaced by the parser's result when the call
         // succeeded or answered 404.
-        result = new PartnerLocationResult(0);
+        result = new PartnerLocationResult(BaseResult.SUCCESS);
 
         // With true, one partner type is enough, so the type is CORRECT, WRONG or UNKNOWN and
         // never MULTIPLE.
@@ -73,10 +74,10 @@ public class PartnerLocationAddressRequest extends BaseRequest {
         execute(request, parser, result);
 
         // Use the parsed result on success or a 404; otherwise flag the request as failed.
-        if (result.getStatus() != 0 && result.getResponseCode() != 404 || parser.getResult() == null) {
+        if (result.getStatus() != BaseResult.SUCCESS && result.getResponseCode() != BaseResult.NOT_FOUND || parser.getResult() == null) {
             // On failure the transport result is kept but status is forced to 3, which the task
             // treats as failure.
-            result.setStatus(3);
+            result.setStatus(BaseResult.JSON_ERROR);
         } else {
             result = parser.getResult();
         }

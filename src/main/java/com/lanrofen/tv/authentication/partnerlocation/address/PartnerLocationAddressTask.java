@@ -3,6 +3,7 @@ package com.lanrofen.tv.authentication.partnerlocation.address;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.util.TextUtils;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationResult;
@@ -57,7 +58,7 @@ public class PartnerLocationAddressTask extends AsyncTask<String, Void, PartnerL
         super.onPostExecute(result);
         // Null or any nonzero status goes to failure. A 404 with a parsed result keeps status 0,
         // so it counts as success.
-        if (result == null || result.getStatus() != 0) {
+        if (result == null || result.getStatus() != BaseResult.SUCCESS) {
             mAddressSearchListener.onAddressSearchFailure();
         } else {
             mAddressSearchListener.onAddressSuccess(result);

@@ -1,6 +1,7 @@
 package com.lanrofen.tv.authentication.partnerlocation.zipcode;
 
 import com.lanrofen.core.service.BaseRequest;
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationParser;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationResult;
 
@@ -36,7 +37,7 @@ public class PartnerLocationZipCodeRequest extends BaseRequest {
 
         // Starts as status 0. The inner execute may replace the status and response code when the
         // call or parsing fails.
-        PartnerLocationResult partnerLocationResult = new PartnerLocationResult(0);
+        PartnerLocationResult partnerLocationResult = new PartnerLocationResult(BaseResult.SUCCESS);
         final PartnerLocationParser partnerLocationParser = new PartnerLocationParser();
 
         Call<ResponseBody> call = mService.get(mUrl);
@@ -44,12 +45,12 @@ public class PartnerLocationZipCodeRequest extends BaseRequest {
 
         // A 404 counts as usable when the parser still produced a result, so that parsed result is
         // returned. Otherwise the original result object is kept and marked with status 3.
-        if ((partnerLocationResult.getStatus() == 0 ||
-                partnerLocationResult.getResponseCode() == 404) &&
+        if ((partnerLocationResult.getStatus() == BaseResult.SUCCESS ||
+                partnerLocationResult.getResponseCode() == BaseResult.NOT_FOUND) &&
                 partnerLocationParser.getResult() != null) {
             partnerLocationResult = partnerLocationParser.getResult();
         } else {
-            partnerLocationResult.setStatus(3);
+            partnerLocationResult.setStatus(BaseResult.JSON_ERROR);
         }
 
         return partnerLocationResult;

@@ -3,6 +3,7 @@ package com.lanrofen.tv.authentication.partnerlocation.zipcode;
 import android.os.AsyncTask;
 import android.support.annotation.NonNull;
 
+import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.util.TextUtils;
 import com.lanrofen.tv.authentication.partnerlocation.PartnerLocationResult;
@@ -44,7 +45,7 @@ public class PartnerLocationZipCodeTask extends AsyncTask<String, Void, PartnerL
         super.onPostExecute(result);
         // A null result or any nonzero status, including 3 from the request, is reported as a
         // failure without details.
-        if (result != null && result.getStatus() == 0) {
+        if (result != null && result.getStatus() == BaseResult.SUCCESS) {
             mZipSearchListener.onZipSearchSuccess(result);
         } else {
             mZipSearchListener.onZipSearchFailure();
