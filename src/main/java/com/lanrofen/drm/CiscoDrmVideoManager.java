@@ -107,8 +107,8 @@ public class CiscoDrmVideoManager extends DrmVideoManager
                                     setSessionInfo(vseResult);
                                     startVgDrmLiveTvStream(vseResult);
                                 }
-                                // 10: device entitlement missing, add it and retry once
-                                else if (resultCode == 10 && !isRetry)
+                                // DEVICE_NOT_REGISTERED: device entitlement missing, add it and retry once
+                                else if (resultCode == VseResult.DEVICE_NOT_REGISTERED && !isRetry)
                                 {
                                     addDeviceEntitlementThenPlayLiveTvChannel(context, channelId);
                                 }
@@ -187,8 +187,8 @@ public class CiscoDrmVideoManager extends DrmVideoManager
                         setSessionInfo(vseResult);
                         startVgDrmVodStream(vseResult);
                     }
-                    // 10: device entitlement missing, add it and retry once
-                    else if (resultCode == 10 && !isRetry)
+                    // DEVICE_NOT_REGISTERED: device entitlement missing, add it and retry once
+                    else if (resultCode == VseResult.DEVICE_NOT_REGISTERED && !isRetry)
                     {
                         addDeviceEntitlementThenPlayVodStream(context, deliveryId);
                     }

@@ -202,7 +202,7 @@ class DrmVideoManager extends BroadcastReceiver
             {
                if (expired.contains(download))
                {
-                  fireOnErrorCallback(5);
+                  fireOnErrorCallback(DrmManager.EXPIRED_ERROR);
                }
                else
                {
@@ -218,7 +218,7 @@ class DrmVideoManager extends BroadcastReceiver
             {
                if (invalidRightsDownloads.contains(download))
                {
-                  fireOnErrorCallback(4);
+                  fireOnErrorCallback(DrmManager.UNENTITLED_ERROR);
                }
                else
                {
@@ -231,7 +231,7 @@ class DrmVideoManager extends BroadcastReceiver
             {
                if(offlineExpiredDownloads.contains(download))
                {
-                  fireOnErrorCallback(4);
+                  fireOnErrorCallback(DrmManager.UNENTITLED_ERROR);
                }
                else
                {

@@ -4,7 +4,7 @@ import com.lanrofen.core.util.TextUtils;
 
 public class Provider {
     
-    public static final int SYPMONY_HACK_PROVIDER = -13333; 
+    public static final int SYMPHONY_HACK_PROVIDER = -13333; 
     
     private String mName;
     private Boolean mIsPremium;

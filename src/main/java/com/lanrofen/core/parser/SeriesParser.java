@@ -125,7 +125,7 @@ public class SeriesParser extends ContentParser
         // and no providers were parsed.
         if (series != null && Utils.isEmpty(series.getProviders())
                 && mParserConfig != null && mParserConfig.parserVersion == 1) {
-            series.addProvider(new Provider(-13333));
+            series.addProvider(new Provider(Provider.SYMPHONY_HACK_PROVIDER));
         }
     }
 

@@ -113,7 +113,7 @@ public class CampaignFragment extends BaseFragment {
         EventBus.getDefault().register(this);
         // initLoader keeps an existing loader with this id, so resuming reuses it instead of
         // starting a new load.
-        getLoaderManager().initLoader(5, null, new SetTopBoxListLoader(getActivity()));
+        getLoaderManager().initLoader(SetTopBoxListLoader.LOADER_SET_TOP_BOX, null, new SetTopBoxListLoader(getActivity()));
     }
 
     @Override

@@ -225,7 +225,7 @@ public abstract class AssetDetailsFragment<DetailsController extends AssetDetail
         // loaded only outside university login.
         if(!UniversityUtil.useUniversityLogin()!=false)
         {
-            getLoaderManager().initLoader(5, null, new SetTopBoxListLoader(getActivity()));
+            getLoaderManager().initLoader(SetTopBoxListLoader.LOADER_SET_TOP_BOX, null, new SetTopBoxListLoader(getActivity()));
         }
         // The listener must be added before relaunchModal, because the relaunched flows can drive
         // download state.

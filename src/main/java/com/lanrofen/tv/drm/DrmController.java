@@ -122,7 +122,7 @@ public class DrmController implements DrmDownload.OnStateChangedListener {
                                         unentitledModal.dismiss();
                                         // Only status 6 sends the user to the registered devices
                                         // screen. Other errors just close the modal.
-                                        if (statusCode == 6) {
+                                        if (statusCode == DrmManager.ACCOUNT_EXCEEDS_MAX_D2G_ENTITLEMENTS) {
                                             NavigationUtil.navigateTo(mContext, DevicesFragment.newInstance(), DevicesFragment.FRAGMENT_TAG, R.string.registered_devices);
                                         }
                                     }

@@ -150,7 +150,7 @@ public class GuideDataHelper
       // Integer division: a columnDuration under one minute gives 0, and the next division throws
       // ArithmeticException. With defaults, 30 / 5 gives width 6. A columnCount of 24 yields 4
       // cells at columns 0, 6, 12 and 18. Columns past the last full multiple get no time cell.
-      int minutesInColumn = (int) (columnDuration / 60000L);
+      int minutesInColumn = (int) (columnDuration / DateUtils.ONE_MINUTE);
 
       final int width = MINUTES_TO_DISPLAY_TIME_CELL / minutesInColumn;
       final int gridElements = columnCount / width;

@@ -271,10 +271,10 @@ public class GuideFragment extends BaseFragment
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 				{
 					// While the position is still unassigned, the callback only records it.
-					// Position 1 drops the LIVE_TV filter; any other position adds it.
+					// WATCH_ON_TV drops the LIVE_TV filter; any other position adds it.
 					if (mSelectedWatchOnPosition != UNASSIGNED_POSITION)
 					{
-						if (position == 1)
+						if (position == WatchOnSpinnerAdapter.WATCH_ON_TV)
 						{
 							mGuidePrefs.removeFilter(ChannelFilter.LIVE_TV);
 							AnalyticsEvent.newEvent(Source.GUIDE_PAGE_VIEW).withName(EventName.WATCH_ON_TV).post();
@@ -294,7 +294,7 @@ public class GuideFragment extends BaseFragment
 					}
 					// Any watch-on callback, including the first, moves the date spinner back to
 					// its first entry.
-					mDateSpinner.setSelection(0);
+					mDateSpinner.setSelection(TODAY_INDEX);
 					mSelectedWatchOnPosition = position;
 				}
 
@@ -814,7 +814,7 @@ public class GuideFragment extends BaseFragment
 				// Six grid columns make one 30-minute cell. With a column width of 20 px a cell is
 				// 120 px, and 12 title items give 1440 px of guide; in an 800 px wide view the end
 				// is "near" once scrollX reaches 640.
-				int widthOf30MinCell = mGuideView.getColumnWidth() * 6;
+				int widthOf30MinCell = mGuideView.getColumnWidth() * GuideDataHelper.COLUMNS_IN_30_MIN;
 				int aboutEnd = widthOf30MinCell * mGuideAdapter.getTitleColumnItemCount();
 				aboutEnd -= mGuideView.getWidth();
 				if (scrollX >= aboutEnd)

@@ -183,11 +183,11 @@ public class LinearGuideAdapter extends GuideAdapter<GridModelTime, GridModelCha
         }
 
         // columns are 5 minute slots
-        mColumnCount = GuideDataHelper.getColumnsWidth(mRawDataChunk.getStart(), mRawDataChunk.getEnd(), 300000L);
-        mColumnTitle = GuideDataHelper.createTimeColumns(mRawDataChunk.getStart(), mColumnCount, 300000L, 30);
+        mColumnCount = GuideDataHelper.getColumnsWidth(mRawDataChunk.getStart(), mRawDataChunk.getEnd(), GuideDataHelper.COLUMN_IN_MS);
+        mColumnTitle = GuideDataHelper.createTimeColumns(mRawDataChunk.getStart(), mColumnCount, GuideDataHelper.COLUMN_IN_MS, GuideDataHelper.MINUTES_TO_DISPLAY_TIME_CELL);
 
         // This will find and stretch our requested cells to fill the holes, combine the content for this minimized GUI
-        mGuideRowData = GuideDataHelper.minimizeLineup(channelList, mRawLineups, ReminderReceiver.loadReminderList(getContext()), mRawDataChunk, mAccount, 300000L, mColumnCount);
+        mGuideRowData = GuideDataHelper.minimizeLineup(channelList, mRawLineups, ReminderReceiver.loadReminderList(getContext()), mRawDataChunk, mAccount, GuideDataHelper.COLUMN_IN_MS, mColumnCount);
 
         // calculate the map of our rows to our index
         int startIndex = 0;

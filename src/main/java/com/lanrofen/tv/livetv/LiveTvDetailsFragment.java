@@ -188,7 +188,7 @@ public class LiveTvDetailsFragment extends BaseFragment {
         if (mTitle.getRottenCriticRating() > 0) {
             mRottenTomatoContainer.setVisibility(View.VISIBLE);
             mRottenTomatoRating.setText(mTitle.getRottenCriticRating() + PERCENT);
-            if (mTitle.getRottenCriticRating() >= 60) {
+            if (mTitle.getRottenCriticRating() >= AssetDetailUtil.ROTTEN_TOMATO_GOOD_RATING) {
                 mRottenTomatoRatingIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_rotten_tomato));
             } else {
                 mRottenTomatoRatingIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_rotten_tomato_splat));

@@ -127,7 +127,7 @@ public class LiveTvGuideFragment extends BaseFragment implements FilterSortContr
         mLiveTvGuidePrefs = new LiveTvGuidePrefs(getActivity());
         // -1 means no channel chosen yet. Otherwise the id kept in this instance wins over the
         // stored one.
-        if(mChannelId == -1) {
+        if(mChannelId == LiveTvGuidePrefs.NO_USER_SELECTED_CHANNEL) {
             // Get the currently streamed channel
             mChannelId = mLiveTvGuidePrefs.getLastChannelId();
         }
@@ -157,7 +157,7 @@ public class LiveTvGuideFragment extends BaseFragment implements FilterSortContr
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mLiveTvGuidePrefs = new LiveTvGuidePrefs(getActivity());
-        if(mChannelId == -1) {
+        if(mChannelId == LiveTvGuidePrefs.NO_USER_SELECTED_CHANNEL) {
             // Get the currently streamed channel
             mChannelId = mLiveTvGuidePrefs.getLastChannelId();
         }

@@ -559,7 +559,7 @@ public class VideoPlayerViewController
                 {
                     // Hides only when the stored player state equals 3 and the overlay is still
                     // visible. The full-screen player also re-hides the system bars.
-                    if (mNexPlayerState == 3
+                    if (mNexPlayerState == NexPlayer.STATE_PLAYING
                             && mViewHolder.overlayView.getVisibility() == View.VISIBLE)
                     {
                         if (!mIsMiniPlayer)
@@ -1353,9 +1353,9 @@ public class VideoPlayerViewController
                 }
                 mLastBytesRecv = bytesRecv;
                 mLastBytesRecvTime = now;
-                mViewHolder.availableBuffer.setText(String.valueOf(nexPlayer.getBufferInfo(1, 4)) + "%");
-                mViewHolder.bufferSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, 0)) + " Kb");
-                mViewHolder.bufferedSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, 3)) + " Kb");
+                mViewHolder.availableBuffer.setText(String.valueOf(nexPlayer.getBufferInfo(1, NexPlayer.BUFFER_INFO_PERCENT)) + "%");
+                mViewHolder.bufferSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, NexPlayer.BUFFER_INFO_SIZE)) + " Kb");
+                mViewHolder.bufferedSize.setText(String.valueOf(nexPlayer.getBufferInfo(1, NexPlayer.BUFFER_INFO_BUFFERED)) + " Kb");
             }
         });
     }

@@ -41,7 +41,7 @@ public class SearchManager {
      * Mode 0 is MODE_PRIVATE, so the recents file is readable only by this app.
      */
     public SearchManager(Context context) {
-        mSharedPreferences = context.getSharedPreferences(SEARCH_CACHE_FILE, 0);
+        mSharedPreferences = context.getSharedPreferences(SEARCH_CACHE_FILE, Context.MODE_PRIVATE);
     }
 
     /**

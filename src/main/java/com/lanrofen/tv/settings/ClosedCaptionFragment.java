@@ -206,7 +206,7 @@ public class ClosedCaptionFragment extends BaseFragment implements
         @Override
         public void onResume() {
             super.onResume();
-            SharedPreferences prefs = getActivity().getSharedPreferences(CC_SHARED_PREFS_FILE, 0);
+            SharedPreferences prefs = getActivity().getSharedPreferences(CC_SHARED_PREFS_FILE, Context.MODE_PRIVATE);
 
             // Defaults are 100 for characters, 50 for background and 0 for window when nothing is
             // stored. Mode 0 is Context.MODE_PRIVATE.
@@ -373,7 +373,7 @@ public class ClosedCaptionFragment extends BaseFragment implements
         private void setPref(String prefKey) {
             // Writes one key per call, and an unknown key writes nothing. apply() saves
             // asynchronously.
-            SharedPreferences.Editor editor = getActivity().getSharedPreferences(CC_SHARED_PREFS_FILE, 0).edit();
+            SharedPreferences.Editor editor = getActivity().getSharedPreferences(CC_SHARED_PREFS_FILE, Context.MODE_PRIVATE).edit();
             if (prefKey.equals(CC_CHARACTER_OPACITY_PREF_KEY)) {
                 editor.putInt(prefKey, mCurrentCharOpacity);
                 editor.apply();

@@ -420,7 +420,7 @@ public class SettingsFragment extends BaseFragment {
 			mSettingsProvider = new SettingsProvider(getActivity());
 			mSettingsProvider.requestSettingsFile();
 		} else {
-			getLoaderManager().initLoader(5, null, new SetTopBoxListLoader(getActivity()));
+			getLoaderManager().initLoader(SetTopBoxListLoader.LOADER_SET_TOP_BOX, null, new SetTopBoxListLoader(getActivity()));
 		}
 	}
 

@@ -189,7 +189,7 @@ public class SportZoneFragment extends BaseFragment implements FilterSortControl
                         tab.setCustomView(customTab);
 
                         // Tab 1 is the current day and starts selected.
-                        if (i == 1) {
+                        if (i == SportZonePagerAdapter.TODAY_INDEX) {
                             tab.select();
                             customTab.setSelected(true);
                         } else {
@@ -295,7 +295,7 @@ public class SportZoneFragment extends BaseFragment implements FilterSortControl
      * six days ahead.
      */
     private void updateTabs() {
-        final int numTabs = 8;
+        final int numTabs = SportZonePagerAdapter.TOTAL_DAYS;
         for (int i=0; i < numTabs; i++) {
             postGames(i);
         }
@@ -398,7 +398,7 @@ public class SportZoneFragment extends BaseFragment implements FilterSortControl
             return;
         }
 
-        Calendar cal = DateUtils.getDayCalendarFloorWithOffset(tabPosition - 1);
+        Calendar cal = DateUtils.getDayCalendarFloorWithOffset(tabPosition - SportZonePagerAdapter.TODAY_INDEX);
 
         SportZoneDisplayFilter filter = mFilter;
         SportZoneDisplayGames displayGames = filter.getGamesToDisplay(mGames, cal.getTimeInMillis());

@@ -29,7 +29,7 @@ public class ContentUtil {
         // Nothing passes, not even provider -13333, when the entitled set is null or empty.
         if (providers != null && !Utils.isEmpty(entitledProviders)) {
             for (Provider p : providers) {
-                if (p.getId() == -13333 || entitledProviders.contains(p.getId())) {
+                if (p.getId() == Provider.SYMPHONY_HACK_PROVIDER || entitledProviders.contains(p.getId())) {
                     return true;
                 }
             }

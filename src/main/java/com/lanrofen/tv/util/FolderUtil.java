@@ -40,7 +40,7 @@ public class FolderUtil {
             if (providers != null) {
                 for (Provider p : providers) {
                     // Id -13333 is accepted even when the entitled set is null.
-                    if (p.getId() == -13333) {
+                    if (p.getId() == Provider.SYMPHONY_HACK_PROVIDER) {
                         contentList.add(content);
                         break;
                     } else if (entitledProviders != null && entitledProviders.contains(p.getId())) {

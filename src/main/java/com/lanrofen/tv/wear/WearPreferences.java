@@ -36,7 +36,7 @@ public class WearPreferences {
     private Boolean mHaveShownRotaryTunerActivityTip;
 
     private WearPreferences(Context appContext) {
-        mPrefs = appContext.getSharedPreferences(PREF_KEY, 0);
+        mPrefs = appContext.getSharedPreferences(PREF_KEY, Context.MODE_PRIVATE);
     }
 
     /**

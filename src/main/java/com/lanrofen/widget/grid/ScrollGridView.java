@@ -584,8 +584,8 @@ public class ScrollGridView extends RecyclerView {
      * @return an integer in the form of one of the focus changed directions
      */
     public int getViewDirectionFromKeyCode(int keyCode) {
-        // L1 and L2 map to backward, R1 and R2 to forward. Every key without a mapping gives -1,
-        // the same value as FOCUS_DIRECTION_UNKOWN, and callers check for it.
+        // L1 and L2 map to backward, R1 and R2 to forward. Every key without a mapping gives
+        // FOCUS_DIRECTION_UNKOWN, and callers check for it.
         int direction = FOCUS_BACKWARD;
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             direction = FOCUS_UP;
@@ -609,7 +609,7 @@ public class ScrollGridView extends RecyclerView {
             direction = FOCUS_FORWARD;
 
         } else {
-            direction = -1;
+            direction = FOCUS_DIRECTION_UNKOWN;
         }
 
         return direction;
@@ -721,7 +721,7 @@ public class ScrollGridView extends RecyclerView {
                     ScrollGridLayoutManager layoutManager = (ScrollGridLayoutManager)getLayoutManager();
                     View nextFocused = null;
                     int direction = getViewDirectionFromKeyCode(keyCode);
-                    if((direction != -1) && (layoutManager != null)) {
+                    if((direction != FOCUS_DIRECTION_UNKOWN) && (layoutManager != null)) {
                         View focusedView = getFocusedChild();
                         nextFocused = layoutManager.passFocus(focusedView, direction);
                         if (nextFocused != null) {
@@ -794,7 +794,7 @@ public class ScrollGridView extends RecyclerView {
                     int direction = getViewDirectionFromKeyCode(keyCode);
                     ScrollGridLayoutManager layoutManager = (ScrollGridLayoutManager)getLayoutManager();
                     View nextFocused = null;
-                    if ((direction != -1) && (layoutManager != null)) {
+                    if ((direction != FOCUS_DIRECTION_UNKOWN) && (layoutManager != null)) {
                         // get the number of positions that it should jump
                         int stepSize = getStepSize(direction, event);
 

@@ -1464,7 +1464,7 @@ public class AnalyticsEvent {
                 if (series.getEndDate() != null && series.getStartDate() != null) {
                         // Whole minutes between the series start and end. Integer division drops
                         // any remainder, so a span of 5,430,000 ms gives 90, not 90.5.
-                        int duration = (int) ((series.getEndDate().getTime() - series.getStartDate().getTime()) / 60000);
+                        int duration = (int) ((series.getEndDate().getTime() - series.getStartDate().getTime()) / MINUTE_IN_MILLISECONDS);
                         mData.put(Key.ASSET_TOTAL_LENGTH.tag(), String.valueOf(duration));
                 } else {
                     mData.put(Key.ASSET_TOTAL_LENGTH.tag(), "Error Retrieving " + Key.ASSET_TOTAL_LENGTH.tag());
@@ -1751,7 +1751,7 @@ public class AnalyticsEvent {
                // Delivery span in minutes, used only when the title reports no duration. For
                // example, 1,800,000 ms between start and end gives 30. With no valid delivery, 0
                // is reported.
-               totalLength = (int) diff / (60 * 1000);
+               totalLength = (int) diff / MINUTE_IN_MILLISECONDS;
             }
          }
          mFoxData.put(Key.ASSET_TOTAL_LENGTH.tag(), String.valueOf(totalLength));
@@ -1787,7 +1787,7 @@ public class AnalyticsEvent {
       // gives 2.
       if (playbackTimeInMin > 0)
       {
-         playbackTimeInMin /= 60000;
+         playbackTimeInMin /= MINUTE_IN_MILLISECONDS;
       }
 
       mFoxData.put(Key.FOX_MEDIA_TIME_PLAYED.tag(), String.valueOf(playbackTimeInMin));
@@ -1841,7 +1841,7 @@ public class AnalyticsEvent {
          else
          {
             // Non browse-all sources report a grid page view with 1 as the last argument.
-            PipelineManager.getInstance().sendPageView(getSourcePageName(), "grid", 1);
+            PipelineManager.getInstance().sendPageView(getSourcePageName(), "grid", SINGLE_PAGE_LOAD_COUNT);
          }
       }
 
@@ -2623,7 +2623,7 @@ public class AnalyticsEvent {
 			if (title.getDeliveries() != null && title.getDeliveries().size() > 0)
 				delivery = title.getDeliveries().get(0);
 			if (delivery != null)
-				duration = (float) (delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / (60 * 1000);
+				duration = (float) (delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / MINUTE_IN_MILLISECONDS;
 		}
 
 		if (EventName.LINEAR_STOP != getEventEnum()) {
@@ -2801,8 +2801,8 @@ public class AnalyticsEvent {
             if(startDate != null && endDate != null) {
                 // When the delivery has both dates, its window replaces the title's duration, e.g.
                 // a 1,800,000 ms window / 60,000 gives 30 minutes.
-                int playedMins = (int)(currentTIme - startDate.getTime()) / (60 * 1000);
-                duration = (int)(endDate.getTime() - startDate.getTime()) / (60 * 1000);
+                int playedMins = (int)(currentTIme - startDate.getTime()) / MINUTE_IN_MILLISECONDS;
+                duration = (int)(endDate.getTime() - startDate.getTime()) / MINUTE_IN_MILLISECONDS;
             }
         }
 
@@ -3731,9 +3731,9 @@ public class AnalyticsEvent {
                 mData.put(Key.APP_DELIVERY_ID.tag(), delivery.getDeliveryId());
                 if (duration == 0) {
                     // The start-to-end span of the delivery is in milliseconds, so dividing by
-                    // 60000 gives minutes, e.g. a 1,800,000 ms slot gives 30. This is used only
-                    // when the title itself reports zero minutes.
-                    duration = (int)(delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / 60000;
+                    // MINUTE_IN_MILLISECONDS gives minutes, e.g. a 1,800,000 ms slot gives 30.
+                    // This is used only when the title itself reports zero minutes.
+                    duration = (int)(delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / MINUTE_IN_MILLISECONDS;
                 }
                 channel = delivery.getChannel();
             } else {
@@ -3812,7 +3812,7 @@ public class AnalyticsEvent {
                         "Error Retrieving " + Key.APP_DELIVERY_ID.tag() : delivery.getDeliveryId());
                 if (duration == 0 && delivery.getEndDate() != null
                         && delivery.getStartDate() != null) {
-                    duration = (int)(delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / 60000;
+                    duration = (int)(delivery.getEndDate().getTime() - delivery.getStartDate().getTime()) / MINUTE_IN_MILLISECONDS;
                 }
                 // The length is stored as a String here; the play path stores it as an int.
                 // Without both dates, the title's own minutes are kept, possibly 0.

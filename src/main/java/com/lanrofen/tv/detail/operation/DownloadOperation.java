@@ -308,7 +308,7 @@ public class DownloadOperation extends BaseOperation {
 			@Override
 			public void onError(int error) {
 				// Error code 6 means the device limit has been reached
-				if (error == 6) {
+				if (error == DrmManager.ACCOUNT_EXCEEDS_MAX_D2G_ENTITLEMENTS) {
 					EventBus.getDefault().post(new DownloadOperationEvent(DownloadOperationEvent.Action.DEVICE_LIMIT));
 				} else {
 					EventBus.getDefault().post(new DownloadOperationEvent(DownloadOperationEvent.Action.MANUAL_REGISTER));

@@ -14,6 +14,7 @@ import com.lanrofen.core.service.ServiceHelper;
 import com.lanrofen.core.util.GuideDataChunkUtils;
 import com.lanrofen.tv.cache.SpectrumCache;
 import com.lanrofen.tv.entitlement.EntitlementProvider;
+import com.lanrofen.tv.guide.GuideDataHelper;
 import com.lanrofen.tv.service.CacheEndpointsProvider;
 import com.lanrofen.tv.util.Util;
 
@@ -117,7 +118,7 @@ public class GuideDataService extends Service
             mPriorityTime = priorityTime;
             // 7,200,000 ms is 2 hours. This must equal the duration used in
             // loadGuideDataAvailable, or stored files fail the length check there and are deleted.
-            mChunkDuration = 7200000L;
+            mChunkDuration = GuideDataHelper.GUIDE_CHUNK_DURATION;
             // Chunks must be whole hours: 7,200,000 passes, and 5,400,000 (90 minutes) would
             // throw.
             if (mChunkDuration % 3600000L != 0)

@@ -205,7 +205,7 @@ public class GuideDataServiceHelper
             if (f.getName().contains(GuideDataServiceHelper.GUIDE_DATE_CHUNK_PREFIX))
             {
                 String longFileName = f.getName().replace(GuideDataServiceHelper.GUIDE_DATE_CHUNK_PREFIX, "");
-                GuideDataChunk data = convertFileNameToData(longFileName, 7200000L);
+                GuideDataChunk data = convertFileNameToData(longFileName, GuideDataHelper.GUIDE_CHUNK_DURATION);
 
                 if (data != null)
                 {

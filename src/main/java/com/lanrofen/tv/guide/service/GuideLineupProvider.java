@@ -170,7 +170,7 @@ public class GuideLineupProvider
         {
             // Floor of the 2 h chunk containing now. Goals starting before it are rejected because
             // those files are deleted as expired.
-            GuideDataChunk nearestChunkFloor = GuideDataHelper.getNearestChunkFloor(7200000L, System.currentTimeMillis());
+            GuideDataChunk nearestChunkFloor = GuideDataHelper.getNearestChunkFloor(GuideDataHelper.GUIDE_CHUNK_DURATION, System.currentTimeMillis());
 
             if (lineupGoal.getStart() < nearestChunkFloor.getStart())
             {
@@ -208,7 +208,7 @@ public class GuideLineupProvider
         }
         else if (!mPlayingNowLineup.isRunning())
         {
-            GuideDataChunk playingNowChunk = GuideDataHelper.getNearestChunkFloor(7200000L, now);
+            GuideDataChunk playingNowChunk = GuideDataHelper.getNearestChunkFloor(GuideDataHelper.GUIDE_CHUNK_DURATION, now);
             // The chunk comes from GuideDataService, so it is started here as the guide starts it.
             mContext.startService(GuideDataService.createIntent(mContext, playingNowChunk.mid()));
             mPlayingNowLineup.cancel();

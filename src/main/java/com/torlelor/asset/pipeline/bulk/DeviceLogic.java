@@ -94,7 +94,7 @@ public class DeviceLogic {
         String result;
         // Size values 3 (large) and 4 (xlarge) both count as tablets; undefined, small and normal
         // count as phones.
-        boolean xlarge = ((Analytics.getInstance().getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= 3);
+        boolean xlarge = ((Analytics.getInstance().getContext().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
 
         if(xlarge){
             result = "androidTablet";
