@@ -285,8 +285,8 @@ public class GlobalChannelCache {
     public synchronized void setLiveStreamableDeliveries(List<Delivery> liveStreamableDeliveries) {
         TreeMap<NetworkCategory, List<Delivery>> liveStreamableDeliveriesByNetworkCategory = new TreeMap<>();
         NetworkCategory uncategorized = NetworkCategory.getByName(mContext.getResources().getString(R.string.live_tv_row_title_uncategorized));
-        // The uncategorized bucket is always present, even when empty, so the get() at line 316
-        // cannot return null.
+        // The uncategorized bucket is always present, even when empty, so the get() in the loop
+        // below cannot return null.
         liveStreamableDeliveriesByNetworkCategory.put(uncategorized, new ArrayList<Delivery>());
 
         ConcurrentHashMap<Channel, Delivery> liveStreamableDeliveryByChannel = new ConcurrentHashMap<>();

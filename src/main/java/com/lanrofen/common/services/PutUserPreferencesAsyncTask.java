@@ -81,8 +81,7 @@ public class PutUserPreferencesAsyncTask extends
    * persists user preferences to local db
    */
   private void persistLocally(UserDataManager userdata) {
-    // Writes every preference held in memory, whatever preference name is being submitted. Values
-    // must be Strings because of the cast.
+    // Writes every preference held in memory, whatever preference name is being submitted.
     CommandDatabase db = CommandDatabase.getInstance();
 
     List<DatabaseCommand> commands = new ArrayList<>();

@@ -129,8 +129,8 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
             if (result.getStatus() == BaseResult.SUCCESS) {
                 resultMessage = EventName.LOGIN_RESUME;
                 apiData = new ApiData(null, null, mApiResponseTime, mApiResponseCode);
-                // Posts only while the token flag is set. Line 177 clears it, so repeated
-                // responses post once until something sets the flag again.
+                // Posts only while the token flag is set. setLoginTokenExist(false) below clears
+                // it, so repeated responses post once until something sets the flag again.
                 if (AnalyticsManager.getInstance().isLoginTokenExist()){
                     AnalyticsManager.getInstance().getApiMap().put(EventName.LOGIN_RESUME.tag(), apiData);
 

@@ -289,8 +289,8 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
 
             mCache.setDeviceIdActivation(loginResult.isDeviceIdActivation());
 
-            // This must run before line 276 and before sendAnalyticsSuccess(), which both read the
-            // auto-auth flag it sets. University logins count as auto-auth here.
+            // This must run before the auto-auth check below and before sendAnalyticsSuccess(), which
+            // both read the auto-auth flag it sets. University logins count as auto-auth here.
             checkAutoAuthStateChange(
                     LoginAsyncTask.LoginType.AUTO_AUTH == loginType
                             || LoginAsyncTask.LoginType.UNIVERSITY == loginType);
