@@ -79,7 +79,7 @@ public class ErrorFactory {
      * again\n\nCode: X1".
      */
     private void updateDescriptionWithErrorCodeAndExplanation(Error error) {
-        if (updateDescription(error)) {
+        if (hasErrorCodeExplanation(error)) {
             error.setDescription(String.format("%s\n\n%s %s", error.getDescription(),
                     error.getErrorCodeExplanation(), error.getUserErrorCode()));
         }
@@ -88,7 +88,7 @@ public class ErrorFactory {
     /**
      * Nothing is appended when the explanation is null, empty or exactly "NA".
      */
-    private boolean updateDescription(Error error) {
+    private boolean hasErrorCodeExplanation(Error error) {
         return error.getErrorCodeExplanation() != null && !"".equals(
                 error.getErrorCodeExplanation()) && !NA.equals(error.getErrorCodeExplanation());
     }

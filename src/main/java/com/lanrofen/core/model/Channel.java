@@ -301,18 +301,18 @@ public class Channel implements Comparable<Channel>, Serializable {
                 return null;
             }
 
-            int temp = mNetworkName.length();
-            boolean isTheCharacter = false;
+            int nameLength = mNetworkName.length();
+            boolean hasLeadingThe = false;
             // The name must be longer than 4 characters for a leading "the " to be dropped. For
             // example, "The Big Network" gives "BIG NETWORK", while "the " alone stays "THE ".
-            if (temp > 4) {
-                isTheCharacter = mNetworkName.substring(0, 4).equalsIgnoreCase("the ");
-                if (isTheCharacter) {//leading "the " is dropped for sorting
+            if (nameLength > 4) {
+                hasLeadingThe = mNetworkName.substring(0, 4).equalsIgnoreCase("the ");
+                if (hasLeadingThe) {//leading "the " is dropped for sorting
                     mSortNetworkName = mNetworkName.substring(4).toUpperCase();
                 }
             }
 
-            if (isTheCharacter == false) {//copy the string as is
+            if (hasLeadingThe == false) {//copy the string as is
                 mSortNetworkName = mNetworkName.toUpperCase();
             }
         }

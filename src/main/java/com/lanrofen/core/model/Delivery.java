@@ -390,8 +390,8 @@ public class Delivery extends Content implements Comparable<Delivery> {
      * True only for a VOD delivery whose window has not yet ended.
      */
     public boolean getIsVODAndIsUnexpired() {
-        boolean isAvailableViaVod = getIsVOD();
-        return isAvailableViaVod == false ? false : !getIsExpired();
+        boolean isVod = getIsVOD();
+        return isVod == false ? false : !getIsExpired();
     }
 
     /**
@@ -399,8 +399,8 @@ public class Delivery extends Content implements Comparable<Delivery> {
      * here.
      */
     public static boolean getIsVODAndIsEntitled(Delivery delivery) {
-        boolean isAvailableViaVod = delivery.getIsVOD();
-        return isAvailableViaVod == false ? false : delivery.getEntitledFlag();
+        boolean isVod = delivery.getIsVOD();
+        return isVod == false ? false : delivery.getEntitledFlag();
     }
 
     /**

@@ -157,15 +157,15 @@ public class Folder extends Content {
     public Image getImage() {
         if (mImage == null) {
             // then try to load from the inherited information
-            String tUrlString;
+            String imageUri;
             if (getImage2x3Uri() != null)
-                tUrlString = getImage2x3Uri();
+                imageUri = getImage2x3Uri();
             else
-                tUrlString = getImage4x3Uri();
+                imageUri = getImage4x3Uri();
     
-            if (tUrlString != null) {
+            if (imageUri != null) {
                 mImage = new Image();
-                mImage.setImageUri(tUrlString);
+                mImage.setImageUri(imageUri);
             }
         }
         return mImage;

@@ -175,9 +175,9 @@ public class Title extends Content implements Comparable<Title> {
         Set<Provider> providers = getProviders();
 
         if (!Utils.isEmpty(providers)) {
-            Provider[] ar = new Provider[providers.size()];
-            providers.toArray(ar);
-            providerId = ar[0].getId();
+            Provider[] providerArray = new Provider[providers.size()];
+            providers.toArray(providerArray);
+            providerId = providerArray[0].getId();
         }
 
         return providerId;
@@ -412,7 +412,7 @@ public class Title extends Content implements Comparable<Title> {
     }
 
     public void setIsAvailableViaVod(Boolean isAvailableViaVod) {
-        this.mIsAvailableViaVod = isAvailableViaVod == null ? null : isAvailableViaVod;
+        this.mIsAvailableViaVod = isAvailableViaVod;
     }
 
     @Override

@@ -217,12 +217,12 @@ public class BaseParser extends AbstractJsonParser {
     }
   }
 
-  private void handleException(Exception ioe, String errorCode) {
-    Log.d(LOG_TAG, ioe.getMessage());
+  private void handleException(Exception exception, String errorCode) {
+    Log.d(LOG_TAG, exception.getMessage());
     lazyInitializeErrorResult();
     mErrorResult.setStatus(BaseResult.JSON_ERROR);
     mErrorResult.setErrorCode(errorCode);
-    mErrorResult.setErrorDetails(ioe.getMessage());
+    mErrorResult.setErrorDetails(exception.getMessage());
   }
 
   /**
@@ -297,10 +297,10 @@ public class BaseParser extends AbstractJsonParser {
   protected BigDecimal parseBigDecimal(String name, JsonReader reader){
     BigDecimal decimal = new BigDecimal(0);
     try {
-      JsonToken test = reader.peek();
-      if (test == JsonToken.STRING) {
+      JsonToken token = reader.peek();
+      if (token == JsonToken.STRING) {
         decimal = new BigDecimal(reader.nextString());
-      } else if (test == JsonToken.NUMBER) {
+      } else if (token == JsonToken.NUMBER) {
         // The number's literal text is read, so 0.1 stays exactly 0.1, as in the string branch.
         decimal = new BigDecimal(reader.nextString());
       }
@@ -313,11 +313,11 @@ public class BaseParser extends AbstractJsonParser {
   protected Date parseDateLong(String name, JsonReader reader) {
     Date date = null;
     try {
-      JsonToken test = reader.peek();
-      if (test == JsonToken.STRING) {
+      JsonToken token = reader.peek();
+      if (token == JsonToken.STRING) {
         // Values are epoch milliseconds. null is returned for any other token type.
         date = new Date(Long.parseLong(reader.nextString()));
-      } else if (test == JsonToken.NUMBER) {
+      } else if (token == JsonToken.NUMBER) {
         date = new Date(reader.nextLong());
       }
     } catch(IOException ioe) {

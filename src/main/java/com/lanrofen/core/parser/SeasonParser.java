@@ -22,7 +22,7 @@ public class SeasonParser extends BaseParser {
     private Season mSeason;
     private int mSeasonNumber;
     private String mSeriesId;
-    private List<Title> mTitle;
+    private List<Title> mTitles;
 
     public Season getSeason() {
         return mSeason;
@@ -32,10 +32,10 @@ public class SeasonParser extends BaseParser {
      * Reads the whole Title array, brackets included, so nothing is pushed onto mArrayStack for
      * it. Each element goes through TitleParser in order.
      */
-    private void parseTitle(JsonReader in) throws IOException {
+    private void parseTitles(JsonReader in) throws IOException {
         in.beginArray();
         while(in.hasNext()) {
-            mTitle.add(TitleParser.parseTitle(in));
+            mTitles.add(TitleParser.parseTitle(in));
         }
         in.endArray();
     }
@@ -53,15 +53,15 @@ public class SeasonParser extends BaseParser {
     }
 
     protected void preprocess() {
-        // parseTitle adds to this list, so it must exist before any Title array is read.
-        mTitle = new ArrayList<Title>();
+        // parseTitles adds to this list, so it must exist before any Title array is read.
+        mTitles = new ArrayList<Title>();
     }
 
     protected void postprocess() {
         // mSeason is assigned only here, so getSeason returns null until postprocess runs. A
         // missing SeasonNumber gives 0 and a missing SeriesId gives null.
         mSeason = new Season(mSeriesId, mSeasonNumber);
-        for (Title t: mTitle) {
+        for (Title t: mTitles) {
             mSeason.addTitle(t);
         }
     }
@@ -94,7 +94,7 @@ public class SeasonParser extends BaseParser {
         // Title arrays are consumed inline. Any other array is entered and its name pushed onto
         // mArrayStack.
         if (name.equals(TITLE)) {
-            parseTitle(in);
+            parseTitles(in);
         } else {
             in.beginArray();
             if (DEBUG) Log.d(LOG_TAG, "Pushing array to stack: " + name);

@@ -45,7 +45,7 @@ public class AgreementsRequest extends BaseRequest
     }
 
     // Members
-    private Service sService;
+    private Service mService;
 
     public AgreementsRequest(String url)
     {
@@ -63,7 +63,7 @@ public class AgreementsRequest extends BaseRequest
     {
         // The service is an instance field. It is built on the first execute of each request
         // object and reused by later calls on that object.
-        sService = init(sService, Service.class);
+        mService = init(mService, Service.class);
 
         // The json parser requires a valid result obj and the easiest way to handle error scenarios is to use the
         // status and errorcode fields.
@@ -76,9 +76,9 @@ public class AgreementsRequest extends BaseRequest
         if (includeAll) {
             // Agreement text is always requested; includeAll is sent only when true and is
             // otherwise left out of the query.
-            request = sService.get(mUrl, "false", "true");
+            request = mService.get(mUrl, "false", "true");
         } else {
-            request = sService.get(mUrl, "false");
+            request = mService.get(mUrl, "false");
         }
 
         // Call the endpoint

@@ -173,14 +173,14 @@ public class DeviceRequest extends BaseRequest
       return deviceListResult;
    }
 
-   public DeviceListResult executePutList(JsonObject response)
+   public DeviceListResult executePutList(JsonObject content)
    {
       // Same flow as executeList, but sends a PUT with the given JSON body and parses the response
       // as a device list.
       DeviceListParser deviceListParser = new DeviceListParser();
       DeviceListResult deviceListResult=new DeviceListResult();
       // Build the call, injecting the session token
-      Call<ResponseBody> request = sService.putJson(mUrl, response, ServiceHelper.getInstance().getToken());
+      Call<ResponseBody> request = sService.putJson(mUrl, content, ServiceHelper.getInstance().getToken());
 
       execute(request,deviceListParser,deviceListResult);
 

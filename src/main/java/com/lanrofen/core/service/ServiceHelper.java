@@ -23,8 +23,8 @@ public class ServiceHelper implements Api {
      * Static fields set through instance setters, so they are shared by any instance. They are
      * read only by getAppConfigUrl.
      */
-    private static boolean mIsUniversity = false;
-    private static boolean mIsAccessibility = false;
+    private static boolean sIsUniversity = false;
+    private static boolean sIsAccessibility = false;
     private static String sDefaultLoginEdgeUrl;
     /**
      * Service helper provide easy access to getters (Full end point url)
@@ -55,12 +55,12 @@ public class ServiceHelper implements Api {
         mUniversityDemo = universityDemo;
     }
 
-    public void setIsUniversity(boolean sIsUniversity) {
-        mIsUniversity = sIsUniversity;
+    public void setIsUniversity(boolean isUniversity) {
+        sIsUniversity = isUniversity;
     }
 
-    public void setIsAccessibility(boolean sIsAccessibility) {
-        mIsAccessibility = sIsAccessibility;
+    public void setIsAccessibility(boolean isAccessibility) {
+        sIsAccessibility = isAccessibility;
     }
 
     /**
@@ -270,9 +270,8 @@ public class ServiceHelper implements Api {
 
     public static String getUniversitySettingsUrl(String item) {
         String endpoint = "university-settings";
-        String path = item;
         // The .json suffix is appended to the string buildUri returns, not to item.
-        String baseUrl = sInstance.getUrlBuilder().buildUri(endpoint, path);
+        String baseUrl = sInstance.getUrlBuilder().buildUri(endpoint, item);
         return baseUrl + ".json";
     }
 
@@ -424,7 +423,7 @@ public class ServiceHelper implements Api {
     public static String getStreamableChannelsUrl() {
         // The symphony test runs on the key chosen by demo mode, so the demo endpoint's own parser
         // version picks the path.
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = "/streamableChannels";
@@ -485,7 +484,7 @@ public class ServiceHelper implements Api {
     }
 
     public static String getTitleDetailsUrl(String headEnd, String channelLineupId, String titleId) {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = String.format("/titles/%s", titleId);
@@ -499,7 +498,7 @@ public class ServiceHelper implements Api {
      * Returns the demo catalog key in university demo mode. Methods that call this test symphony
      * on that key. Methods that name video.catalog.edge directly ignore demo mode.
      */
-    private static String getVideoCatalogBaseUrl() {
+    private static String getVideoCatalogEndpointKey() {
         return sInstance.isUniversityDemo() ? "demo-video.catalog.edge" : "video.catalog.edge";
     }
 
@@ -508,7 +507,7 @@ public class ServiceHelper implements Api {
      * series 9, head end 1, lineup 2 gives /series/9/1/2.
      */
     public static String getSeriesDetailsUrl(String seriesId, String headEnd, String channelLineupId) {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = String.format("/series/%1$s", seriesId);
@@ -519,7 +518,7 @@ public class ServiceHelper implements Api {
     }
 
     public static String getSeriesSeasonUrl(String seriesId, String seasonId, String headEnd, String channelLineupId) {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = String.format("/series/%1$s/seasons/%2$s", seriesId, seasonId);
@@ -531,7 +530,7 @@ public class ServiceHelper implements Api {
 
 
     public static String getSeriesSeasonByYearUrl(String seriesId, String year, String headEnd, String channelLineupId) {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = String.format("/series/%1$s/years/%2$s", seriesId, year);
@@ -548,7 +547,7 @@ public class ServiceHelper implements Api {
      * Both forms use the same ids in the same order. Symphony only drops the /catalog prefix.
      */
     public static String getNetworkDetailsUrl(String networkId, String headEnd, String channelLineupId) {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = String.format("/network/unfiltered/%1$s/%2$s/%3$s", headEnd, channelLineupId, networkId);
@@ -617,7 +616,7 @@ public class ServiceHelper implements Api {
     }
 
     public String getGuideDataUrl() {
-        String endpoint = getVideoCatalogBaseUrl();
+        String endpoint = getVideoCatalogEndpointKey();
         String path;
         if (sInstance.isSymphony(endpoint)) {
             path = "/guide";
@@ -668,9 +667,9 @@ public class ServiceHelper implements Api {
         String path;
         // University takes precedence when both flags are set. With neither flag set, the plain
         // android config path is used.
-        if (mIsUniversity) {
+        if (sIsUniversity) {
             path = "/config/android-u";
-        } else if (mIsAccessibility) {
+        } else if (sIsAccessibility) {
             path = "/config/android-a";
         } else {
             path = "/config/android";

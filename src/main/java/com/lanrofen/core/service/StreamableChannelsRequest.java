@@ -47,7 +47,7 @@ public class StreamableChannelsRequest extends BaseRequest {
      * An instance field, unlike the static services in the other requests, so each
      * StreamableChannelsRequest runs init for itself.
      */
-    private Service sService;
+    private Service mService;
 
     public StreamableChannelsRequest(String baseUrl, String serviceName) {
         super(baseUrl, serviceName);
@@ -58,11 +58,11 @@ public class StreamableChannelsRequest extends BaseRequest {
     }
 
     public StreamableChannelsResult execute(String headEnd, String channelLineupId) {
-        sService = init(sService, Service.class);
+        mService = init(mService, Service.class);
 
         StreamableChannelsResult result = new StreamableChannelsResult();
         StreamableChannelsParser parser = new StreamableChannelsParser();
-        Call<ResponseBody> request = sService.get(mUrl, String.valueOf(PERIOD_MINUTES), headEnd, channelLineupId, ADDITIONAL_FIELDS);
+        Call<ResponseBody> request = mService.get(mUrl, String.valueOf(PERIOD_MINUTES), headEnd, channelLineupId, ADDITIONAL_FIELDS);
         execute(request, parser, result);
         if (result.getStatus() == BaseResult.SUCCESS) {
             result = parser.getResult();
@@ -100,7 +100,7 @@ public class StreamableChannelsRequest extends BaseRequest {
 
         @Override
         protected boolean handleFieldParsing(String name, JsonReader reader) throws IOException {
-            boolean status = true;
+            boolean handled = true;
             if (super.handleFieldParsing(name, reader)) {
                 result = new StreamableChannelsResult(BaseResult.SYMPHONY_ERROR);
             } else {
@@ -133,11 +133,11 @@ public class StreamableChannelsRequest extends BaseRequest {
                         Log.d(LOG_TAG, "In GuidePeriod, skipping...");
                         break;
                     default:
-                        status = false;
+                        handled = false;
                         break;
                 }
             }
-            return status;
+            return handled;
         }
 
         @Override

@@ -232,13 +232,13 @@ public class SubmitAgreementsRequest extends BaseRequest {
             // number, or nextString throws. Only "code" or "Code" is kept, and a later one
             // overwrites an earlier one.
             String message = reader.nextString();
-            boolean status = false;
+            boolean handled = false;
             if (name.equals("code") || name.equals("Code")) {
                 result.setMessage(message);
                 Log.d(LOG_TAG, "Response message: " + message);
-                status = true;
+                handled = true;
             }
-            return status;
+            return handled;
         }
 
         public SubmitAgreementsResult getResult() {

@@ -19,8 +19,7 @@ public class DateUtils {
      * Integer division truncates to whole days, so the result is true only from eight full days.
      * For example, 7 days 23 hours gives 7, which is not greater than 7.
      */
-    public static boolean greaterThanWeekLong(long time) {
-        long timeInMillis = time;
+    public static boolean greaterThanWeekLong(long timeInMillis) {
         long timeInHours = timeInMillis / ONE_HOUR;
         long timeInDays = timeInHours / HOURS_IN_DAY;
         System.out.println("Days: " + timeInDays);

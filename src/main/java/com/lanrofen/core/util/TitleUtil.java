@@ -49,31 +49,31 @@ public class TitleUtil
         {
             int season = title.getSeasonNumber();
             int episode = title.getEpisodeNumber();
-            StringBuilder _episodeInfo = new StringBuilder();
+            StringBuilder episodeInfoBuilder = new StringBuilder();
             // A season above 1000 is printed bare, without the season prefix. Example: season
             // 1200, episode 3 gives "1200 E3", while season 2, episode 3 gives "S2 E3". The checks
             // must stay in this order, because the plain season > 0 branch would also catch 1200.
             if (season > 1000 && episode > 0)
             {
-                _episodeInfo.append(season).append(SPACE).append(EPISODE_ABBREVIATION).append(episode);
+                episodeInfoBuilder.append(season).append(SPACE).append(EPISODE_ABBREVIATION).append(episode);
             }
             else if (season > 0 && episode > 0)
             {
-                _episodeInfo.append(SEASON_ABBREVIATION).append(season).append(SPACE).append(EPISODE_ABBREVIATION).append(episode);
+                episodeInfoBuilder.append(SEASON_ABBREVIATION).append(season).append(SPACE).append(EPISODE_ABBREVIATION).append(episode);
             }
             else if (season > 1000)
             {
-                _episodeInfo.append(season);
+                episodeInfoBuilder.append(season);
             }
             else if (season > 0)
             {
-                _episodeInfo.append(SEASON_ABBREVIATION).append(season);
+                episodeInfoBuilder.append(SEASON_ABBREVIATION).append(season);
             }
             if (!TextUtils.isEmpty(title.getEpisodeName()))
             {
-                _episodeInfo.append(SPACE).append(title.getEpisodeName());
+                episodeInfoBuilder.append(SPACE).append(title.getEpisodeName());
             }
-            episodeInfo = _episodeInfo.toString();
+            episodeInfo = episodeInfoBuilder.toString();
         }
         return episodeInfo;
     }
@@ -192,30 +192,30 @@ public class TitleUtil
     public static List<Delivery> getDeliveriesWithMatchingProvidersInFolder(Title t, Folder folder)
     {
         List<Delivery> validDeliveries = null;
-        Set<Provider> originPon = folder.getProviders();
-        if (originPon != null)
+        Set<Provider> folderProviders = folder.getProviders();
+        if (folderProviders != null)
         {
             validDeliveries = new ArrayList<Delivery>();
             for (Delivery delivery : t.getDeliveries())
             {
-                Set<Provider> pon = delivery.getProviders();
-                if (pon != null)
+                Set<Provider> deliveryProviders = delivery.getProviders();
+                if (deliveryProviders != null)
                 {
-                    boolean foundDeliveryPon = false;
-                    for (Provider deliveryPon : pon)
+                    boolean foundSharedProvider = false;
+                    for (Provider deliveryProvider : deliveryProviders)
                     {
-                        for (Provider p : originPon)
+                        for (Provider p : folderProviders)
                         {
                             // One shared provider is enough. Both breaks ensure each delivery is
                             // added at most once.
-                            if (deliveryPon.equals(p))
+                            if (deliveryProvider.equals(p))
                             {
                                 validDeliveries.add(delivery);
-                                foundDeliveryPon = true;
+                                foundSharedProvider = true;
                                 break;
                             }
                         }
-                        if (foundDeliveryPon)
+                        if (foundSharedProvider)
                         {
                             break;
                         }
