@@ -206,8 +206,7 @@ public class CiscoDrmVideoManager extends DrmVideoManager
     {
         String url = vseResult.getUrl();
         String contentId = vseResult.getContentId();
-        String logurl = url;
-        com.lanrofen.common.Log.d(LOGGING_TAG, "Attempting to create drm live vod stream " + logurl);
+        com.lanrofen.common.Log.d(LOGGING_TAG, "Attempting to create drm live vod stream " + url);
         VGDrmOTTStreamViewingSession stream = VGDrmFactory.getInstance().createVGDrmOTTStreamViewingSession(
                 VGDrmStreamViewingSession.VGDrmStreamViewingSessionType.VGDRM_VIEWING_SESSION_TYPE_VOD);
 
@@ -277,17 +276,14 @@ public class CiscoDrmVideoManager extends DrmVideoManager
         DrmManager.getInstance().addDeviceEntitlement(Entitlement.LIVE_STREAMING);
     }
 
-    /**
-     * The deliveryId argument is passed on as the live channel id.
-     */
-    private void activateThenPlayLiveTvChannel(final Context context, final String deliveryId)
+    private void activateThenPlayLiveTvChannel(final Context context, final String channelId)
     {
         CiscoDrmManager.getInstance().setOnActivationCompleteListener(new DrmManager.OnActivationCompleteListener()
         {
             @Override
             public void onSuccess()
             {
-                playLiveTvVideo(context, deliveryId, true);
+                playLiveTvVideo(context, channelId, true);
             }
 
             @Override

@@ -160,11 +160,11 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
     public interface OnStreamInitializedListener {
         void onStreamIdSet(String streamId);
 
-        void onHeartbeatSet(int hbUrl);
+        void onHeartbeatSet(int heartbeatInterval);
     }
 
     public interface OnVideoEventListener {
-        void videoReadyForPlayback(String deliveryId);
+        void videoReadyForPlayback(String localUrl);
 
         void onError(Object source, String errorTag, boolean showAlertDialog);
     }
@@ -626,8 +626,8 @@ public class DrmManager extends BroadcastReceiver implements VGDrmOnInitializati
         return removeFromDevice.getDeviceId().equals(mDeviceId) && entitlementTypeToRemove == Entitlement.DOWNLOAD_TO_GO;
     }
 
-    private boolean isOurDeviceAndContainsD2g(DrmDevice removeFromDevice, Entitlement entitlementTypeToRemove) {
-        return removeFromDevice.getDeviceId().equals(mDeviceId) && removeFromDevice.containsEntitlement(entitlementTypeToRemove);
+    private boolean isOurDeviceAndContainsD2g(DrmDevice device, Entitlement entitlement) {
+        return device.getDeviceId().equals(mDeviceId) && device.containsEntitlement(entitlement);
     }
 
     /**

@@ -190,7 +190,7 @@ public class NexStreamClosedCaptionDetails
             throw new IllegalArgumentException("Value must be between 0 - 100");
         }
         // Truncates rather than rounds: 50 gives 127 (from 127.5), 100 gives 255 and 0 gives 0.
-        return (int)(255.0f*((float)(valueIn)/100f));
+        return (int)(255.0f*(valueIn/100f));
     }
 
     // takes a int value between 0 and 255 and converts it to a value between 0 and 100 (in a scaled relationship)
@@ -199,6 +199,6 @@ public class NexStreamClosedCaptionDetails
             throw new IllegalArgumentException("Value must be between 0 - 255");
         }
         // Truncates as well: 127 gives 49 (from 49.8) and 255 gives 100.
-        return (int)(100.0f*(float)(valueIn)/255f);
+        return (int)(100.0f*valueIn/255f);
     }
 }

@@ -249,8 +249,7 @@ public class AnalyticsTracking
 		// A null map is replaced with a new one, so the page can still be added.
 		if (null == contextData)
 		{
-			HashMap<String, Object> data = new HashMap<>();
-			contextData = data;
+			contextData = new HashMap<>();
 
 		}
 		
@@ -296,8 +295,6 @@ public class AnalyticsTracking
 		contextData.put(FOX_EMBEDDED_HOST,                hash.get(APP_CONTENT_NAME) + "|" + FOX_APP_OS_ID + "|" + hash.get(FOX_DMP_VERSION_NAME));
 		contextData.put(FOX_PLAYER_ID,                    FOX_MVPD_VALUE + "-" + FOX_PLAYER_ID_VALUE + "-" + FOX_DMP_VERSION_NAME);
 		
-		contextData.putAll(contextData);
-
 		// Actually call to log the AudienceManager meta data
 		AudienceManager.signalWithData(contextData, new AudienceManager.AudienceManagerCallback<Map<String, Object>>() {
 			// The callback does nothing, so the AudienceManager response is ignored.
@@ -352,8 +349,6 @@ public class AnalyticsTracking
 		contextData.put(FOX_EMBEDDED_HOST,                hash.get(APP_CONTENT_NAME) + "|" + FOX_APP_OS_ID + "|" + hash.get(FOX_DMP_VERSION_NAME));
 		contextData.put(FOX_PLAYER_ID,                    FOX_MVPD_VALUE + "-" + FOX_PLAYER_ID_VALUE + "-" + FOX_DMP_VERSION_NAME);
 		
-		contextData.putAll(contextData);
-
 		// Actually call to log the AudienceManager meta data
 		AudienceManager.signalWithData(contextData, new AudienceManager.AudienceManagerCallback<Map<String, Object>>() {
 			@Override

@@ -58,10 +58,7 @@ public class Subscription {
         this.mCodeDescription = codeDescription;
     }
 
-    /**
-     * Reads the same field that setPremium writes, even though the two names do not match.
-     */
-    public boolean ismPremium() {
+    public boolean isPremium() {
         return mPremium;
     }
 

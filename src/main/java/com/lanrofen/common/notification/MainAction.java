@@ -21,8 +21,8 @@ public class MainAction extends Action {
 		return mBody;
 	}
 
-	public void setBody(String title) {
-		this.mBody = title;
+	public void setBody(String body) {
+		this.mBody = body;
 	}
 
 	public boolean isBigStyle() {

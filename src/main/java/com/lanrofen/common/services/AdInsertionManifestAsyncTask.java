@@ -33,7 +33,7 @@ public class AdInsertionManifestAsyncTask extends AsyncTask<Void, Void, BaseResu
 
     interface Service {
         @GET
-        Call<ResponseBody> delete(@Url String url, @Query("token") String token, @Query("includeIP") String includeIP);
+        Call<ResponseBody> get(@Url String url, @Query("token") String token, @Query("includeIP") String includeIP);
     }
     private  static Service sService;
 
@@ -51,7 +51,7 @@ public class AdInsertionManifestAsyncTask extends AsyncTask<Void, Void, BaseResu
         sService = baseRequest.init(sService, Service.class);
 
         // The session token and includeIP=true are added as further query parameters.
-        Call<ResponseBody> req = sService.delete(mUrl,ServiceHelper.getInstance().getToken(), "true");
+        Call<ResponseBody> req = sService.get(mUrl,ServiceHelper.getInstance().getToken(), "true");
         BaseResult result = new BaseResult();
         baseRequest.execute(req, new BaseParser(), result);
 

@@ -220,7 +220,7 @@ public class PutUserPreferencesAsyncTask extends
           // <Preference><Name>k</Name><Value>v</Value></Preference>.
           body.append("<Preference><Name>" + SymphonyHttpClient.escapeXML(String.valueOf(objectKey))
               + "</Name><Value>"
-              + SymphonyHttpClient.escapeXML(String.valueOf((Object) userDataManager.getUserPreferences().get(objectKey)))
+              + SymphonyHttpClient.escapeXML(String.valueOf(userDataManager.getUserPreferences().get(objectKey)))
               + "</Value></Preference>");
         }
         break;

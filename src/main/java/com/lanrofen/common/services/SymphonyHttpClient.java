@@ -155,21 +155,21 @@ public class SymphonyHttpClient extends AndroidHttpClient {
 
     protected String getHttpRequestHeaderUserAgent() {
         if (sUserAgentString == null) {
-            SymphonyManager ss = Inject.get(SymphonyManager.class);
+            SymphonyManager symphonyManager = Inject.get(SymphonyManager.class);
 
-            List<String> p = new ArrayList<String>();
-            p.add(String.valueOf(ss.getVersionNumber()));
-            p.add(Build.MANUFACTURER + " " + Build.DEVICE + " " + Build.MODEL);
-            p.add("Android-" + Build.VERSION.RELEASE);
-            if (Build.USER != null && !Build.USER.isEmpty()) p.add(Build.USER);
-            if (Build.BRAND != null && !Build.BRAND.isEmpty()) p.add(Build.BRAND);
-            p.add(ss.getRootSignature());
+            List<String> userAgentParts = new ArrayList<String>();
+            userAgentParts.add(String.valueOf(symphonyManager.getVersionNumber()));
+            userAgentParts.add(Build.MANUFACTURER + " " + Build.DEVICE + " " + Build.MODEL);
+            userAgentParts.add("Android-" + Build.VERSION.RELEASE);
+            if (Build.USER != null && !Build.USER.isEmpty()) userAgentParts.add(Build.USER);
+            if (Build.BRAND != null && !Build.BRAND.isEmpty()) userAgentParts.add(Build.BRAND);
+            userAgentParts.add(symphonyManager.getRootSignature());
 
-            StringBuilder userAgentStringBuilder = new StringBuilder(ss.getProduct() + "/" + ss.getVersionName() + " (");
+            StringBuilder userAgentStringBuilder = new StringBuilder(symphonyManager.getProduct() + "/" + symphonyManager.getVersionName() + " (");
 
-            for (int i = 0; i < p.size(); i++) {
+            for (int i = 0; i < userAgentParts.size(); i++) {
                 if (i > 0) userAgentStringBuilder.append("; ");
-                userAgentStringBuilder.append(p.get(i));
+                userAgentStringBuilder.append(userAgentParts.get(i));
             }
 
             userAgentStringBuilder.append(")");

@@ -110,11 +110,11 @@ public class TopLevelManifestTask {
     /**
      * Finds the first m3u8 url line in the response with a regex and requests it.
      *
-     * @param request
+     * @param responseBody
      */
-    private void setResponseBody(String request) {
+    private void setResponseBody(String responseBody) {
 
-        mResponseBody = request;
+        mResponseBody = responseBody;
         // MULTILINE makes ^ and $ match at each line, so only a whole line that starts with http
         // and ends in .m3u8 is taken. Only the first such line is followed.
         Pattern p = Pattern.compile("^http.+?\\.m3u8$", Pattern.MULTILINE);

@@ -25,7 +25,7 @@ public class HighLightView extends View {
      * This is subtracted from the circle radius in pixels, and a negative value enlarges the
      * circle.
      */
-    private int mSetRadiusAdjustment;
+    private int mRadiusAdjustment;
 
     /**
      * Get the view to highlight.
@@ -51,18 +51,18 @@ public class HighLightView extends View {
      * 
      * @return the value subtracted from the high light's radius.
      */
-    public int getSetRadiusAdjustment() {
-        return mSetRadiusAdjustment;
+    public int getRadiusAdjustment() {
+        return mRadiusAdjustment;
     }
 
     /**
      * Set the value subtracted from the highlight circle's radius.
      * 
-     * @param setRadiusAdjustment
+     * @param radiusAdjustment
      *            the value subtracted from the high light's radius.
      */
-    public void setSetRadiusAdjustment(final int setRadiusAdjustment) {
-        mSetRadiusAdjustment = setRadiusAdjustment;
+    public void setRadiusAdjustment(final int radiusAdjustment) {
+        mRadiusAdjustment = radiusAdjustment;
     }
 
     /**
@@ -163,6 +163,6 @@ public class HighLightView extends View {
         // radius 50, and an adjustment of 10 brings it to 40.
         final float radius = Math.max(halfWidth, halfHeight);
         canvas.drawCircle(mViewToHighlight.getX() + halfWidth, mViewToHighlight.getY() + halfHeight, radius
-                - mSetRadiusAdjustment, mCirclePaint);
+                - mRadiusAdjustment, mCirclePaint);
     }
 }

@@ -309,7 +309,6 @@ public abstract class DrmDownloadManager extends BroadcastReceiver
      */
     public DrmDownload getDownloadForContent(Content content)
     {
-        DrmDownload download;
         Title title = null;
 
         if (content instanceof Title)
@@ -329,8 +328,7 @@ public abstract class DrmDownloadManager extends BroadcastReceiver
                 {
                     if (down.getTitle().equals(title))
                     {
-                        download = down;
-                        return download;
+                        return down;
                     }
                 }
             }
@@ -340,8 +338,7 @@ public abstract class DrmDownloadManager extends BroadcastReceiver
                 {
                     if (down.getTitle().equals(title))
                     {
-                        download = down;
-                        return download;
+                        return down;
                     }
                 }
             }
@@ -356,15 +353,13 @@ public abstract class DrmDownloadManager extends BroadcastReceiver
      */
     public DrmDownload getDownloadForDeliveryId(String deliveryId)
     {
-        DrmDownload download;
         if (mDownloads != null)
         {
             for (DrmDownload down : mDownloads)
             {
                 if (down.getDeliveryId().equals(deliveryId))
                 {
-                    download = down;
-                    return download;
+                    return down;
                 }
             }
         }
@@ -375,8 +370,7 @@ public abstract class DrmDownloadManager extends BroadcastReceiver
             {
                 if (down.getDeliveryId().equals(deliveryId))
                 {
-                    download = down;
-                    return download;
+                    return down;
                 }
             }
         }

@@ -45,9 +45,7 @@ public class MockDownload extends DrmDownload
     @Override
     public JSONObject serialize()
     {
-        JSONObject foo = new JSONObject();
-
-        return foo;
+        return new JSONObject();
     }
 
     @Override
