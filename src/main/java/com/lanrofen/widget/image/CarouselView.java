@@ -43,8 +43,8 @@ public class CarouselView extends ViewPager {
         init(context);
     }
 
-    public CarouselView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public CarouselView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         init(context);
     }
 
@@ -186,8 +186,8 @@ public class CarouselView extends ViewPager {
 
         private final WeakReference<CarouselView> mCarouselView;
 
-        public MyHandler(CarouselView leakActivity) {
-            mCarouselView = new WeakReference<>(leakActivity);
+        public MyHandler(CarouselView carouselView) {
+            mCarouselView = new WeakReference<>(carouselView);
         }
 
         @Override

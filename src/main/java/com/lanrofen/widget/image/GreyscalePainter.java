@@ -79,11 +79,11 @@ public class GreyscalePainter {
                 }
 
                 Rect colorImageDrawingArea = new Rect(0, 0, colorEnd, bitmap.getHeight());
-                Rect mGreyScaleDrawingArea = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+                Rect greyScaleDrawingArea = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
 
                 // The full greyscale image must be drawn first so that the colour strip overwrites
                 // its left part.
-                mCanvas.drawBitmap(bitmap, null, mGreyScaleDrawingArea, mGreyScalePaint);
+                mCanvas.drawBitmap(bitmap, null, greyScaleDrawingArea, mGreyScalePaint);
                 mCanvas.drawBitmap(bitmap, colorImageDrawingArea, colorImageDrawingArea, mColorPaint);
                 Log.d(LOG_TAG, String.format("Painting background: " + percentage));
 

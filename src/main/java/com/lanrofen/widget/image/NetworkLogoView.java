@@ -93,11 +93,11 @@ public class NetworkLogoView extends AbstractRemoteImageView {
 
 	private void setupCustomAttributes(AttributeSet attrs) {
 		if (attrs != null) {
-			TypedArray aIcon = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.NetworkLogoView, 0, 0);
-			if (aIcon != null) {
+			TypedArray attributes = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.NetworkLogoView, 0, 0);
+			if (attributes != null) {
                 int defaultWidth = getResources().getDimensionPixelOffset(R.dimen.default_network_logo_width);
                 int defaultHeight = getResources().getDimensionPixelOffset(R.dimen.default_network_logo_height);
-                mIsShelfItem = aIcon.getBoolean(R.styleable.NetworkLogoView_shelfItem, false);
+                mIsShelfItem = attributes.getBoolean(R.styleable.NetworkLogoView_shelfItem, false);
                 // The image view must be swapped before sizing so that the dimensions below apply
                 // to the view actually shown.
                 if (!mIsShelfItem) {
@@ -105,17 +105,17 @@ public class NetworkLogoView extends AbstractRemoteImageView {
                     useNoStyleImage();
                 }
 				// Dimensions are returned in pixels as floats and truncated to int.
-				int logoWidth = (int) aIcon.getDimension(R.styleable.NetworkLogoView_logoWidth, defaultWidth);
-				int logoHeight = (int) aIcon.getDimension(R.styleable.NetworkLogoView_logoHeight, defaultHeight);
+				int logoWidth = (int) attributes.getDimension(R.styleable.NetworkLogoView_logoWidth, defaultWidth);
+				int logoHeight = (int) attributes.getDimension(R.styleable.NetworkLogoView_logoHeight, defaultHeight);
 				mImageView.getLayoutParams().height = logoHeight;
 				mImageView.getLayoutParams().width = logoWidth;
 
                 float defaultSize = getResources().getDimension(R.dimen.default_network_logo_missing_text_size);
-                float textSize = aIcon.getDimension(R.styleable.NetworkLogoView_textSize, defaultSize);
+                float textSize = attributes.getDimension(R.styleable.NetworkLogoView_textSize, defaultSize);
                 mLogoMissingText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-                int textColor = aIcon.getColor(R.styleable.NetworkLogoView_networkTextColor, getResources().getColor(R.color.light_blue1));
+                int textColor = attributes.getColor(R.styleable.NetworkLogoView_networkTextColor, getResources().getColor(R.color.light_blue1));
                 mLogoMissingText.setTextColor(textColor);
-                aIcon.recycle();
+                attributes.recycle();
 			}
 		}
 	}

@@ -242,16 +242,16 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
 
-        Canvas mCanvas = new Canvas();
-        mCanvas.setBitmap(result);
+        Canvas canvas = new Canvas();
+        canvas.setBitmap(result);
 
         Paint paint = new Paint();
         paint.setFilterBitmap(false);
 
-        mCanvas.drawBitmap(bitmap, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 
-        mCanvas.drawBitmap(maskImage, 0, 0, paint);
+        canvas.drawBitmap(maskImage, 0, 0, paint);
         paint.setXfermode(null);
 
         return result;
@@ -579,8 +579,8 @@ public class ParallaxImageView extends AbstractRemoteImageView implements Drawer
         final float updatedY = mTitle.getY() - dy;
 
         // Keep title inside range
-        final float imageY = mTitleYRange.limit(updatedY);
-        mTitle.setY(imageY);
+        final float titleY = mTitleYRange.limit(updatedY);
+        mTitle.setY(titleY);
     }
 
     private void updateTitleX(float dy)

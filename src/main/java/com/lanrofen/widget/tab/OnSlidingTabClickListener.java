@@ -7,5 +7,5 @@ public interface OnSlidingTabClickListener {
     /**
      * The clicked tab is passed as a String value rather than a View.
      */
-    void onTabClick(String view);
+    void onTabClick(String title);
 }

@@ -53,25 +53,25 @@ public class AnimationUtil {
     /**
      * Let old view fade out and new view fade in.
      *
-     * @param isVisible     The view that is visible and need to be hidden.
-     * @param willBeVisible The view that will fade in to take over the visible position.
+     * @param from The view that is visible and need to be hidden.
+     * @param to   The view that will fade in to take over the visible position.
      */
-    public static void crossFade(final View isVisible, final View willBeVisible, final long duration) {
+    public static void crossFade(final View from, final View to, final long duration) {
         // Both fades start together with the same duration, so the two views swap in place.
-        willBeVisible.setAlpha(TRANSPARENT);
-        willBeVisible.setVisibility(View.VISIBLE);
-        willBeVisible.animate()
+        to.setAlpha(TRANSPARENT);
+        to.setVisibility(View.VISIBLE);
+        to.animate()
                 .alpha(OPAQUE)
                 .setDuration(duration)
                 .setListener(null);
 
-        isVisible.animate()
+        from.animate()
                 .alpha(TRANSPARENT)
                 .setDuration(duration)
                 .setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        isVisible.setVisibility(View.GONE);
+                        from.setVisibility(View.GONE);
                     }
                 });
 

@@ -128,19 +128,19 @@ public class ShelfAnimationRow extends LinearLayout {
 		// back to 0.8 in between.
 		fadeIn.setFillAfter(true);
 		fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
-		final AnimationSet as = new AnimationSet(false);
-		as.addAnimation(fadeIn);
+		final AnimationSet fadeInSet = new AnimationSet(false);
+		fadeInSet.addAnimation(fadeIn);
 		// The offset is set on the set, so the whole fade-in waits for it.
-		as.setStartOffset(offSet);
+		fadeInSet.setStartOffset(offSet);
 
 		final AlphaAnimation fadeOut = new AlphaAnimation(1.00f, 0.80f);
 		fadeOut.setDuration(FADE_OUT);
 		fadeOut.setFillAfter(false);
 		fadeOut.setInterpolator(new AccelerateDecelerateInterpolator());
-		final AnimationSet asB = new AnimationSet(false);
-		asB.addAnimation(fadeOut);
+		final AnimationSet fadeOutSet = new AnimationSet(false);
+		fadeOutSet.addAnimation(fadeOut);
 
-		as.setAnimationListener(new Animation.AnimationListener() {
+		fadeInSet.setAnimationListener(new Animation.AnimationListener() {
 
 					@Override
 					public void onAnimationStart(final Animation animation) {
@@ -151,7 +151,7 @@ public class ShelfAnimationRow extends LinearLayout {
 					public void onAnimationEnd(final Animation animation) {
 						// Fade-out starts only after the fade-in ends, because one animation
 						// object cannot fade in and then out with separate offsets.
-						tile.startAnimation(asB);
+						tile.startAnimation(fadeOutSet);
 					}
 
 					@Override
@@ -160,7 +160,7 @@ public class ShelfAnimationRow extends LinearLayout {
 					}
 				});
 
-		asB.setAnimationListener(new Animation.AnimationListener() {
+		fadeOutSet.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
 			public void onAnimationStart(final Animation animation) {
@@ -172,9 +172,9 @@ public class ShelfAnimationRow extends LinearLayout {
 				// Later cycles drop the row offset and wait 5 * 500 = 2500 ms instead. Every tile
 				// then repeats every 500 + 500 + 2500 = 3500 ms, so the first-cycle stagger
 				// between tiles persists.
-				as.setStartOffset(mTiles.size() * NEXT_TILE_OFFSET);
+				fadeInSet.setStartOffset(mTiles.size() * NEXT_TILE_OFFSET);
 				// The two listeners restart each other, so the pulse keeps looping.
-				tile.startAnimation(as);
+				tile.startAnimation(fadeInSet);
 			}
 
 			@Override
@@ -183,7 +183,7 @@ public class ShelfAnimationRow extends LinearLayout {
 			}
 		});
 
-		tile.startAnimation(as);
+		tile.startAnimation(fadeInSet);
 	}
 
 }

@@ -253,10 +253,10 @@ public class Analytics {
     private StateHeader mStateHeader;
     private Operation mOperation;
     private Application mApplication;
-    private HeartbeatLogic mHeartbeat;
-    private BitRateLogic mBitRate;
-    private ViewLogic mView;
-    private LoginLogic mLogin;
+    private HeartbeatLogic mHeartbeatLogic;
+    private BitRateLogic mBitRateLogic;
+    private ViewLogic mViewLogic;
+    private LoginLogic mLoginLogic;
     private DownloadLogic mDownloadLogic;
     private Visit mVisit;
     private Stack<Modal> mModalStack = new Stack<>();
@@ -352,13 +352,13 @@ public class Analytics {
                     mOperation = new Operation();
                     mVisit = new Visit();
                     mPacker = new Packer(mDomain, mCustomer, mAppVersion, mAppName);
-                    mHeartbeat = new HeartbeatLogic();
+                    mHeartbeatLogic = new HeartbeatLogic();
                     mMessage = new Message();
                     mState = new State();
                     mApplication = new Application();
-                    mBitRate = new BitRateLogic();
-                    mView = new ViewLogic();
-                    mLogin = new LoginLogic();
+                    mBitRateLogic = new BitRateLogic();
+                    mViewLogic = new ViewLogic();
+                    mLoginLogic = new LoginLogic();
                     // mFoxUUID is whatever getUUID has produced so far and may be null.
                     mVisit.getDevice().persistVendorIdValue(sContext.getString(R.string.pipeline_audience_manager_uuid), mFoxUUID);
                     mDownloadLogic = new DownloadLogic();
@@ -405,25 +405,25 @@ public class Analytics {
 
                 mMessage = new Message();
                 // Tagged with the id of the Packer's current bulk.
-                final Package messageBulk = new Package(mPacker.getBulk().getBulkId(), events, data);
+                final Package messagePackage = new Package(mPacker.getBulk().getBulkId(), events, data);
 
                 // PAGE_VIEW is dropped when the current page has no settings. The flag is reset
                 // right after use, so it never carries into the next event.
                 mIgnoreNextCall = ignorePageViewCall(events, data);
                 if (!mIgnoreNextCall) {
-                    mPacker.addMessageQueue(messageBulk);
+                    mPacker.addMessageQueue(messagePackage);
                 } else {
                     mIgnoreNextCall = false;
                 }
 
                 if (events == Events.LOGIN_START) {
-                    mLogin.setLoginStartTimestamp();
+                    mLoginLogic.setLoginStartTimestamp();
                 } else if (events == Events.LOGIN_STOP) {
                     // LOGIN_STOP requires non-null data, or data.get throws NullPointerException.
                     // A missing operation entry is not counted as a failure.
                     Operation operation = (Operation) data.get(sContext.getString(R.string.pipeline_operation));
                     if (operation != null && !operation.getSuccess()) {
-                        mLogin.incrementFailsNumber();
+                        mLoginLogic.incrementFailsNumber();
                     }
 
                     Account account = (Account) data.get(sContext.getString(R.string.pipeline_account));
@@ -434,7 +434,7 @@ public class Analytics {
                         }
                         mVisit.persistAccount(account);
                     }
-                    mLogin.setLoginTimes();
+                    mLoginLogic.setLoginTimes();
                 } else if (events == Events.LOGOUT) {
                     // Logout clears account and login by persisting empty objects.
                     mVisit.persistAccount(new Account());
@@ -457,8 +457,8 @@ public class Analytics {
         String previousStateName = mStateHeader.getName();
         Long previousStateTimestamp = mStateHeader.getEntryTimestamp();
         Integer previousStatePosition = mState.getEntryContentPosition();
-        Long previousStateDuration = System.currentTimeMillis();
-        return new PreviousState(previousStateName, previousStateTimestamp, previousStatePosition, previousStateDuration, null);
+        Long previousStateExitTimestamp = System.currentTimeMillis();
+        return new PreviousState(previousStateName, previousStateTimestamp, previousStatePosition, previousStateExitTimestamp, null);
     }
 
     // Getters and setters
@@ -526,21 +526,21 @@ public class Analytics {
      * @return - Heartbeat
      */
     public HeartbeatLogic getHeartbeat() {
-        return mHeartbeat;
+        return mHeartbeatLogic;
     }
 
     /**
      * @return - BitRateLogic
      */
     public BitRateLogic getBitRate() {
-        return mBitRate;
+        return mBitRateLogic;
     }
 
     /**
      * @return - ViewLogic
      */
     public ViewLogic getViewLogic() {
-        return mView;
+        return mViewLogic;
     }
 
     /**

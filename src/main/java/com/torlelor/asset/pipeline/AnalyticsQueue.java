@@ -43,16 +43,14 @@ public class AnalyticsQueue implements Serializable {
     }
 
     public Package getNextMessage(){
-        Package returnValue = null;
         // Oldest first; null when empty.
         Package queueMessage = mQueue.poll();
         if (queueMessage != null) {
-            returnValue = queueMessage;
             Log.d(LOG_TAG, "got message correctly!");
         } else {
             Log.d(LOG_TAG, "Queue is empty!");
         }
-        return returnValue;
+        return queueMessage;
     }
 
 }

@@ -253,8 +253,8 @@ public class Packer implements ResponseCallback {
     }
 
     private synchronized void addFailedPackagesToQueue() {
-        for (Package packagee : mMessagesList) {
-            this.addMessageQueue(packagee);
+        for (Package failedPackage : mMessagesList) {
+            this.addMessageQueue(failedPackage);
         }
         mMessagesList.clear();
     }

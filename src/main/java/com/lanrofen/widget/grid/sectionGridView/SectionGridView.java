@@ -107,10 +107,10 @@ public class SectionGridView extends ExpandableListView{
 	}
 	/**
 	 * Set the item width used to compute the column count automatically.
-	 * @param set
+	 * @param itemWidth
 	 */
-	public void setItemWidth(int set) {
-		mItemWidth = set;
+	public void setItemWidth(int itemWidth) {
+		mItemWidth = itemWidth;
 		refreshSelf();
 	}
 	/**

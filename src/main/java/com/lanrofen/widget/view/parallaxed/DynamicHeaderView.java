@@ -107,10 +107,10 @@ public class DynamicHeaderView extends LinearLayout {
         // it is recycled.
         a.recycle();
 
-        LayoutInflater mInflater = (LayoutInflater) context
+        LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // With attachToRoot true, the layout is added to this view and the returned view is this.
-        final View view = mInflater.inflate(R.layout.header_scroll_view, this, true);
+        final View view = inflater.inflate(R.layout.header_scroll_view, this, true);
 
         mScrollView = (HeaderScrollView) view.findViewById(R.id.header_container);
 

@@ -58,7 +58,7 @@ public class DeviceLogic {
         megAvailable = stat.getAvailableBytes() / 1048576;
 
         Log.d(LOG_TAG, "Megs :" + megAvailable);
-        result = String.valueOf(megAvailable + " Mb");
+        result = megAvailable + " Mb";
         return result;
     }
 

@@ -33,10 +33,10 @@ public class LoginLogic {
         if(Analytics.getInstance().getVisit() != null){
             Analytics.getInstance().getVisit().getLogin().persistLoginCompletedTimestamp(completedTimestamp);
         }
-        long subtraction = completedTimestamp - mLoginStartTimestamp;
+        long loginDurationInMs = completedTimestamp - mLoginStartTimestamp;
 
         if(Analytics.getInstance().getVisit() != null){
-            Analytics.getInstance().getVisit().getLogin().persistLoginDurationInMs(subtraction);
+            Analytics.getInstance().getVisit().getLogin().persistLoginDurationInMs(loginDurationInMs);
         }
     }
 

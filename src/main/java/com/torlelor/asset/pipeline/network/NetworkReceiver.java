@@ -8,9 +8,9 @@ public class NetworkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NetworkMonitor yNM = NetworkMonitor.getInstance();
-        if( yNM != null ) {
-            yNM.updateState();
+        NetworkMonitor networkMonitor = NetworkMonitor.getInstance();
+        if( networkMonitor != null ) {
+            networkMonitor.updateState();
         }
     }
 

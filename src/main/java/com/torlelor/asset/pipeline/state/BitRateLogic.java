@@ -121,7 +121,7 @@ public class BitRateLogic {
                 String currentBitRate = String.valueOf(currentBitRateDouble);
 
                 Analytics.getInstance().getState().getPlayback().getBitRate().persistPreviousBitRate(Double.valueOf(currentBitRate));
-                Analytics.getInstance().getState().getPlayback().getBitRate().persistTotalBitrateConsumption(String.valueOf(currentBitRate), mPassedSeconds);
+                Analytics.getInstance().getState().getPlayback().getBitRate().persistTotalBitrateConsumption(currentBitRate, mPassedSeconds);
                 Analytics.getInstance().getState().getPlayback().getBitRate().persistContentElapsedAtPreviousBitRate(mPassedSeconds);
             }
         } catch (Exception e) {

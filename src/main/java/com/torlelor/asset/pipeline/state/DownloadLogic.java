@@ -15,10 +15,10 @@ public class DownloadLogic implements Serializable {
 
     private HashMap<String, Long> mDownloadMap = new HashMap<>();
 
-    public void downloadStarted(String identifiers) {
+    public void downloadStarted(String contentId) {
         // At the limit, even a restart of an identifier that is already tracked is refused.
         if (mDownloadMap.size() <= DOWNLOADS_LIMIT) {
-            mDownloadMap.put(identifiers, System.currentTimeMillis());
+            mDownloadMap.put(contentId, System.currentTimeMillis());
         } else {
             Log.w(LOG_TAG, "maximum downloads size reached");
         }
@@ -29,8 +29,8 @@ public class DownloadLogic implements Serializable {
      * Removes the start time, so each start is measured once and a second call returns null. For
      * example, 2500 ms gives 2.5.
      */
-    public Double getDownloadedTime(String identifiers) {
-        Long downloadStartTime = mDownloadMap.remove(identifiers);
+    public Double getDownloadedTime(String contentId) {
+        Long downloadStartTime = mDownloadMap.remove(contentId);
         Double durationInSeconds = null;
         if (downloadStartTime != null) {
             double durationInMilliseconds = (System.currentTimeMillis() - downloadStartTime);

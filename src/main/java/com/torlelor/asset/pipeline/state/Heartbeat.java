@@ -25,13 +25,10 @@ public class Heartbeat implements Serializable {
 
     }
 
-    /**
-     * The second parameter shadows the field name and is assigned through this.
-     */
-    public Heartbeat(Integer timeElapsedInSeconds, Integer mContentElapsedInSeconds) {
+    public Heartbeat(Integer timeElapsedInSeconds, Integer contentElapsedInSeconds) {
         mContext = Analytics.getInstance().getContext();
         this.mTimeElapsedInSeconds = timeElapsedInSeconds;
-        this.mContentElapsedInSeconds = mContentElapsedInSeconds;
+        this.mContentElapsedInSeconds = contentElapsedInSeconds;
     }
 
     public Integer getContentElapsedInSeconds() {

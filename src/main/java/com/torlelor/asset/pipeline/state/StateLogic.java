@@ -207,8 +207,8 @@ import java.util.HashMap;
         case DOWNLOAD_RESUMED:
           putContentFromMap();
           if (sentData.containsKey(mContext.getString(R.string.pipeline_download))) {
-            Download download2 = (Download) sentData.get(mContext.getString(R.string.pipeline_download));
-            Analytics.getInstance().getState().setDownload(download2);
+            Download pausedOrResumedDownload = (Download) sentData.get(mContext.getString(R.string.pipeline_download));
+            Analytics.getInstance().getState().setDownload(pausedOrResumedDownload);
           }
           break;
         case DELETE:

@@ -119,16 +119,16 @@ public class PageLoadTime {
         try {
             // The elapsed time is narrowed to int milliseconds, e.g. start 1000, now 2500 gives
             // 1500.
-            long finalTimestamp = System.currentTimeMillis() - mInitialTimestamp;
-            Integer elapsedTimeMillis = (int) finalTimestamp;
+            long elapsedTime = System.currentTimeMillis() - mInitialTimestamp;
+            Integer elapsedTimeMillis = (int) elapsedTime;
             // The live and the persisted current page both get the same load time, and the result
             // type is stored under "pageLoadStatus" in their settings.
             Analytics.getInstance().getState().getView().getCurrentPage().setPageLoadTime(elapsedTimeMillis);
             Analytics.getInstance().getState().getView().getCurrentPage().getSettings().put(PAGE_LOAD_STATUS, resultType);
             Analytics.getInstance().getPersisted().getState().getView().getCurrentPage().setPageLoadTime(elapsedTimeMillis);
             Analytics.getInstance().getPersisted().getState().getView().getCurrentPage().getSettings().put(PAGE_LOAD_STATUS, resultType);
-            CurrentPage mCurrentPage = Analytics.getInstance().getState().getView().getCurrentPage();
-            HashMap<String, Object> mapData = Analytics.getInstance().getPageViewData(mCurrentPage.getName());
+            CurrentPage currentPage = Analytics.getInstance().getState().getView().getCurrentPage();
+            HashMap<String, Object> mapData = Analytics.getInstance().getPageViewData(currentPage.getName());
             if (mapData != null) {
                 // mapData may be null. It is then tracked as is, and only a non-null map has the
                 // current-page entry removed.
