@@ -628,11 +628,11 @@ public class AnalyticsManager {
 		return hexString.toString();
 	}
 
-	private Map<String, Object> addUserConnectionData(Map<String, Object> settings, AnalyticsEvent analyticsEvent) {
+	private Map<String, Object> addUserConnectionData(Map<String, Object> eventData, AnalyticsEvent analyticsEvent) {
 
 		// The event's own map is copied, so the keys added here never change the event itself.
 		Map<String, Object> data = new HashMap<>();
-		data.putAll(settings);
+		data.putAll(eventData);
 		PersistentCache persistentCache = SpectrumCache.getInstance().getPersistentCache();
 
 		NetworkConnectivityChecker networkConnectivityChecker = NetworkConnectivityChecker.getInstance();
@@ -698,7 +698,7 @@ public class AnalyticsManager {
 		data.put(Key.APP_BUILD.tag(), "2.4.5");
 
 		// APP.DEVICE.APP.VERSION
-		data.put(Key.APP_VERSION.tag(), String.valueOf("2.4.5"));
+		data.put(Key.APP_VERSION.tag(), "2.4.5");
 
 		// APP.DEVICE.APP.ENVIRONMENT: (PROD; DEV)
 		String environment = "tvProduction";
@@ -728,7 +728,7 @@ public class AnalyticsManager {
 		if (!isAny(analyticsEvent.getEventName(), EventName.LIVETV_VIDEO_HEARTBEAT, EventName.LINEAR_STOP, EventName.MILESTONE, EventName.LIVETV_VIDEO_INITIAL) && !isAny(analyticsEvent.getSourcePageName(), Source.IMAGE_GALLERY_PAGE_VIEW)) {
 			data.put(Key.APP_BUILD.tag(), "2.4.5");
 
-			data.put(Key.APP_VERSION.tag(), String.valueOf("2.4.5"));
+			data.put(Key.APP_VERSION.tag(), "2.4.5");
 
 
 			if (persistentCache != null) {
@@ -1120,11 +1120,11 @@ public class AnalyticsManager {
 		return mIncludeSearchData;
 	}
 
-	public void setIncludeSearchData(boolean mIncludeSearchData) {
-		this.mIncludeSearchData = mIncludeSearchData;
+	public void setIncludeSearchData(boolean includeSearchData) {
+		this.mIncludeSearchData = includeSearchData;
 		// Turning search data off also drops the selected result id, while the query and result
 		// string are kept.
-		if (!mIncludeSearchData) {
+		if (!includeSearchData) {
 			mSelectedResultId = null;
 		}
 	}

@@ -47,15 +47,15 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
     public static final String ERROR_UNKNOWN = "Unknown error ";
 
     static {
-        Map<Integer, String> aMap = new HashMap<>();
-        aMap.put(1, "SYMPHONY_ERROR");
-        aMap.put(2, "TIME_OUT");
-        aMap.put(3, "JSON_ERROR");
-        aMap.put(4, "INVALID_URL_ERROR");
-        aMap.put(401, "UNAUTHORIZED");
-        aMap.put(403, "FORBIDDEN");
-        aMap.put(500, "ERROR");
-        API_ERROR_MAP = Collections.unmodifiableMap(aMap);
+        Map<Integer, String> errorMap = new HashMap<>();
+        errorMap.put(1, "SYMPHONY_ERROR");
+        errorMap.put(2, "TIME_OUT");
+        errorMap.put(3, "JSON_ERROR");
+        errorMap.put(4, "INVALID_URL_ERROR");
+        errorMap.put(401, "UNAUTHORIZED");
+        errorMap.put(403, "FORBIDDEN");
+        errorMap.put(500, "ERROR");
+        API_ERROR_MAP = Collections.unmodifiableMap(errorMap);
     }
 
     @Override
@@ -78,27 +78,27 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
         EventName eventName = null;
         // Empty rather than null, so the default ApiData always carries a non-null exception
         // string.
-        String mApiException = result.getErrorDetails() == null? "": result.getErrorDetails();
-        Integer mApiResponseCode = response.code();
-        String mApiResponseTime = String.valueOf(responseTimeMs);
-        String mApiName = headers.get("Resolved Url");
-        String mApiError;
+        String apiException = result.getErrorDetails() == null? "": result.getErrorDetails();
+        Integer apiResponseCode = response.code();
+        String apiResponseTime = String.valueOf(responseTimeMs);
+        String apiName = headers.get("Resolved Url");
+        String apiError;
         // This default payload is stored by every branch that does not rebuild it (VOD, live,
         // entitlement, watchlist, BTM).
-        ApiData apiData = new ApiData(mApiException, mApiName, mApiResponseTime, mApiResponseCode);
+        ApiData apiData = new ApiData(apiException, apiName, apiResponseTime, apiResponseCode);
 
         if (request instanceof LoginRequest) {
             if (result.getStatus() == BaseResult.SUCCESS) {
-                apiData = new ApiData(null, null, mApiResponseTime, mApiResponseCode);
+                apiData = new ApiData(null, null, apiResponseTime, apiResponseCode);
                 eventName = EventName.LOGIN_SUCCESS;
             } else {
-                apiData = new ApiData(mApiException, null, mApiResponseTime, mApiResponseCode);
+                apiData = new ApiData(apiException, null, apiResponseTime, apiResponseCode);
                 eventName = EventName.LOGIN_FAILURE;
             }
         } else if (request instanceof VodSessionRequest) {
             // VOD session URLs containing "download" are counted as add-to-queue failures, not
             // playback failures.
-            if (mApiName != null && mApiName.contains("download")) {
+            if (apiName != null && apiName.contains("download")) {
                 eventName = EventName.ADD_TO_FAILURE;
             }else{
                 eventName = EventName.VOD_PLAY_LOAD_FAILURE;
@@ -108,7 +108,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
         } else if (request instanceof AutoAuthVerifyRequest) {
             // This branch leaves eventName null, so the final put is skipped. It writes two keys
             // itself, and only the BTM entry keeps the URL.
-            ApiData autoAuthData = new ApiData(mApiException, null, mApiResponseTime, mApiResponseCode);
+            ApiData autoAuthData = new ApiData(apiException, null, apiResponseTime, apiResponseCode);
             AnalyticsManager.getInstance().getApiMap().put(EventName.AUTO_AUTH_LOGIN_FAILURE.tag(), autoAuthData);
 
             AnalyticsManager.getInstance().getApiMap().put(EventName.BTM_FAILURE.tag(), apiData);
@@ -128,7 +128,7 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
             EventName resultMessage;
             if (result.getStatus() == BaseResult.SUCCESS) {
                 resultMessage = EventName.LOGIN_RESUME;
-                apiData = new ApiData(null, null, mApiResponseTime, mApiResponseCode);
+                apiData = new ApiData(null, null, apiResponseTime, apiResponseCode);
                 // Posts only while the token flag is set. setLoginTokenExist(false) below clears
                 // it, so repeated responses post once until something sets the flag again.
                 if (AnalyticsManager.getInstance().isLoginTokenExist()){
@@ -171,24 +171,24 @@ public class HttpAnalyticsObserver implements HttpResponseObserver {
             eventName = EventName.SEARCH;
             if (result.getStatus() == BaseResult.SUCCESS) {
                 // A successful search drops the response code as well as the exception and URL.
-                apiData = new ApiData(null, null, mApiResponseTime, null);
+                apiData = new ApiData(null, null, apiResponseTime, null);
             } else {
-                apiData = new ApiData(mApiException, mApiName, mApiResponseTime, mApiResponseCode);
-                mApiError = EventName.SEARCH_API_ERROR.tag();
+                apiData = new ApiData(apiException, apiName, apiResponseTime, apiResponseCode);
+                apiError = EventName.SEARCH_API_ERROR.tag();
                 // A status not in the map keeps the generic search error tag.
                 if(API_ERROR_MAP != null && API_ERROR_MAP.containsKey(result.getStatus()))
                 {
-                    mApiError = API_ERROR_MAP.get(result.getStatus());
+                    apiError = API_ERROR_MAP.get(result.getStatus());
                 }
                 Uri searchTermUri = null;
                 String searchTerm = null;
-                if(mApiName!=null) {
+                if(apiName!=null) {
                     // Null when the URL header is absent or has no searchTerm parameter.
-                    searchTermUri = Uri.parse(mApiName);
+                    searchTermUri = Uri.parse(apiName);
                     searchTerm = searchTermUri.getQueryParameter("searchTerm");
                 }
                 AnalyticsEvent.newEvent(Source.SEARCH_PAGE_VIEW).withName(EventName.SEARCH_API_ERROR)
-                        .withErrorTypeData(mApiError, String.valueOf(result.getStatus()), result.getErrorDetails()!= null ?
+                        .withErrorTypeData(apiError, String.valueOf(result.getStatus()), result.getErrorDetails()!= null ?
                                 result.getErrorDetails(): ERROR_UNKNOWN+ EventName.SEARCH_API_ERROR.tag())
                         .withApiData(apiData)
                         .withSearchData(searchTerm, null, null)

@@ -238,9 +238,9 @@ public class PipelineManager {
     public HashMap<String, Object> loginStartCall() {
         // Start uses the (1, 2) pair and loginStopCall uses (2, 2). Keep the two in step if either
         // changes.
-        PipelineContext contextLoginStartMap = new PipelineContext(mContext.getString(R.string.pipeline_login), 1, 2);
+        PipelineContext loginStartContext = new PipelineContext(mContext.getString(R.string.pipeline_login), 1, 2);
         HashMap<String, Object> loginStartMap = new HashMap<>();
-        loginStartMap.put(mContext.getString(R.string.pipeline_context), contextLoginStartMap);
+        loginStartMap.put(mContext.getString(R.string.pipeline_context), loginStartContext);
         // Only manual auth counts as user-initiated. Any other type, including null, is reported
         // as application-initiated.
         final int initiatedByResId = MANUAL_AUTH.equals(mType)
@@ -255,10 +255,10 @@ public class PipelineManager {
     }
 
     public HashMap<String, Object> loginStopCall() {
-        PipelineContext contextLoginStopMap = new PipelineContext(mContext.getString(R.string.pipeline_login), 2, 2);
+        PipelineContext loginStopContext = new PipelineContext(mContext.getString(R.string.pipeline_login), 2, 2);
         PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
         HashMap<String, Object> loginStopMap = new HashMap<>();
-        loginStopMap.put(mContext.getString(R.string.pipeline_context), contextLoginStopMap);
+        loginStopMap.put(mContext.getString(R.string.pipeline_context), loginStopContext);
         loginStopMap.put(mContext.getString(R.string.pipeline_initiated_by), mContext.getString(R.string.pipeline_application));
         loginStopMap.put(mContext.getString(R.string.pipeline_category), mContext.getString(R.string.pipeline_login));
         Operation operation = new Operation(mLoginSuccess);
@@ -616,10 +616,10 @@ public class PipelineManager {
         return pData;
     }
 
-    public HashMap<String, Object> selectAddWatchlistCall(Content title, Delivery delivery) {
+    public HashMap<String, Object> selectAddWatchlistCall(Content content, Delivery delivery) {
         // The select payload and its identifiers and stream are reused. Only the context and
         // operation are overridden afterwards.
-        HashMap<String, Object> pData = selectCall(NAVIGATION, USER, WATCHLIST_TYPE, title, delivery);
+        HashMap<String, Object> pData = selectCall(NAVIGATION, USER, WATCHLIST_TYPE, content, delivery);
         PipelineContext context = new PipelineContext(WATCHLIST_TYPE, 1, 2);
         pData.put(mContext.getString(R.string.pipeline_context), context);
         // clears the operation set by selectCall
@@ -634,9 +634,9 @@ public class PipelineManager {
         pData.put(mContext.getString(R.string.pipeline_context), context);
         // True for either success event, whatever type is passed. Every other event name is
         // reported as a failure.
-        boolean removeDeviceSuccess = eventName == EventName.REMOVE_DEVICE_SUCCESS
+        boolean deviceActionSuccess = eventName == EventName.REMOVE_DEVICE_SUCCESS
                 || eventName == EventName.REGISTER_DEVICE_SUCCESS;
-        Operation operation = new Operation(type, removeDeviceSuccess);
+        Operation operation = new Operation(type, deviceActionSuccess);
         pData.put(mContext.getString(R.string.pipeline_operation), operation);
         return pData;
     }
@@ -901,12 +901,12 @@ public class PipelineManager {
     }
 
     public HashMap<String, Object> withVideoStop() {
-        HashMap<String, Object> videoStartMap = new HashMap<>();
+        HashMap<String, Object> videoStopMap = new HashMap<>();
 
 
-        videoStartMap.put(mContext.getString(R.string.pipeline_category), PLAYBACK);
-        videoStartMap.put(mContext.getString(R.string.pipeline_initiated_by), APPLICATION);
-        return videoStartMap;
+        videoStopMap.put(mContext.getString(R.string.pipeline_category), PLAYBACK);
+        videoStopMap.put(mContext.getString(R.string.pipeline_initiated_by), APPLICATION);
+        return videoStopMap;
     }
 
     public void trickPlayStartCall(Integer scrubStartPosition) {

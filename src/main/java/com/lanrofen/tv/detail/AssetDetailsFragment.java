@@ -540,11 +540,11 @@ public abstract class AssetDetailsFragment<DetailsController extends AssetDetail
             // choice below. For example, with two entries, picking the second sets high quality to
             // true.
             final ListSelectionAdapter videoQualityAdapter = new ListSelectionAdapter(getActivity(), qualities, 1);
-            String maxMemorySpace = MemoryUtil.getAvailableInternalMemorySize(DrmDownloadManager.getInstance().getPendingDownloadBytes());
-            String freeMemorySpace = MemoryUtil.getTotalInternalMemorySize();
+            String availableMemorySpace = MemoryUtil.getAvailableInternalMemorySize(DrmDownloadManager.getInstance().getPendingDownloadBytes());
+            String totalMemorySpace = MemoryUtil.getTotalInternalMemorySize();
             // The format string receives the available-size text first and the total-size text
             // second.
-            String footer = String.format(getString(R.string.asset_details_modal_quality_footer), maxMemorySpace, freeMemorySpace);
+            String footer = String.format(getString(R.string.asset_details_modal_quality_footer), availableMemorySpace, totalMemorySpace);
 
             currentModal = ModalPresent.VIDEO_QUALITY;
             Modal modal = Modal.newInstance(ModalConfig.create()

@@ -249,13 +249,13 @@ public class AnalyticsEvent {
         if (channel != null) {
             mData.put(Key.APP_CHANNEL_ID.tag(), channel.getId() == 0 ? mErrorProviderId
                     : channel.getId());
-            mData.put(Key.APP_CHANNEL_NAME.tag(), channel.getNetworkName() == null ? ERROR_PROVIDER_NAME
+            mData.put(Key.APP_CHANNEL_NAME.tag(), channel.getNetworkName() == null ? ERROR_CHANNEL_NAME
                     : channel.getNetworkName());
             mData.put(Key.APP_CHANNEL_NUMBER.tag(), channel.getLowestChannelNumber() == 0 ? ERROR_CHANNEL_NUMBER
                     : channel.getLowestChannelNumber());
         } else {
             mData.put(Key.APP_CHANNEL_ID.tag(), mErrorProviderId);
-            mData.put(Key.APP_CHANNEL_NAME.tag(), ERROR_PROVIDER_NAME);
+            mData.put(Key.APP_CHANNEL_NAME.tag(), ERROR_CHANNEL_NAME);
             mData.put(Key.APP_CHANNEL_NUMBER.tag(), ERROR_CHANNEL_NUMBER);
         }
         return this;
@@ -302,7 +302,7 @@ public class AnalyticsEvent {
     /**
      * Uses the same wording as the inline error values, but keyed to the channel name tag.
      */
-    private static final String ERROR_PROVIDER_NAME = ERROR_RETRIEVING + Key.APP_CHANNEL_NAME.tag();
+    private static final String ERROR_CHANNEL_NAME = ERROR_RETRIEVING + Key.APP_CHANNEL_NAME.tag();
     private static final String ERROR_CHANNEL_NUMBER = ERROR_RETRIEVING + Key.APP_CHANNEL_NUMBER.tag();
     private static final String ERROR_ASSET_RATING_TYPE = ERROR_RETRIEVING + Key.ASSET_RATING_TYPE.tag();
     private static final String ERROR_ASSET_EPISODE_NAME = ERROR_RETRIEVING + Key.ASSET_EPISODE_NAME.tag();
@@ -341,7 +341,7 @@ public class AnalyticsEvent {
     private void withContent(Content content, Delivery del) {
         mData.put(Key.APP_ACTION.tag(), getEventName());
         mData.put(Key.PAGE_EVENT_PAGE.tag(), getSourcePageName());
-        String finalSeriesName = null;
+        String categoryName = null;
         String finalAssetPurchaseType = null;
 
         // Delete events get their content and category fields here. They are excluded from the
@@ -354,14 +354,14 @@ public class AnalyticsEvent {
                 mData.put(Key.APP_CONTENT_NAME.tag(), ERROR_RETRIEVING + Key.APP_CONTENT_NAME.tag());
             }
             if (del != null) {
-                finalSeriesName = formattedCategoryName(content);
+                categoryName = formattedCategoryName(content);
                 finalAssetPurchaseType = getAssetPurchaseType(del);
                 mData.put(Key.APP_DELIVERY_ID.tag(), del.getDeliveryId());
             }
-            // finalSeriesName stays null when del is null, and then the category placeholder is
+            // categoryName stays null when del is null, and then the category placeholder is
             // written.
-            if (finalSeriesName != null) {
-                mData.put(Key.TITLE_CATEGORY_NAME.tag(), finalSeriesName);
+            if (categoryName != null) {
+                mData.put(Key.TITLE_CATEGORY_NAME.tag(), categoryName);
             } else {
                 mData.put(Key.TITLE_CATEGORY_NAME.tag(), ERROR_RETRIEVING + Key.TITLE_CATEGORY_NAME.tag());
             }
@@ -440,7 +440,7 @@ public class AnalyticsEvent {
 
             withContent(title, del);
 
-            String finalTitleName = formattedCategoryName(title);
+            String categoryName = formattedCategoryName(title);
 
             if (getEventName().equals(EventName.DOWNLOAD_DELETE.tag())) {
                 if (title.getGenreForTracking() != null) {
@@ -461,8 +461,8 @@ public class AnalyticsEvent {
             // Most title fields are only added for the download-pause result. Other results get
             // only the content data and, for deletes, the genre.
             if (Key.DOWNLOAD_PAUSE_RESULT.tag().equals(result)) {
-                if (finalTitleName != null) {
-                    mData.put(Key.TITLE_CATEGORY_NAME.tag(), finalTitleName);
+                if (categoryName != null) {
+                    mData.put(Key.TITLE_CATEGORY_NAME.tag(), categoryName);
                 } else {
                     mData.put(Key.TITLE_CATEGORY_NAME.tag(), "Error Retrieving " + Key.TITLE_CATEGORY_NAME.tag());
                 }
@@ -592,7 +592,7 @@ public class AnalyticsEvent {
 
             withContent(series, del);
 
-            String finalSeriesName = formattedCategoryName(series);
+            String categoryName = formattedCategoryName(series);
 
             if (getEventName().equals(EventName.DOWNLOAD_DELETE.tag())) {
                 if (series.getGenreForTracking() != null) {
@@ -602,8 +602,8 @@ public class AnalyticsEvent {
                 }
             }
             if (Key.DOWNLOAD_PAUSE_RESULT.tag().equals(result)) {
-                if (finalSeriesName != null) {
-                    mData.put(Key.TITLE_CATEGORY_NAME.tag(), finalSeriesName);
+                if (categoryName != null) {
+                    mData.put(Key.TITLE_CATEGORY_NAME.tag(), categoryName);
                 } else {
                     mData.put(Key.TITLE_CATEGORY_NAME.tag(), "Error Retrieving " + Key.TITLE_CATEGORY_NAME.tag());
                 }
@@ -3023,8 +3023,6 @@ public class AnalyticsEvent {
         }
 
         // Episode Name
-        String episodeNameTwo = null;
-        episodeNameTwo = title.getEpisodeName();
         String episodeName;
         String seasonNumber;
         String episodeNumber;
@@ -3032,11 +3030,10 @@ public class AnalyticsEvent {
         seasonNumber = "" + title.getSeasonNumber();
         episodeNumber = "" + title.getEpisodeNumber();
 
-        if (episodeNameTwo == null) episodeNameTwo = "";
         if (episodeName == null) episodeName = "";
 
         // Built as "<episode>|<title>|<season>|<episode number>|<provider id>".
-        mData.put(Key.MEDIA_NAME.tag(), episodeNameTwo + "|" + title.getName() + "|" + title.getSeasonNumber() + "|" + title.getEpisodeNumber() + "|" + title.getProviderId());
+        mData.put(Key.MEDIA_NAME.tag(), episodeName + "|" + title.getName() + "|" + title.getSeasonNumber() + "|" + title.getEpisodeNumber() + "|" + title.getProviderId());
         mData.put(Key.ASSET_EPISODE_NAME.tag(), episodeName);
         mData.put(Key.ASSET_SEASON_NUMBER.tag(), seasonNumber);
         mData.put(Key.ASSET_EPISODE_NUMBER.tag(), episodeNumber);
@@ -3208,7 +3205,7 @@ public class AnalyticsEvent {
 			segment = "M:50-75";
 		else if (percentage > 74)
 			segment = "M:75-100";
-		return "" + segment;
+		return segment;
 	}
 
 	/**
@@ -3300,19 +3297,19 @@ public class AnalyticsEvent {
 	public static Provider getProvider(Title title) {
 		Provider provider = null;
 
-		Delivery deliver1 = null;
-		List<Delivery> deliverArray = title.getDeliveries();
-		for (Delivery deliver : deliverArray) {
+		Delivery deliveryWithProviders = null;
+		List<Delivery> deliveries = title.getDeliveries();
+		for (Delivery deliver : deliveries) {
 			if (deliver != null) {
 				if (deliver.getProviders() != null) {
-					deliver1 = deliver;
+					deliveryWithProviders = deliver;
 					break;
 				}
 			}
 		}
 
-		if (deliver1 != null) {
-			Set<Provider> providers = deliver1.getProviders();
+		if (deliveryWithProviders != null) {
+			Set<Provider> providers = deliveryWithProviders.getProviders();
 			for (Provider providerTmp : providers) {
 				if (providerTmp != null) {
 					provider = providerTmp;
@@ -3329,9 +3326,9 @@ public class AnalyticsEvent {
 	public static Delivery getWithChannelDelivery(Title title) {
 		Delivery channelDelivery = null;
 		if (title != null) {
-			List<Delivery> deliverArray = title.getDeliveries();
-			if (deliverArray != null) {
-				Iterator<Delivery> iterator = deliverArray.iterator();
+			List<Delivery> deliveries = title.getDeliveries();
+			if (deliveries != null) {
+				Iterator<Delivery> iterator = deliveries.iterator();
 				while (iterator.hasNext()) {
 					Delivery deliver = iterator.next();
 					if (deliver.getChannel() != null) {
@@ -3828,7 +3825,7 @@ public class AnalyticsEvent {
                         channel.getCallSignDisplayLabel() == null ?
                                 "Error Retrieving " + Key.ASSET_PROGRAMMER_ID.tag() : channel.getCallSignDisplayLabel());
                 mData.put(Key.APP_CHANNEL_NAME.tag(), channel.getNetworkName() == null ?
-                        ERROR_PROVIDER_NAME : channel.getNetworkName());
+                        ERROR_CHANNEL_NAME : channel.getNetworkName());
             } else {
                 mData.put(Key.APP_CHANNEL_ID.tag(), "Error Retrieving " + Key.APP_CHANNEL_ID.tag());
                 mData.put(Key.APP_CHANNEL_NUMBER.tag(), "Error Retrieving " + Key.APP_CHANNEL_NUMBER.tag());

@@ -50,7 +50,7 @@ public abstract class AssetDetailController <ViewHolder extends AssetDetailViewH
     	void showExceedDeviceLimit();
     	void showVideoQualityMessage();
     	void showLimitedProgrammingMessage();
-    	void showVideoError(String message, String title);
+    	void showVideoError(String title, String message);
     	void setTitle(String title);
     	void showStbMessage(String setTopBoxName, String assetTitle, SetTopBoxResultEvent.Action action, boolean error, SendTvOperationEvent.Type sendDeviceType);
 	}

@@ -589,8 +589,8 @@ public class DeliveryUtil {
 
                     // Mark the delivery entitled if any of its channel numbers is entitled
                     if (channel.getChannelNumbers() != null && entitledChannelIds != null) {
-                        for(Integer chanId : channel.getChannelNumbers()) {
-                            if (entitledChannelIds.contains(chanId)) {
+                        for(Integer channelNumber : channel.getChannelNumbers()) {
+                            if (entitledChannelIds.contains(channelNumber)) {
                                 // Entitlement is only ever set to true here, never cleared, so a
                                 // delivery already entitled stays entitled.
                                 delivery.setIsEntitled(true);

@@ -204,11 +204,11 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
         }
 
 		Calendar tempCalendar = Calendar.getInstance();
-        Calendar firstCalendar = Calendar.getInstance();
+        Calendar previousCalendar = Calendar.getInstance();
 
-        // firstCalendar always holds the start of the previous delivery, so each day header is
+        // previousCalendar always holds the start of the previous delivery, so each day header is
         // compared against its neighbour.
-        firstCalendar.setTime(mGuideDeliveries.get(0).getStartDate());
+        previousCalendar.setTime(mGuideDeliveries.get(0).getStartDate());
 
         // Day headers use full English weekday names, such as "Tuesday", whatever the device
         // locale.
@@ -227,14 +227,14 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
             tempCalendar.setTime(delivery.getStartDate());
 
             // Insert a day header whenever the delivery starts on a new day
-            if (tempCalendar.get(Calendar.DAY_OF_YEAR) != firstCalendar.get(Calendar.DAY_OF_YEAR))
+            if (tempCalendar.get(Calendar.DAY_OF_YEAR) != previousCalendar.get(Calendar.DAY_OF_YEAR))
             {
                 NetworkGuideItem date = new NetworkGuideItem(df.format(tempCalendar.getTime()));
                 date.setDateItem();
                 mItems.add(date);
             }
 
-            firstCalendar.setTime(delivery.getStartDate());
+            previousCalendar.setTime(delivery.getStartDate());
 
             mItems.add(new NetworkGuideItem(delivery, false));
         }
@@ -406,9 +406,9 @@ public class NetworkDetailController extends AssetDetailController<NetworkDetail
 
                         while (i.hasNext())
                         {
-                            Delivery s = i.next();
+                            Delivery delivery = i.next();
                             // Deliveries that ended before now are dropped. Null entries are kept.
-                            if (s != null && s.getEndDate().before(Calendar.getInstance().getTime()))
+                            if (delivery != null && delivery.getEndDate().before(Calendar.getInstance().getTime()))
                                 i.remove();
                         }
 

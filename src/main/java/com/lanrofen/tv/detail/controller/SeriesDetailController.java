@@ -234,11 +234,11 @@ public class SeriesDetailController extends AssetDetailController<SeriesDetailVi
                 {
                     mViewHolder.watchlist = watchListButton;
 
-                    // This local shadows the inherited mOperation field only inside this block.
+                    // This local is kept apart from the inherited mOperation field.
                     // The record listener below assigns the field itself.
-                    final WatchlistOperation mOperation = new WatchlistOperation(mContext, mSeries);
+                    final WatchlistOperation watchlistOperation = new WatchlistOperation(mContext, mSeries);
 
-                    if (mOperation.getIsWatchlisted())
+                    if (watchlistOperation.getIsWatchlisted())
                     {
                         mViewHolder.watchlist.setChecked();
                     }
@@ -261,8 +261,8 @@ public class SeriesDetailController extends AssetDetailController<SeriesDetailVi
                                 // state open the login modal instead.
                                 if (!mLoginManager.isInAutoAuthState())
                                 {
-                                    mOperation.click(mViewHolder.watchlist.isChecked());
-                                    mOperation.run();
+                                    watchlistOperation.click(mViewHolder.watchlist.isChecked());
+                                    watchlistOperation.run();
                                     EventName name;
                                     // The checked state read here is treated as the state before
                                     // this click, so unchecked means the click adds. The button

@@ -477,17 +477,17 @@ public class TitleDetailController extends AssetDetailController<TitleDetailView
 		final Delivery watchlistDelivery = DeliveryUtil.getWatchlistVod(mTitle);
 		if( mButtonController.initWatchlistButton(watchListButton, watchlistDelivery)) {
 			mViewHolder.watchlist = watchListButton;
-			// This local deliberately shadows the shared mOperation field. The watchlist listener
+			// This local is kept apart from the shared mOperation field. The watchlist listener
 			// keeps its own operation, so the record, send-to-TV or upgrade flows can replace the
 			// field without affecting it.
-			final WatchlistOperation mOperation = new WatchlistOperation(mContext, mTitle);
-			if ( mOperation.getIsWatchlisted() ) {
+			final WatchlistOperation watchlistOperation = new WatchlistOperation(mContext, mTitle);
+			if ( watchlistOperation.getIsWatchlisted() ) {
 				mViewHolder.watchlist.setChecked();
 			} else {
 				mViewHolder.watchlist.setUnchecked();
 			}
 			
-			mViewHolder.watchlist.setContentDescription(String.format(mContext.getString(R.string.accessibility_watch_list_button),(mOperation.getIsWatchlisted() ? mContext.getString(R.string.selected) : mContext.getResources().getString(R.string.unselected))));
+			mViewHolder.watchlist.setContentDescription(String.format(mContext.getString(R.string.accessibility_watch_list_button),(watchlistOperation.getIsWatchlisted() ? mContext.getString(R.string.selected) : mContext.getResources().getString(R.string.unselected))));
 			mViewHolder.watchlist.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -497,8 +497,8 @@ public class TitleDetailController extends AssetDetailController<TitleDetailView
 						// The checked state is read before anything changes it. A checked button
 						// therefore means a removal, and is announced as unselected with a
 						// REMOVE_WATCHLIST event. An unchecked one means an add.
-						mOperation.click(mViewHolder.watchlist.isChecked());
-						mOperation.run();
+						watchlistOperation.click(mViewHolder.watchlist.isChecked());
+						watchlistOperation.run();
 						mViewHolder.watchlist.setContentDescription(String.format(mContext.getString(R.string.accessibility_watch_list_button),(mViewHolder.watchlist.isChecked()?mContext.getString(R.string.unselected):mContext.getResources().getString(R.string.selected))));
 						EventName eventName = (!mViewHolder.watchlist.isChecked())? EventName.ADD_WATCHLIST:EventName.REMOVE_WATCHLIST;
 						AnalyticsEvent.newEvent(Source.AssetDetail)

@@ -46,8 +46,8 @@ public class RecordOperation extends SetTopBoxOperation {
 		// Putting an existing key only replaces its value, so this does not disturb iteration over
 		// keySet.
 		for (Device stb : mCompatibleDeliveries.keySet()) {
-			List<Delivery> filteredDevices = filterSDHDPairings(mCompatibleDeliveries.get(stb), channelPairs);
-			mCompatibleDeliveries.put(stb, filteredDevices);
+			List<Delivery> filteredDeliveries = filterSDHDPairings(mCompatibleDeliveries.get(stb), channelPairs);
+			mCompatibleDeliveries.put(stb, filteredDeliveries);
 		}
 		// A series is recorded on the box and channel chosen in the record-all modal, even with one box.
 		if (recordSeries) {

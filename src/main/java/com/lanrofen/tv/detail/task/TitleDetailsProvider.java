@@ -77,18 +77,18 @@ public class TitleDetailsProvider implements TitleDetailsAsyncTask.OnTitleDetail
     private void queueTitle(Title title) {
         if (DEBUG) Log.d(LOG_TAG, "Calling to queue title");
         if (mTitleEvents != null) {
-            boolean posted = true;
+            boolean addToQueue = true;
 
             // Titles are matched by title id, so the queue holds at most one event per title from
             // this path.
             for (TitleDetailEvent event : mTitleEvents) {
                 if (event.getTitle().getTitleId().equals(title.getTitleId())) {
-                    posted = false;
+                    addToQueue = false;
                     break;
                 }
             }
 
-            if (posted) mTitleEvents.add(new TitleDetailEvent(title));
+            if (addToQueue) mTitleEvents.add(new TitleDetailEvent(title));
         }
     }
 
@@ -98,15 +98,15 @@ public class TitleDetailsProvider implements TitleDetailsAsyncTask.OnTitleDetail
      * @param titleId TitleId
      */
     public void requestTitleDetails(String titleId) {
-        Set<Integer> entitlements = mMemCache.getEntitledChannels();
-        Set<Integer> entitlements2 = mMemCache.getEntitledProviders();
+        Set<Integer> entitledChannels = mMemCache.getEntitledChannels();
+        Set<Integer> entitledProviders = mMemCache.getEntitledProviders();
         Map<Channel, Title> streamableCache = mMemCache.getStreamableChannelsCache();
         Title detailCache = mMemCache.getTitleDetail(titleId);
 
         // Data is fetched when entitled channels are empty, when provider entitlements are empty
         // (checked only outside the university UX), or when the streamable cache is null or empty.
-        if (Utils.isEmpty(entitlements) || (!UniversityUtil.useUniversityUX() && Utils.isEmpty(entitlements2)) || streamableCache == null || streamableCache.isEmpty()) {
-            if (Utils.isEmpty(entitlements) || (!UniversityUtil.useUniversityUX() && Utils.isEmpty(entitlements2))) {
+        if (Utils.isEmpty(entitledChannels) || (!UniversityUtil.useUniversityUX() && Utils.isEmpty(entitledProviders)) || streamableCache == null || streamableCache.isEmpty()) {
+            if (Utils.isEmpty(entitledChannels) || (!UniversityUtil.useUniversityUX() && Utils.isEmpty(entitledProviders))) {
                 if (DEBUG) Log.d(LOG_TAG, "Calling to pull entitlements");
                 // The in-progress flags are shared across requests, not kept per title. Any later
                 // entitlement or streamable event clears them.
