@@ -243,8 +243,8 @@ public class LaunchActivity extends Activity implements LoginForm.ActionListener
         }
 
         // Set the auto auth
-        Boolean autoAutoEntry = getIntent().getBooleanExtra(IS_AUTO_AUTH, SpectrumCache.getInstance().getPersistentCache().isAutoAuthIpVerified());
-        SpectrumCache.getInstance().getPersistentCache().setAutoAuthIpVerified(autoAutoEntry);
+        Boolean autoAuthEntry = getIntent().getBooleanExtra(IS_AUTO_AUTH, SpectrumCache.getInstance().getPersistentCache().isAutoAuthIpVerified());
+        SpectrumCache.getInstance().getPersistentCache().setAutoAuthIpVerified(autoAuthEntry);
 
         SpectrumCache.getInstance().getPersistentCache().isInAutoAuthState();
 
@@ -549,15 +549,15 @@ public class LaunchActivity extends Activity implements LoginForm.ActionListener
         showProgressBar(true);
 
         // Start an instance of the drm activation service
-        Account login = new Account();
-        login.setUsername(mLoginManager.getUser());
+        Account account = new Account();
+        account.setUsername(mLoginManager.getUser());
 
-        login.setAccountNumber(mLoginManager.getAccountNumber());
-        login.setIsGuest(mLoginManager.isInAutoAuthState());
-        login.setIsDeviceIdOnlyActivation(SpectrumCache.getInstance().getPersistentCache().isDeviceIdActivation());
+        account.setAccountNumber(mLoginManager.getAccountNumber());
+        account.setIsGuest(mLoginManager.isInAutoAuthState());
+        account.setIsDeviceIdOnlyActivation(SpectrumCache.getInstance().getPersistentCache().isDeviceIdActivation());
 
         DrmManager instance = CiscoDrmManager.getInstance();
-        instance.setAccount(login);
+        instance.setAccount(account);
         instance.getDrmApi().setToken(mLoginManager.getToken());
         // University: demo accounts mark the DRM API as demo, and all other accounts use
         // device-id-only tokens.
@@ -1084,11 +1084,11 @@ public class LaunchActivity extends Activity implements LoginForm.ActionListener
     }
 
     @Override
-    public void onFailure(RightAppManager.RightAppAction itemId) {
+    public void onFailure(RightAppManager.RightAppAction action) {
         dismissModals();
         // Failures escalate: the first shows a sign-in error, the second asks for a zip code, and
         // a zip code with no match goes back to the right-app question.
-        switch(itemId) {
+        switch(action) {
             case FIRST_FAILURE:
                 mRightAppManager.showSignInErrorModal();
                 break;

@@ -296,7 +296,7 @@ public class ReminderReceiver extends BroadcastReceiver
         downloadPosterArtThenSendNotification(extras, notification);
     }
 
-    private void processResultOfRequest(final Context context, final Bundle extras, BaseResult result, final int buttonIndex, final String successMsg, final String failedMsg, final String myMsg)
+    private void processResultOfRequest(final Context context, final Bundle extras, BaseResult result, final int buttonIndex, final String successMsg, final String failedMsg, final String originalMsg)
     {
 
         // Only a status of 0 counts as success. Any other value shows the failure text.
@@ -307,7 +307,7 @@ public class ReminderReceiver extends BroadcastReceiver
         {
             @Override
             public void run() {
-                updateNotification(context, extras, myMsg, buttonIndex);
+                updateNotification(context, extras, originalMsg, buttonIndex);
             }
         };
         // After 2000 ms the button label goes back to its original text. The Handler posts to the
@@ -418,13 +418,13 @@ public class ReminderReceiver extends BroadcastReceiver
     }
 
     private static PendingIntent createReminderPendingIntent(Context context, Reminder reminder) {
-        Intent reminderService = new Intent(context, ReminderReceiver.class);
-        reminderService.setAction(NOTIFICATION_ACTION);
-        reminderService.putExtra(ReminderReceiver.REMINDER_EXTRA_KEY, reminder.serialize().toString());
+        Intent reminderIntent = new Intent(context, ReminderReceiver.class);
+        reminderIntent.setAction(NOTIFICATION_ACTION);
+        reminderIntent.putExtra(ReminderReceiver.REMINDER_EXTRA_KEY, reminder.serialize().toString());
         // The request code is the reminder's hash and the flags are 0, so building this intent
         // again for an equal reminder yields a matching PendingIntent. removeReminder depends on
         // that match to cancel the alarm.
-        return PendingIntent.getBroadcast(context, reminder.hashCode(), reminderService, 0);
+        return PendingIntent.getBroadcast(context, reminder.hashCode(), reminderIntent, 0);
     }
 
     public static List<Reminder> loadReminderList(Context context)

@@ -92,8 +92,8 @@ public abstract class BaseLoginManager implements NetworkMonitor.OnNetworkChange
     }
 
     public void setReceiver() {
-        IntentFilter mNetIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        mContext.registerReceiver(mNetworkMonitor, mNetIntentFilter);
+        IntentFilter netIntentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        mContext.registerReceiver(mNetworkMonitor, netIntentFilter);
         mNetworkMonitorRegistered = true;
     }
 

@@ -18,11 +18,11 @@ public class CampaignFragment$$ViewInjector<T extends com.lanrofen.tv.campaign.C
     View view;
     // findRequiredView throws, naming the field, if the id is missing. All four ids must therefore
     // exist in fragment_campaign.
-    view = (View) finder.findRequiredView(source, R.id.campaign_heading, "field 'mCampaignHeading'");
+    view = finder.findRequiredView(source, R.id.campaign_heading, "field 'mCampaignHeading'");
     target.mCampaignHeading = (CustomFontTextView) finder.castView(view, R.id.campaign_heading, "field 'mCampaignHeading'");
-    view = (View) finder.findRequiredView(source, R.id.campaign_body, "field 'mCampaignBody'");
+    view = finder.findRequiredView(source, R.id.campaign_body, "field 'mCampaignBody'");
     target.mCampaignBody = (CustomFontTextView) finder.castView(view, R.id.campaign_body, "field 'mCampaignBody'");
-    view = (View) finder.findRequiredView(source, R.id.campaign_button1, "field 'mCampaignButton1' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.campaign_button1, "field 'mCampaignButton1' and method 'onClick'");
     target.mCampaignButton1 = (CustomFontButton) finder.castView(view, R.id.campaign_button1, "field 'mCampaignButton1'");
     // The debouncing listener drops a click that follows another too quickly, so a double tap does
     // not open the URL or send twice.
@@ -31,7 +31,7 @@ public class CampaignFragment$$ViewInjector<T extends com.lanrofen.tv.campaign.C
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.campaign_button2, "field 'mCampaignButton2' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.campaign_button2, "field 'mCampaignButton2' and method 'onClick'");
     target.mCampaignButton2 = (CustomFontButton) finder.castView(view, R.id.campaign_button2, "field 'mCampaignButton2'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {

@@ -33,12 +33,12 @@ public enum MyLibraryShelf {
         public static final String DUMMY_ID = "null";
     }
 
-    MyLibraryShelf(int resourceId, int titleId, String folderId, BrowseAllEvent.Type type, MyLibraryEmptyShelf emptyShelfResourceId) {
+    MyLibraryShelf(int resourceId, int titleId, String folderId, BrowseAllEvent.Type type, MyLibraryEmptyShelf emptyShelf) {
         mResourceId = resourceId;
         mTitleId = titleId;
         mFolderId = folderId;
         mType = type;
-        mMyLibraryEmptyShelf = emptyShelfResourceId;
+        mMyLibraryEmptyShelf = emptyShelf;
     }
 
     public int getResourceId() {

@@ -615,47 +615,47 @@ public class DownloadsFragment extends BaseFragment
     }
 
     // Pauses the selected download if it is in progress, otherwise makes it the one downloading
-    public void onToggleResume(final DrmDownload selectedDownloader) {
+    public void onToggleResume(final DrmDownload selectedDownload) {
         // A null selection does nothing. If another download is active, it is paused before the
         // selection is resumed.
-        final DrmDownload downloadingDownloader = mDownloadManager.getDownloadInProgress();
-        if (downloadingDownloader != null && selectedDownloader != null) {
-            if (downloadingDownloader.equals(selectedDownloader)) {
+        final DrmDownload downloadInProgress = mDownloadManager.getDownloadInProgress();
+        if (downloadInProgress != null && selectedDownload != null) {
+            if (downloadInProgress.equals(selectedDownload)) {
                 AnalyticsEvent
                      .newEvent(Source.Download)
                      .withName(EventName.DOWNLOAD_PAUSE)
-                     .withTitle(selectedDownloader.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownloader.getDelivery())
+                     .withTitle(selectedDownload.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownload.getDelivery())
                      .post();
                 // The user-paused flag is set only on an explicit pause of the active download,
                 // and cleared whenever this method resumes a download.
                 mDownloadManager.setUserPausedDownload(true);
-                mDownloadManager.pauseDownload(downloadingDownloader);
+                mDownloadManager.pauseDownload(downloadInProgress);
 
-            } else if (!downloadingDownloader.equals(selectedDownloader)) {
+            } else if (!downloadInProgress.equals(selectedDownload)) {
 
-                mDownloadManager.pauseDownload(downloadingDownloader);
+                mDownloadManager.pauseDownload(downloadInProgress);
                 AnalyticsEvent
                      .newEvent(Source.Download)
                      .withName(EventName.DOWNLOAD_PAUSE)
-                     .withTitle(downloadingDownloader.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), downloadingDownloader.getDelivery())
+                     .withTitle(downloadInProgress.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), downloadInProgress.getDelivery())
                      .post();
-                mDownloadManager.resumeDownload(selectedDownloader);
+                mDownloadManager.resumeDownload(selectedDownload);
                 AnalyticsEvent
                      .newEvent(Source.Download)
                      .withName(EventName.DOWNLOAD_RESUME)
-                     .withTitle(selectedDownloader.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownloader.getDelivery())
+                     .withTitle(selectedDownload.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownload.getDelivery())
                      .post();
                 mDownloadManager.setUserPausedDownload(false);
 
             }
-        } else if (downloadingDownloader == null && selectedDownloader != null) {
+        } else if (downloadInProgress == null && selectedDownload != null) {
             AnalyticsEvent
                  .newEvent(Source.Download)
                  .withName(EventName.DOWNLOAD_RESUME)
-                 .withTitle(selectedDownloader.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownloader.getDelivery())
+                 .withTitle(selectedDownload.getTitle(), Key.DOWNLOAD_PAUSE_RESULT.tag(), selectedDownload.getDelivery())
                  .post();
             mDownloadManager.setUserPausedDownload(false);
-            mDownloadManager.resumeDownload(selectedDownloader);
+            mDownloadManager.resumeDownload(selectedDownload);
         }
     }
 
@@ -706,11 +706,11 @@ public class DownloadsFragment extends BaseFragment
         if (isExpanded) {
             //Add the height of all the list items
             for(int i = 0; i < mDownloadQueueAdapter.getChildrenCount(1); i++) {
-                View mView = mDownloadQueueAdapter.getChildView(0, i, false,null, null);
+                View childView = mDownloadQueueAdapter.getChildView(0, i, false,null, null);
                 // UNSPECIFIED specs let each child report its natural height.
-                mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                childView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                totalHeight += mView.getMeasuredHeight();
+                totalHeight += childView.getMeasuredHeight();
             }
         }
 
@@ -811,7 +811,7 @@ public class DownloadsFragment extends BaseFragment
                         // of the folder's download is removed, not just one.
                         if (mContentClicked instanceof RollupSeriesFolder
                                 && download != null) {
-                            final String mContentClickedSeriesId = download.getTitle().getSeriesId();
+                            final String clickedSeriesId = download.getTitle().getSeriesId();
 
                             // Create temp array to avoid Concurrent Modification Exception
                             // Deletion of the download removes it from the download manager thus changing the list
@@ -821,7 +821,7 @@ public class DownloadsFragment extends BaseFragment
                                     final Title title = d.getTitle();
                                     final String seriesId = title == null ? "" : title.getSeriesId();
 
-                                    if (mContentClickedSeriesId.equals(seriesId)) {
+                                    if (clickedSeriesId.equals(seriesId)) {
                                         AnalyticsEvent
                                              .newEvent(Source.Download)
                                              .withName(EventName.DOWNLOAD_DELETE)

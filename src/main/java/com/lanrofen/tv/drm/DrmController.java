@@ -154,11 +154,11 @@ public class DrmController implements DrmDownload.OnStateChangedListener {
                 // falls through
             case IN_HOME:
                 Log.d(LOG_TAG, "Connected to network, resuming downloads");
-                DrmDownload dtdownload = mDownloadManager.getTopPriorityDownload();
+                DrmDownload topPriorityDownload = mDownloadManager.getTopPriorityDownload();
                 // A download that is already running is not resumed, and nothing resumes while the
                 // user has paused downloads.
-                if (dtdownload != null && !dtdownload.getState().isDownloadInProgress() && !mDownloadManager.isPausedByUser()) {
-                    mDownloadManager.resumeDownload(dtdownload);
+                if (topPriorityDownload != null && !topPriorityDownload.getState().isDownloadInProgress() && !mDownloadManager.isPausedByUser()) {
+                    mDownloadManager.resumeDownload(topPriorityDownload);
                 }
                 break;
             case NO_NETWORK:

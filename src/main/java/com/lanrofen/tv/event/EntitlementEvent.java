@@ -7,8 +7,8 @@ public class EntitlementEvent {
     /**
      * Type tells whether entitlements became available or failed to refresh.
      */
-    public EntitlementEvent(Type entitlementsRefreshed) {
-        mType = entitlementsRefreshed;
+    public EntitlementEvent(Type type) {
+        mType = type;
     }
 
     public Type getType() {

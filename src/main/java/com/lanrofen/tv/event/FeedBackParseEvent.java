@@ -9,10 +9,7 @@ public class FeedBackParseEvent {
         mParse = parse;
     }
 
-    /**
-     * Despite its name, this returns the carried Parse, not an event.
-     */
-    public Parse getFeedBackParseEvent() {
+    public Parse getParse() {
         return mParse;
     }
 }

@@ -7,11 +7,8 @@ public class ProgressBarEvent {
 
     private Type mType;
 
-    /**
-     * The parameter is named action but holds a Type: show, dismiss, or show without a timer.
-     */
-    public ProgressBarEvent(Type action) {
-        mType = action;
+    public ProgressBarEvent(Type type) {
+        mType = type;
     }
 
     public Type getType() {

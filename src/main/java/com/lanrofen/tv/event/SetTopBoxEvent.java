@@ -20,9 +20,9 @@ public class SetTopBoxEvent {
      * Only the request and action are set here. Devices and names start null and error starts
      * false until their setters run.
      */
-    public SetTopBoxEvent(DeviceRequestData request, Action recording) {
+    public SetTopBoxEvent(DeviceRequestData request, Action action) {
         mRequest = request;
-        mAction = recording;
+        mAction = action;
     }
 
     public Action getAction() {

@@ -126,13 +126,13 @@ public class FeedbackModalHelper {
      * verify in black out date
      */
     static boolean isBeforeBlackOutDate(Date askFeedbackAfterDate, Date currentDate) {
-        boolean shouldShow = false;
+        boolean isBeforeAskAfterDate = false;
         if (!askFeedbackAfterDate.equals(currentDate) && !currentDate.after(askFeedbackAfterDate)) {
-            shouldShow = true;
+            isBeforeAskAfterDate = true;
         } else {
             Log.d(LOG_TAG, "in black out period: " + askFeedbackAfterDate);
         }
-        return shouldShow;
+        return isBeforeAskAfterDate;
     }
 
     /**

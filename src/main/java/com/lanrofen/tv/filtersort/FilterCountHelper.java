@@ -30,8 +30,8 @@ public class FilterCountHelper {
             return;
         }
 
-        View filterAndSortBtn = filterAndSortItem.getActionView().findViewById(R.id.filter_count_body);
-        if (filterAndSortBtn == null) {
+        View filterCountBody = filterAndSortItem.getActionView().findViewById(R.id.filter_count_body);
+        if (filterCountBody == null) {
             return;
         }
 
@@ -45,7 +45,7 @@ public class FilterCountHelper {
             }
         }
 
-        init(filterAndSortBtn, filterCount);
+        init(filterCountBody, filterCount);
     }
 
     /**

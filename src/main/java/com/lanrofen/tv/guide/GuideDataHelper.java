@@ -61,7 +61,7 @@ public class GuideDataHelper
     */
    public static List<List<GridModelDelivery>> minimizeLineup(List<Channel> channels, List<GuideLineupChunk> lineup, List<Reminder> reminders, GuideDataChunk guideDataChunk, Account account, final long durationOfAColumn, int columnCount)
    {
-      List<List<GridModelDelivery>> allDatax = new ArrayList<>(channels.size());
+      List<List<GridModelDelivery>> allData = new ArrayList<>(channels.size());
 
       // loop through channels
       int row = 0;
@@ -127,12 +127,12 @@ public class GuideDataHelper
             }
          }
          // add to return and advance row by one
-         allDatax.add(to);
+         allData.add(to);
          // Every channel gets a list, possibly empty, so the outer index always equals the row.
          row++;
       }
 
-      return allDatax;
+      return allData;
    }
 
    /**

@@ -430,10 +430,10 @@ public class KidZoneFragment extends BaseFragment
 
    private void insertShelf(HorizontalShelf hs)
    {
-      int dpHeight = getResources().getDimensionPixelSize(R.dimen.ml_shelf_height);
+      int shelfHeight = getResources().getDimensionPixelSize(R.dimen.ml_shelf_height);
 
       LinearLayout.LayoutParams horizontalShelvesLP = new LinearLayout.LayoutParams(
-            LinearLayout.LayoutParams.MATCH_PARENT, dpHeight);
+            LinearLayout.LayoutParams.MATCH_PARENT, shelfHeight);
       horizontalShelvesLP.setMargins(0, 0, 0, 0);
       hs.setLayoutParams(horizontalShelvesLP);
 

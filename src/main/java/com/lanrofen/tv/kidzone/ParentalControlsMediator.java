@@ -81,8 +81,8 @@ public class ParentalControlsMediator {
         return getBooleanPref(KIDZONE_INTRO_MODAL_SHOWN_PREF, true);
     }
 
-    public void showIntroModal(boolean isShown) {
-        saveBooleanPref(KIDZONE_INTRO_MODAL_SHOWN_PREF, isShown);
+    public void showIntroModal(boolean show) {
+        saveBooleanPref(KIDZONE_INTRO_MODAL_SHOWN_PREF, show);
     }
 
     public void attemptUnlock(String password) {

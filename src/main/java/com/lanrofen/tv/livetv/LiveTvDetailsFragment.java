@@ -275,9 +275,9 @@ public class LiveTvDetailsFragment extends BaseFragment {
                 LayoutInflater layoutInflater =
                         (LayoutInflater) getActivity().getSystemService(Context.
                                 LAYOUT_INFLATER_SERVICE);
-                CustomFontTextView mRating = (CustomFontTextView) layoutInflater.inflate(R.layout.livetv_tv_rating, null);
-                mRating.setText(ratingsList.get(i));
-                mRatingLayout.addView(mRating, lp);
+                CustomFontTextView ratingView = (CustomFontTextView) layoutInflater.inflate(R.layout.livetv_tv_rating, null);
+                ratingView.setText(ratingsList.get(i));
+                mRatingLayout.addView(ratingView, lp);
             }
         } else {
             mRatingLayout.setVisibility(View.GONE);

@@ -79,7 +79,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
     private boolean mIsPhone;
     private View mainView;
     private SlidingTabLayout mSlidingTabLayout;
-    private ViewTreeObserver.OnGlobalLayoutListener mViewTreeObserver;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     private AnalyticsEvent mLoadPageTimeEvent;
 
@@ -155,7 +155,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
 
                 AnalyticsManager.getInstance().setPlayerToggleFullScreen(true);
                 setUpFullScreen();
-                mVideoView.getViewTreeObserver().addOnGlobalLayoutListener(mViewTreeObserver);
+                mVideoView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
             }
         });
 
@@ -164,7 +164,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
         fm.beginTransaction().replace(R.id.live_tv_video, mVideoFragment, VideoPlayerFragment.FRAGMENT_TAG).commit();
 
         mVideoView = (ResizableFrameLayout) mainView.findViewById(R.id.live_tv_video);
-        mViewTreeObserver = new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (getActivity() != null) {
@@ -204,7 +204,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
                     }
                     mTvContainer.setLayoutParams(params);
 
-                    mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(mViewTreeObserver);
+                    mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
                     if (mFullScreen) {
                         mVideoView.getLayoutParams().height = realHeight;
                         mVideoView.getLayoutParams().width = realWidth;
@@ -348,7 +348,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
                 }
                 break;
         }
-        mVideoView.getViewTreeObserver().addOnGlobalLayoutListener(mViewTreeObserver);
+        mVideoView.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
     }
 
     @Override
@@ -365,7 +365,7 @@ public class LiveTvFragment extends BaseFragment implements OnSlidingTabClickLis
     public void onPause() {
         super.onPause();
 
-        mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(mViewTreeObserver);
+        mVideoView.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
 
         EventBus.getDefault().unregister(this);
 

@@ -344,11 +344,11 @@ public class LiveTvGuideFragment extends BaseFragment implements FilterSortContr
 
             int row = -1;
             int channelId = mLiveTvGuidePrefs.getLastChannelId();
-            int c;
+            int rowChannelId;
             for (int i=0; i < channelList.size(); i++) {
-                c = channelList.get(i).isStreamable() ?
+                rowChannelId = channelList.get(i).isStreamable() ?
                         channelList.get(i).getId() : channelList.get(i).getSDHDPairId();
-                if (c == channelId) {
+                if (rowChannelId == channelId) {
                     row = i;
                     break;
                 }

@@ -62,12 +62,12 @@ public class StreamableChannelsLoader implements LoaderManager.LoaderCallbacks<M
             @Override
             public Map<Channel, Title> loadInBackground() {
                 // clear cache if the cache was not refreshed in the last 5 minutes
-                long elapsedTime = SpectrumCache.getInstance()
+                long expiryTime = SpectrumCache.getInstance()
                         .getMemoryCache()
                         .getStreamableChannelsRefreshedTime() + FIVE_MINUTES;
                 // The rule is "now >= refreshed + 300,000". For example, a refresh at 1,000,000 ms
                 // is cleared from 1,300,000 ms onward.
-                if (System.currentTimeMillis() >=  elapsedTime) {
+                if (System.currentTimeMillis() >=  expiryTime) {
                     SpectrumCache
                             .getInstance()
                             .getMemoryCache()

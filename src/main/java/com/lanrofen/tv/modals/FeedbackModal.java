@@ -86,8 +86,8 @@ public class FeedbackModal extends Modal {
 
         getFeedbackCategories(view);
 
-        CustomFontButton email = (CustomFontButton) view.findViewById(R.id.feedback_submit_btn);
-        email.setOnClickListener(new View.OnClickListener() {
+        CustomFontButton submitButton = (CustomFontButton) view.findViewById(R.id.feedback_submit_btn);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Index 0 is the prompt, not a category; Parse would find no match and drop the

@@ -423,7 +423,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 	public void onEvent(FolderLoadedEvent event) {
 
 		Folder folder = event.getFolder();
-		int cnt = mStartLoader;
+		int loaderId = mStartLoader;
 
 		if (folder.getFolderId().equals(mMoviesFolderId) ||
 				folder.getFolderId().equals(mTvShowsFolderId)) {
@@ -435,7 +435,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 
 				// Loader ids run from mStartLoader + 1, e.g. 500 gives 501, 502 and so on for
 				// movie children.
-				cnt++;
+				loaderId++;
 				String folderId = f.getFolderId();
 				Folder cached = SpectrumCache.getInstance().getMemoryCache().getFolder(folderId + "_" + mOutOfHome + MAX_ITEMS);
 
@@ -445,7 +445,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 					// initLoader reuses an existing loader with the same id rather than starting a
 					// new request.
 					getLoaderManager().initLoader(
-							cnt, null,
+							loaderId, null,
 							new OnDemandLoader(getActivity(), f.getName(), f.getFolderId(),
 									MAX_ITEMS, depth, mOutOfHome));
 				} else {

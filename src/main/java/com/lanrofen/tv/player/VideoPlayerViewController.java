@@ -1374,9 +1374,8 @@ public class VideoPlayerViewController
         PlaylistParser parser = new PlaylistParser();
         ArrayList<PlaylistParser.PlaylistProfile> profiles = parser.parsePlaylist(masterMpd);
 
-        String profileList = "";
         String format = mContext.getResources().getString(R.string.boxcutter_overlay_profile_line);
-        StringBuilder builder = new StringBuilder(profileList);
+        StringBuilder builder = new StringBuilder();
 
         for (int i = 0; i < profiles.size(); i++)
         {

@@ -21,8 +21,8 @@ public class ViewingHistoryBookmarkTask extends AsyncTask<Void, Void, ViewingHis
     private String mDeliveryId;
     private String mTitleId;
 
-    public ViewingHistoryBookmarkTask(String videoId, String titleId) {
-        mDeliveryId = videoId;
+    public ViewingHistoryBookmarkTask(String deliveryId, String titleId) {
+        mDeliveryId = deliveryId;
         mTitleId = titleId;
     }
 

@@ -65,27 +65,27 @@ public class SearchAdapter extends ArrayAdapter<SearchObject>
 		String upperQuery = mQuery.toUpperCase();
 		boolean validQuery = !TextUtils.isEmpty(mQuery);
 		// Matching ignores case. Only the first occurrence is highlighted.
-		int position1 = -1;
-		for (int i = 0; validQuery && position1 < 0 && i + mQuery.length() <= header.length(); i++)
+		int matchStart = -1;
+		for (int i = 0; validQuery && matchStart < 0 && i + mQuery.length() <= header.length(); i++)
 		{
 			if (header.regionMatches(true, i, mQuery, 0, mQuery.length()))
 			{
-				position1 = i;
+				matchStart = i;
 			}
 		}
-		if (position1 >= 0)
+		if (matchStart >= 0)
 		{
 			// Indexes found by a case-insensitive match in the original header cut it. For example, "The
 			// Office" with query "off" splits into "The ", "Off" and "ice".
-			int position2 = mQuery.length();
+			int matchLength = mQuery.length();
 			String searchTerm = getContext().getString(R.string.search_primary_highlight);
-			String half1 = header.substring(0, position1);
-			String half2 = header.substring(position1, position1 + position2);
-			String half3 = header.substring(position1 + position2);
+			String beforeMatch = header.substring(0, matchStart);
+			String match = header.substring(matchStart, matchStart + matchLength);
+			String afterMatch = header.substring(matchStart + matchLength);
 			
 			// The highlight string resource is filled with the three pieces in order and then
 			// parsed as HTML.
-			Spanned highlightedText = Html.fromHtml(String.format(searchTerm, half1, half2, half3));
+			Spanned highlightedText = Html.fromHtml(String.format(searchTerm, beforeMatch, match, afterMatch));
 		
 			holder.header.setText(highlightedText);
 		}

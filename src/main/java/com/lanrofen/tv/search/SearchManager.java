@@ -129,11 +129,11 @@ public class SearchManager {
         for (Object item : list) {
             SearchObject object = null;
             if (item instanceof Title) {
-                object = getSearchObjects((Title) item);
+                object = getSearchObject((Title) item);
             } else if (item instanceof Series) {
-                object = getSearchObjects((Series) item);
+                object = getSearchObject((Series) item);
             } else if (item instanceof Channel) {
-                object = getSearchObjects((Channel) item);
+                object = getSearchObject((Channel) item);
             }
 
             if (object != null) {
@@ -150,9 +150,9 @@ public class SearchManager {
         for (Content item : list) {
             object = null;
             if (item instanceof Title) {
-                object = getSearchObjects((Title) item);
+                object = getSearchObject((Title) item);
             } else if (item instanceof Series) {
-                object = getSearchObjects((Series) item);
+                object = getSearchObject((Series) item);
             }
 
             if (object != null) {
@@ -166,7 +166,7 @@ public class SearchManager {
     private List<SearchObject> getTitleSearchObjects(List<Title> list) {
         List<SearchObject> objects = new ArrayList<>();
         for (Title item : list) {
-            SearchObject object = getSearchObjects(item);
+            SearchObject object = getSearchObject(item);
             if (object != null) {
                 objects.add(object);
             }
@@ -184,9 +184,9 @@ public class SearchManager {
         for (Content item : list) {
             object = null;
             if (item instanceof Title) {
-                object = getSearchObjects((Title) item);
+                object = getSearchObject((Title) item);
             } else if (item instanceof Series) {
-                object = getSearchObjects((Series) item);
+                object = getSearchObject((Series) item);
             }
 
             if (object != null) {
@@ -200,7 +200,7 @@ public class SearchManager {
     private List<SearchObject> getNetworkSearchObjects(List<Channel> list) {
         List<SearchObject> objects = new ArrayList<>();
         for (Channel item : list) {
-            SearchObject object = getSearchObjects(item);
+            SearchObject object = getSearchObject(item);
             if (object != null) {
                 objects.add(object);
             }
@@ -209,19 +209,19 @@ public class SearchManager {
         return objects;
     }
 
-    private SearchObject getSearchObjects(Channel item) {
+    private SearchObject getSearchObject(Channel item) {
         // The channel id is turned into a String so every result type shares one String id.
         return new SearchObject(SearchObject.Type.CHANNEL, item.getNetworkName(), String.valueOf(item.getId()));
     }
 
-    private SearchObject getSearchObjects(Series item) {
+    private SearchObject getSearchObject(Series item) {
         return new SearchObject(SearchObject.Type.SERIES, item.getName(), item.getSeriesId());
     }
 
     /**
      * Episodes carry series, season and episode data. Stand-alone titles carry their content type.
      */
-    private SearchObject getSearchObjects(Title item) {
+    private SearchObject getSearchObject(Title item) {
         SearchObject object;
 
         if (!item.isPartOfSeries()) {

@@ -994,26 +994,26 @@ public class ClosedCaptionFragment extends BaseFragment implements
 
     /**
      * Help method to put check mark on appropriate circle on resume
-     * @param ccc Passing in enum value
+     * @param color Passing in enum value
      * @param radioGroup Need the respective radio group
      */
-    private void colorCheckedOnResume(ClosedCaptioningColor ccc, RadioGroup radioGroup) {
+    private void colorCheckedOnResume(ClosedCaptioningColor color, RadioGroup radioGroup) {
         // A color not listed here, or null, leaves the group's check unchanged.
-        if (ccc == ClosedCaptioningColor.WHITE) {
+        if (color == ClosedCaptioningColor.WHITE) {
             radioGroup.check(R.id.whiteRadio);
-        } else if (ccc == ClosedCaptioningColor.BLACK) {
+        } else if (color == ClosedCaptioningColor.BLACK) {
             radioGroup.check(R.id.blackRadio);
-        } else if (ccc == ClosedCaptioningColor.RED) {
+        } else if (color == ClosedCaptioningColor.RED) {
             radioGroup.check(R.id.redRadio);
-        } else if (ccc == ClosedCaptioningColor.GREEN) {
+        } else if (color == ClosedCaptioningColor.GREEN) {
             radioGroup.check(R.id.greenRadio);
-        } else if (ccc == ClosedCaptioningColor.BLUE) {
+        } else if (color == ClosedCaptioningColor.BLUE) {
             radioGroup.check(R.id.blueRadio);
-        } else if (ccc == ClosedCaptioningColor.YELLOW) {
+        } else if (color == ClosedCaptioningColor.YELLOW) {
             radioGroup.check(R.id.yellowRadio);
-        } else if (ccc == ClosedCaptioningColor.MAGENTA) {
+        } else if (color == ClosedCaptioningColor.MAGENTA) {
             radioGroup.check(R.id.pinkRadio);
-        } else if (ccc == ClosedCaptioningColor.CYAN) {
+        } else if (color == ClosedCaptioningColor.CYAN) {
             radioGroup.check(R.id.lightBlueRadio);
         }
     }
@@ -1099,7 +1099,7 @@ public class ClosedCaptionFragment extends BaseFragment implements
      * on tablet.
      */
     private class ColorGridAdapter extends BaseAdapter {
-        private int temp;
+        private int mCircleResId;
 
         @Override
         public int getCount() {
@@ -1135,8 +1135,8 @@ public class ClosedCaptionFragment extends BaseFragment implements
             } else {
                 holder = (ViewHolder) row.getTag();
             }
-        temp = sAllCircles[position];
-        holder.mSingleCirlce.setImageResource(temp);
+        mCircleResId = sAllCircles[position];
+        holder.mSingleCirlce.setImageResource(mCircleResId);
 
         // Yellow and white circles get a black check mark and all others a white one, so the mark
         // stays visible.

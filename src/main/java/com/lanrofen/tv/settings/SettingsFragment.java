@@ -495,11 +495,11 @@ public class SettingsFragment extends BaseFragment {
 	}
 
 	public void onEvent(RegisteredDevicesEvent event) {
-		List<DrmDevice> mDevices = event.getDevices();
+		List<DrmDevice> devices = event.getDevices();
 		// An empty list keeps the label's existing text but still makes it visible. Three devices,
 		// for example, are shown as 3 of MAX_NUMBER_DEVICES (5).
-		if (mDevices.size() > 0) {
-			String deviceMessage = String.format(getString(R.string.settings_number_device_registered), mDevices.size(), MAX_NUMBER_DEVICES);
+		if (devices.size() > 0) {
+			String deviceMessage = String.format(getString(R.string.settings_number_device_registered), devices.size(), MAX_NUMBER_DEVICES);
 			mNumberOfDevices.setText(deviceMessage);
 		}
 		mNumberOfDevices.setVisibility(View.VISIBLE);

@@ -400,8 +400,7 @@ public class SportZoneFragment extends BaseFragment implements FilterSortControl
 
         Calendar cal = DateUtils.getDayCalendarFloorWithOffset(tabPosition - SportZonePagerAdapter.TODAY_INDEX);
 
-        SportZoneDisplayFilter filter = mFilter;
-        SportZoneDisplayGames displayGames = filter.getGamesToDisplay(mGames, cal.getTimeInMillis());
+        SportZoneDisplayGames displayGames = mFilter.getGamesToDisplay(mGames, cal.getTimeInMillis());
 
         // Combined Games list
         final List<SportsGame> games = new ArrayList<>();
@@ -421,10 +420,10 @@ public class SportZoneFragment extends BaseFragment implements FilterSortControl
             // Destroying the loader first forces a new fetch with the current token. initLoader
             // alone would reuse an existing loader with the same ID and its old result.
             getLoaderManager().destroyLoader(LOADER_CONTENT_ID);
-            SportZoneLoader sizedContentLoader = new SportZoneLoader(getActivity(),
+            SportZoneLoader sportZoneLoader = new SportZoneLoader(getActivity(),
                     SpectrumCache.getInstance().getPersistentCache().getToken());
 
-            getLoaderManager().initLoader(LOADER_CONTENT_ID, null, sizedContentLoader);
+            getLoaderManager().initLoader(LOADER_CONTENT_ID, null, sportZoneLoader);
         }
     }
 

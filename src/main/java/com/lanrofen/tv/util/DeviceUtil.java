@@ -17,14 +17,14 @@ public class DeviceUtil {
     public static Device getDefaultDevice() {
 
         List<Device> devices = SpectrumCache.getInstance().getMemoryCache().getSetTopBoxes();
-        Device deviceIdToReturn = null;
+        Device defaultDevice = null;
 
         for (Device device : devices) {
             if (device.getIsDefaultDevice()) {
-                deviceIdToReturn = device;
+                defaultDevice = device;
             }
         }
 
-        return deviceIdToReturn;
+        return defaultDevice;
     }
 }

@@ -24,7 +24,6 @@ public class FormatTime {
     }
 
     public static String format(Date date, boolean amPm) {
-        StringBuilder b = new StringBuilder();
         TimeZone tz = getTimeZone();
 
         String format;

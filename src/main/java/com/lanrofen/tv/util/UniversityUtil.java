@@ -71,7 +71,6 @@ public class UniversityUtil {
 	 * @return True if using the University UX, False otherwise
 	 */
 	public static boolean useUniversityUX() {
-		boolean bool = false;
-		return bool;
+		return false;
 	}
 }

@@ -157,20 +157,20 @@ public class ChannelIndex extends RelativeLayout {
 	 * Returns the current linear layout based sort key selected
 	 */
 	private LinearLayout getCurrentLinearLayout() {
-		LinearLayout mCurrentLinearLayout = null;
+		LinearLayout currentLinearLayout = null;
 		switch (mSortKey) {
 		case REVERSE_ALPHABET:
-			mCurrentLinearLayout = mAlphaIndicesReverseView;
+			currentLinearLayout = mAlphaIndicesReverseView;
 			break;
 		case CHANNEL_NUMBER:
-			mCurrentLinearLayout = mNumericIndicesView;
+			currentLinearLayout = mNumericIndicesView;
 			break;
 		case ALPHABET:
 		default:
-			mCurrentLinearLayout = mAlphaIndicesView;
+			currentLinearLayout = mAlphaIndicesView;
 			break;
 		}
-		return mCurrentLinearLayout;
+		return currentLinearLayout;
 	}
 
 	/**
@@ -213,19 +213,19 @@ public class ChannelIndex extends RelativeLayout {
 	}
 
 	private void initAttrs(Context context, AttributeSet attrs) {
-		TypedArray sortedBy = context.getTheme().obtainStyledAttributes(attrs,
+		TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.ChannelIndex, 0, 0);
-		if (sortedBy == null) {
+		if (attributes == null) {
 			return;
 		}
 
 		// Indexes 0 and 1 follow the attribute order in the ChannelIndex styleable, so reordering
 		// it swaps these colors.
-		mDefaultTextColor = sortedBy.getColor(0, Color.GRAY);
-		mSelectedTextColor = sortedBy.getColor(1, Color.BLACK);
+		mDefaultTextColor = attributes.getColor(0, Color.GRAY);
+		mSelectedTextColor = attributes.getColor(1, Color.BLACK);
 
 		// The TypedArray must be recycled once the values are read.
-		sortedBy.recycle();
+		attributes.recycle();
 	}
 
 	/**
@@ -328,9 +328,9 @@ public class ChannelIndex extends RelativeLayout {
 		// The first entry's height stands for every entry's height. If nothing is laid out yet,
 		// the float division gives Infinity or NaN, which the cast and clamp turn into the last
 		// index or 0.
-		View random = getCurrentLinearLayout().getChildAt(0);
+		View firstEntry = getCurrentLinearLayout().getChildAt(0);
 		
-		int channelIndexHeight = random.getHeight();
+		int channelIndexHeight = firstEntry.getHeight();
 		
 		
 		// E.g. entries 40 px tall and y = 130 give ordinal 3.

@@ -55,14 +55,14 @@ public class AgreementsAsyncTask
         // Only status 0 counts as success. Every other status goes to onAgreementFailed with the
         // result's error details.
         if (result.getStatus() == BaseResult.SUCCESS) {
-            List<Agreement> mAgreementArray = result.getAgreements();
+            List<Agreement> agreements = result.getAgreements();
 
-            Log.i(LOG_TAG, "AGREEMENT ARRAY SIZE " + mAgreementArray.size());
+            Log.i(LOG_TAG, "AGREEMENT ARRAY SIZE " + agreements.size());
 
             if (mCallback != null) {
                 // mRequireAcceptance is forwarded exactly as given, so the listener receives the
                 // flag alongside the list.
-                mCallback.onListSuccess(mAgreementArray, mRequireAcceptance);
+                mCallback.onListSuccess(agreements, mRequireAcceptance);
             }
         } else {
             if (mCallback != null) {

@@ -38,7 +38,7 @@ public class GuideLineupProvider
     private static final String LOG_TAG = GuideLineupProvider.class.getSimpleName();
 
     private LineupBuilder mLineupBuilder;
-    private LineupBuilder mPlayingNowLineup;
+    private LineupBuilder mPlayingNowLineupBuilder;
 
     private String mGuideDataStorageDirectory;
     private Context mContext;
@@ -87,7 +87,7 @@ public class GuideLineupProvider
 
     public void forceStop()
     {
-        mPlayingNowLineup.cancel();
+        mPlayingNowLineupBuilder.cancel();
         mLineupBuilder.cancel();
     }
 
@@ -206,14 +206,14 @@ public class GuideLineupProvider
         {
             postGuideLineupEvent(GuideDataHelper.createPlayingNowLineup(oldPlayingNow.getGuideLineup()));
         }
-        else if (!mPlayingNowLineup.isRunning())
+        else if (!mPlayingNowLineupBuilder.isRunning())
         {
             GuideDataChunk playingNowChunk = GuideDataHelper.getNearestChunkFloor(GuideDataHelper.GUIDE_CHUNK_DURATION, now);
             // The chunk comes from GuideDataService, so it is started here as the guide starts it.
             mContext.startService(GuideDataService.createIntent(mContext, playingNowChunk.mid()));
-            mPlayingNowLineup.cancel();
-            mPlayingNowLineup.build(playingNowChunk, oldPlayingNow);
-            mPlayingNowLineup.execute(mChannelCache.getFavoriteChannels());
+            mPlayingNowLineupBuilder.cancel();
+            mPlayingNowLineupBuilder.build(playingNowChunk, oldPlayingNow);
+            mPlayingNowLineupBuilder.execute(mChannelCache.getFavoriteChannels());
         }
     }
 
@@ -229,7 +229,7 @@ public class GuideLineupProvider
             // through its callback.
             postGuideLineupEvent(oldPlayingNow.getGuideLineup().keySet());
         }
-        else if(!mPlayingNowLineup.isRunning())
+        else if(!mPlayingNowLineupBuilder.isRunning())
         {
             createPlayingNowLineupAsync( );
         }
@@ -239,7 +239,7 @@ public class GuideLineupProvider
     {
         // Both builders get the same list reference that the service keeps adding to.
         mLineupBuilder.setAvailableChunks(chunks);
-        mPlayingNowLineup.setAvailableChunks(chunks);
+        mPlayingNowLineupBuilder.setAvailableChunks(chunks);
     }
 
     private void resetLineupBuilder(Context context)
@@ -265,7 +265,7 @@ public class GuideLineupProvider
 
     private void resetCurrentLineupBuilder(final Context context)
     {
-        mPlayingNowLineup = new LineupBuilder(mGuideDataStorageDirectory, new LineupBuilder.OnLineupBuiltListener()
+        mPlayingNowLineupBuilder = new LineupBuilder(mGuideDataStorageDirectory, new LineupBuilder.OnLineupBuiltListener()
         {
             @Override
             public void onLineupBuilt(List<GuideLineupChunk> lineup)
@@ -287,7 +287,7 @@ public class GuideLineupProvider
             }
         });
 
-        mPlayingNowLineup.setAvailableChunks(GuideDataServiceHelper.loadGuideDataAvailable(context));
+        mPlayingNowLineupBuilder.setAvailableChunks(GuideDataServiceHelper.loadGuideDataAvailable(context));
     }
 
     private void postGuideLineupEvent(Set<Channel> channels)

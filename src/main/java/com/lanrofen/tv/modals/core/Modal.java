@@ -798,8 +798,8 @@ public class Modal extends DialogFragment {
      */
     private void addLinkToText(CustomFontTextView textView, String textForLinking, final String urlForLinking) {
         // textForLinking is matched literally, and every match in the view's text becomes a link.
-        final Pattern phone = Pattern.compile(Pattern.quote(textForLinking));
-        Linkify.addLinks(textView, phone, urlForLinking, new Linkify.MatchFilter() {
+        final Pattern linkPattern = Pattern.compile(Pattern.quote(textForLinking));
+        Linkify.addLinks(textView, linkPattern, urlForLinking, new Linkify.MatchFilter() {
             @Override
             public boolean acceptMatch(CharSequence s, int start, int end) {
                 return true;

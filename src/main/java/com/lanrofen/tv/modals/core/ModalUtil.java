@@ -19,16 +19,16 @@ public class ModalUtil
      * Shows the modal and posts the show analytics event for the given source without checking
      * network or cache state.
      */
-    public static void createLimitedProgrammingModal(Context context, String titleStr, Source source)
+    public static void createLimitedProgrammingModal(Context context, String createdFrom, Source source)
     {
-        LimitedProgrammingModal modal = LimitedProgrammingModal.newInstance(context, titleStr, source);
+        LimitedProgrammingModal modal = LimitedProgrammingModal.newInstance(context, createdFrom, source);
         // The cast requires the context to be a MainActivity; any other Context throws
         // ClassCastException here.
         modal.show(((MainActivity)context).getFragmentManager(), "modalTag");
         AnalyticsEvent.newEvent(source).withName(EventName.LIMITED_PROGRAMMING_MODAL_SHOW).post();
     }
 
-    public static void createLimitedProgrammingModal(Context context, String titleStr, Source source, boolean isAppStartUp)
+    public static void createLimitedProgrammingModal(Context context, String createdFrom, Source source, boolean isAppStartUp)
     {
         BaseLoginManager loginManager = LoginManager.getInstance(context.getApplicationContext());
 
@@ -42,7 +42,7 @@ public class ModalUtil
         // account change was IN_HOME.
         if (isOnLPSandShowLPModal && (isAppStartUp || isInHome))
         {
-            createLimitedProgrammingModal(context, titleStr, source);
+            createLimitedProgrammingModal(context, createdFrom, source);
         }
     }
 }

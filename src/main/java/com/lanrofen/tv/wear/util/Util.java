@@ -46,14 +46,14 @@ public class Util {
      * matches or the list is empty.
      */
     public static WearChannel channelForNumber(final List<WearChannel> channelList, final String channelNumber) {
-        WearChannel rtrn = null;
+        WearChannel match = null;
         for (WearChannel channel : channelList) {
             if (channel.getChannelNumber().equals(channelNumber)) {
-                rtrn = channel;
+                match = channel;
                 break;
             }
         }
-        return rtrn;
+        return match;
     }
 
     public static Intent createTuneActivity(final Context ctx, final WearChannel channel) {
@@ -65,7 +65,7 @@ public class Util {
      * outdated channel is logged.
      */
     public static boolean hasOutdatedDelivery(final List<WearChannel> channelList) {
-        boolean rtrn = false;
+        boolean hasOutdated = false;
 
         // Read the clock once so every channel is compared against the same instant.
         long timeNow = System.currentTimeMillis();
@@ -74,11 +74,11 @@ public class Util {
             if (channel.getDelivery().getEndTime() < timeNow) {
                 Log.d(LOG_TAG, String.format("%s is outdated on channel %s with time %d", 
                  channel.getDelivery().getName(), channel.getChannelNumber(), channel.getDelivery().getEndTime()));
-                rtrn = true;
+                hasOutdated = true;
                 break;
             }
         }
 
-        return rtrn;
+        return hasOutdated;
     }
 }

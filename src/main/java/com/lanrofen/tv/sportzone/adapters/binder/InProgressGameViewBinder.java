@@ -70,9 +70,9 @@ class InProgressGameViewBinder {
         holder.progressBar.setProgress(progress);
 
         // Set the bar color
-        int color = isStreamableNow ? R.drawable.sportzone_streamable_progress_bar
+        int progressDrawableId = isStreamableNow ? R.drawable.sportzone_streamable_progress_bar
                                     : R.drawable.sportzone_tv_only_progress_bar;
-        Drawable drawable = ContextCompat.getDrawable(context, color);
+        Drawable drawable = ContextCompat.getDrawable(context, progressDrawableId);
         holder.progressBar.setProgressDrawable(drawable);
 
         // Set font
