@@ -121,8 +121,8 @@ public class GuidePrefs extends ChannelFilterSortPrefs
    {
       mWatchOnSpinnerSelectedPosition = mSavedPrefs.getInt(WATCH_ON_SPINNER_POSITION, 0);
 
-      // Position 0 turns the LIVE_TV channel filter on; any other position turns it off.
-      if (mWatchOnSpinnerSelectedPosition.equals(0))
+      // WATCH_ON_DEVICE turns the LIVE_TV channel filter on; any other position turns it off.
+      if (mWatchOnSpinnerSelectedPosition.equals(WatchOnSpinnerAdapter.WATCH_ON_DEVICE))
       {
          addFilter(ChannelFilter.LIVE_TV);
       }

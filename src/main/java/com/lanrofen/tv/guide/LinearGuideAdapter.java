@@ -316,10 +316,10 @@ public class LinearGuideAdapter extends GuideAdapter<GridModelTime, GridModelCha
 
     @Override
     public int getItemIndexForCell(int columnArrayIndex, int rowArrayIndex) {
-        // Out-of-range rows and negative columns give -1. A column past the last cell also ends as
-        // -1 after the scan.
+        // Out-of-range rows and negative columns give INDEX_NOT_FOUND. A column past the last cell
+        // also ends as INDEX_NOT_FOUND after the scan.
         if(rowArrayIndex >= mFastItemIndexMap.length || rowArrayIndex < 0 || columnArrayIndex < 0) {
-            return -1;
+            return INDEX_NOT_FOUND;
         }
 
         int startRowItemIndex = mFastItemIndexMap[rowArrayIndex];
@@ -340,7 +340,7 @@ public class LinearGuideAdapter extends GuideAdapter<GridModelTime, GridModelCha
                 }
             }
         }
-        return -1;
+        return INDEX_NOT_FOUND;
     }
 
     @Override

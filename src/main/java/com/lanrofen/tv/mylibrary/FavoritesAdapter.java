@@ -13,6 +13,7 @@ import com.lanrofen.tv.analytics.definitions.EventName;
 import com.lanrofen.tv.analytics.definitions.Source;
 import com.lanrofen.tv.analytics.event.AnalyticsEvent;
 import com.lanrofen.tv.event.AssetDetailEvent;
+import com.lanrofen.tv.mylibrary.favorites.FavoritesFragment;
 import com.lanrofen.widget.font.CustomFontTextView;
 
 import de.greenrobot.event.EventBus;
@@ -73,7 +74,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesGridViewHold
 	    boolean isSelectedInEditMode = false;
 	    
 	    // Do not set cardView fields from a favorites header
-	    if (mChannels.get(i).getId() != -1) {
+	    if (mChannels.get(i).getId() != FavoritesFragment.FAVORITES_DIVIDER_ID) {
 		    final Channel c = mChannels.get(i);
 		    viewHolder.channelLogo.setNetwork(c);
 		    viewHolder.cardView.setOnClickListener(mCardClickListener);
@@ -175,6 +176,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesGridViewHold
 	@Override
 	public int getItemViewType(int position) {
 		// The view type is a resource id; onCreateViewHolder compares against the same ids.
-		return (mChannels.get(position).getId() == -1 ? R.id.view_type_full_span : R.id.view_type_default);
+		return (mChannels.get(position).getId() == FavoritesFragment.FAVORITES_DIVIDER_ID ? R.id.view_type_full_span : R.id.view_type_default);
 	}
 }

@@ -5,6 +5,7 @@ import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.wearable.view.WatchViewStub;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -156,7 +157,7 @@ public class RotaryTunerActivity extends NumberPadActivity {
                 // that digit, so the tip can point at it.
                 int tipDigit = 9;
                 digitHint.setText(String.valueOf(tipDigit));
-                digitHint.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.rotary_input_digit));
+                digitHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.rotary_input_digit));
                 digitHint.setTextColor(RotaryTunerActivity.this.getResources().getColor(R.color.rotary_unselected_text));
 
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -11,6 +11,7 @@ import com.lanrofen.core.model.GuideDataChunk;
 import com.lanrofen.core.service.BaseResult;
 import com.lanrofen.core.service.GuideDataRequest;
 import com.lanrofen.core.service.ServiceHelper;
+import com.lanrofen.core.util.DateUtils;
 import com.lanrofen.core.util.GuideDataChunkUtils;
 import com.lanrofen.tv.cache.SpectrumCache;
 import com.lanrofen.tv.entitlement.EntitlementProvider;
@@ -121,7 +122,7 @@ public class GuideDataService extends Service
             mChunkDuration = GuideDataHelper.GUIDE_CHUNK_DURATION;
             // Chunks must be whole hours: 7,200,000 passes, and 5,400,000 (90 minutes) would
             // throw.
-            if (mChunkDuration % 3600000L != 0)
+            if (mChunkDuration % DateUtils.ONE_HOUR != 0)
             {
                 throw new IllegalStateException("Guide chunks must be divisible by an hour");
             }
@@ -211,7 +212,7 @@ public class GuideDataService extends Service
             long start = request.getStartTime();
             // For a 120-minute period, end = start + 120 × 60,000 = start + 7,200,000. This
             // matches the boundaries the queue was built from.
-            long end = start + (60000L * request.getGuidePeriodMinutes());
+            long end = start + (DateUtils.ONE_MINUTE * request.getGuidePeriodMinutes());
             final GuideDataChunk chunk = new GuideDataChunk(start, end);
             // The name encodes start and end so loadGuideDataAvailable can parse the chunk back.
             final File file = createFileForGuideDataChunk(chunk);

@@ -6,6 +6,7 @@ import com.lanrofen.common.Log;
 import com.lanrofen.common.util.FileUtils;
 import com.lanrofen.core.model.GuideDataChunk;
 import com.lanrofen.core.service.GuideDataRequest;
+import com.lanrofen.core.util.DateUtils;
 import com.lanrofen.core.util.GuideDataChunkUtils;
 import com.lanrofen.core.util.TextUtils;
 import com.lanrofen.tv.R;
@@ -112,7 +113,7 @@ public class GuideDataServiceHelper
             GuideDataRequest request = new GuideDataRequest(guideUrl);
             // 7,200,000 / 60,000 = 120 minutes. One period per request keeps one request per chunk
             // file.
-            request.setGuidePeriodMinutes((int) (chunkDuration / 60000L));
+            request.setGuidePeriodMinutes((int) (chunkDuration / DateUtils.ONE_MINUTE));
             request.setStartTime(chunkStart);
             request.setNumberOfPeriods(1);
 
@@ -133,8 +134,8 @@ public class GuideDataServiceHelper
 
             // A non-numeric part or fewer than two parts throws, and the catch below turns that
             // into null.
-            long startTime = new Long(times[0]);
-            long endTime = new Long(times[1]);
+            long startTime = new Long(times[START_TIME_INDEX]);
+            long endTime = new Long(times[END_TIME_INDEX]);
 
             if (endTime - startTime != chunkDuration)
             {
@@ -220,8 +221,8 @@ public class GuideDataServiceHelper
                         // names just log a warning.
                         String[] times = TextUtils.split(longFileName, FILENAME_DELIMETER);
 
-                        long startTime = new Long(times[0]);
-                        long endTime = new Long(times[1]);
+                        long startTime = new Long(times[START_TIME_INDEX]);
+                        long endTime = new Long(times[END_TIME_INDEX]);
 
                         ErrorLogger.getInstance().logInfoEvent(LOG_TAG , "loadGuideDataAvailable" , String.format(context.getString(R.string.no_guide_data_returned) , new Date(startTime) , new Date(endTime) ));
                     }
