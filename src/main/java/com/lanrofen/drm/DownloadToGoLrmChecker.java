@@ -372,16 +372,16 @@ public class DownloadToGoLrmChecker
          mOnD2gLrmExpiredListener.onExpiredCheckFinished(expiring);
    }
 
-   private void fireOnInvalidRightsCallback(List<DrmDownload> invalidDownlaods)
+   private void fireOnInvalidRightsCallback(List<DrmDownload> invalidDownloads)
    {
       if (mOnD2gLrmRightsListener != null)
-         mOnD2gLrmRightsListener.onInvalidRightsCheckFinished(invalidDownlaods);
+         mOnD2gLrmRightsListener.onInvalidRightsCheckFinished(invalidDownloads);
    }
 
-   private void fireOnTooLongWithoutCheckingRights(List<DrmDownload> invalidDownlaods)
+   private void fireOnTooLongWithoutCheckingRights(List<DrmDownload> invalidDownloads)
    {
       if (mOnD2gLrmRightsListener != null)
-         mOnD2gLrmRightsListener.onTooLongWithoutCheckingRightsCheckFinished(invalidDownlaods);
+         mOnD2gLrmRightsListener.onTooLongWithoutCheckingRightsCheckFinished(invalidDownloads);
    }
 
 
@@ -407,9 +407,9 @@ public class DownloadToGoLrmChecker
     */
    public interface OnD2gLrmRightsListener
    {
-      void onInvalidRightsCheckFinished(List<DrmDownload> invalidDownlaods);
+      void onInvalidRightsCheckFinished(List<DrmDownload> invalidDownloads);
 
-      void onTooLongWithoutCheckingRightsCheckFinished(List<DrmDownload> invalidDownlaods);
+      void onTooLongWithoutCheckingRightsCheckFinished(List<DrmDownload> invalidDownloads);
    }
 
 

@@ -59,7 +59,7 @@ public class SettingsRequest extends BaseRequest {
     private static final String UNIVERSITY_SUPPORT_NAME = "UniversitySupportName";
     private static final String UNIVERSITY_SUPPORT_EMAIL = "UniversitySupportEmail";
     private static final String UNIVERSITY_SUPPORT_PHONE = "UniversitySupportPhone";
-    private static final String UNIVERSTIY_ACCOUNT_NUMBER = "AccountNumber";
+    private static final String UNIVERSITY_ACCOUNT_NUMBER = "AccountNumber";
 
     /**
      * The result is created with the parser, not in a preprocess hook, so one parser instance
@@ -94,7 +94,7 @@ public class SettingsRequest extends BaseRequest {
                         result.setUniversitySupportPhone(reader.nextString());
 
                         break;
-                    case UNIVERSTIY_ACCOUNT_NUMBER:
+                    case UNIVERSITY_ACCOUNT_NUMBER:
                         result.setUniversityAccountNumber(reader.nextString());
                         break;
 

@@ -1136,7 +1136,7 @@ public class ClosedCaptionFragment extends BaseFragment implements
                 holder = (ViewHolder) row.getTag();
             }
         mCircleResId = sAllCircles[position];
-        holder.mSingleCirlce.setImageResource(mCircleResId);
+        holder.mSingleCircle.setImageResource(mCircleResId);
 
         // Yellow and white circles get a black check mark and all others a white one, so the mark
         // stays visible.
@@ -1151,14 +1151,14 @@ public class ClosedCaptionFragment extends BaseFragment implements
 
         class ViewHolder {
 
-            private ImageView mSingleCirlce;
+            private ImageView mSingleCircle;
             private CustomFontTextView mCheckMark;
 
             /**
              * Looks up the circle image and its check mark once per inflated row.
              */
             ViewHolder(View v) {
-                mSingleCirlce = (ImageView) v.findViewById(R.id.circleImageView);
+                mSingleCircle = (ImageView) v.findViewById(R.id.circleImageView);
                 mCheckMark = (CustomFontTextView)v.findViewById(R.id.check);
             }
         }

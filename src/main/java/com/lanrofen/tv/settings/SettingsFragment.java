@@ -575,8 +575,8 @@ public class SettingsFragment extends BaseFragment {
 	 *
 	 * @return the modal showing the given title and body with an OK button
 	 */
-	private Modal getModal(final String title, final String body, final boolean isCancleable) {
-		return Modal.newInstance(ModalConfig.create().title(title).body(body).ok().isCancelable(isCancleable));
+	private Modal getModal(final String title, final String body, final boolean isCancelable) {
+		return Modal.newInstance(ModalConfig.create().title(title).body(body).ok().isCancelable(isCancelable));
 	}
 
 }

@@ -346,7 +346,7 @@ public class GuideView extends RelativeLayout {
         }
     }
 
-    private int mChannelsColumnWidth = DEFAUTL_TITLE_ROW_WIDTH;
+    private int mChannelsColumnWidth = DEFAULT_TITLE_ROW_WIDTH;
 
     public int getChannelsColumnWidth() {
         return mChannelsColumnWidth;
@@ -368,7 +368,7 @@ public class GuideView extends RelativeLayout {
         } else if ((w > 0f) && (w < 1f)) {
             setChannelsColumnWidth(1);
         } else {
-            setChannelsColumnWidth(DEFAUTL_TITLE_ROW_WIDTH);
+            setChannelsColumnWidth(DEFAULT_TITLE_ROW_WIDTH);
         }
     }
 
@@ -504,7 +504,7 @@ public class GuideView extends RelativeLayout {
             setTimeHeaderHeight(typedArray.getDimension(R.styleable.GuideView_titleColumnHeight,
                     DEFAULT_TITLE_COLUMN_HEIGHT));
             setChannelsColumnWidth(typedArray.getDimension(R.styleable.GuideView_titleRowWidth,
-                    DEFAUTL_TITLE_ROW_WIDTH));
+                    DEFAULT_TITLE_ROW_WIDTH));
 
             typedArray.recycle();
 
@@ -1018,7 +1018,7 @@ public class GuideView extends RelativeLayout {
 
     private static final int DEFAULT_ROW_HEIGHT = -1;
     private static final int DEFAULT_COLUMN_WIDTH = -1;
-    private static final int DEFAUTL_TITLE_ROW_WIDTH = 0;
+    private static final int DEFAULT_TITLE_ROW_WIDTH = 0;
     private static final int DEFAULT_TITLE_COLUMN_HEIGHT = 0;
 
     protected static final int DEFAULT_HORIZONTAL_STEP = 1;

@@ -5,11 +5,11 @@ package com.lanrofen.common.global.flags;
  * the QA crash id, and DEBUG's id is null.
  */
 public enum BuildTypeFlags {
-	DEBUG(true, true, ThridPartyConstants.HOCKEY_APP_CRASH_DEBUG_APP_ID),
-	QA(true, true, ThridPartyConstants.HOCKEY_APP_CRASH_QA_APP_ID),
-	UAT(true, true, ThridPartyConstants.HOCKEY_APP_CRASH_QA_APP_ID),
-	EFT(false, true, ThridPartyConstants.HOCKEY_APP_CRASH_EFT_APP_ID),
-	RELEASE(false, false, ThridPartyConstants.HOCKEY_APP_CRASH_STORE_APP_ID);
+	DEBUG(true, true, ThirdPartyConstants.HOCKEY_APP_CRASH_DEBUG_APP_ID),
+	QA(true, true, ThirdPartyConstants.HOCKEY_APP_CRASH_QA_APP_ID),
+	UAT(true, true, ThirdPartyConstants.HOCKEY_APP_CRASH_QA_APP_ID),
+	EFT(false, true, ThirdPartyConstants.HOCKEY_APP_CRASH_EFT_APP_ID),
+	RELEASE(false, false, ThirdPartyConstants.HOCKEY_APP_CRASH_STORE_APP_ID);
 
 	public final boolean QA_MODE;
 	public final boolean EFT_MODE;

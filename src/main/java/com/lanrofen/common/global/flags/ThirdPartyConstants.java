@@ -1,7 +1,7 @@
 package com.lanrofen.common.global.flags;
 
 @Deprecated
-public class ThridPartyConstants {
+public class ThirdPartyConstants {
 	public static final String HOCKEY_APP_CRASH_QA_APP_ID = "HOCKEY_APP_QA_APP_ID_PLACEHOLDER";
 	/**
 	 * Null, so DEBUG builds carry no crash-report app id.
