@@ -74,15 +74,15 @@ public class SymphonyHttpClient extends AndroidHttpClient {
         super.prepareConnection(connection, method, contentType);
 
         final SymphonyManager symphonyManager = Inject.get(SymphonyManager.class);
-        if (symphonyManager.getIsDebug()) {
-            // Accept any hostname
+        if (symphonyManager.getIsDebug() && connection instanceof HttpsURLConnection) {
+            // Accept any hostname, on this connection only
             HostnameVerifier allHostsValid = new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
                     return true;
                 }
             };
 
-            HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+            ((HttpsURLConnection) connection).setHostnameVerifier(allHostsValid);
 
             SSLContext sc = null;
 
@@ -113,7 +113,7 @@ public class SymphonyHttpClient extends AndroidHttpClient {
                 Log.e(LOGGING_TAG, "prepareConnection no such alg", e);
             }
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
+            ((HttpsURLConnection) connection).setSSLSocketFactory(sc.getSocketFactory());
         }
     }
 
