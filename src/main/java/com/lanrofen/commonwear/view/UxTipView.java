@@ -191,8 +191,12 @@ public class UxTipView extends FrameLayout {
         mArrowConvexity = 0.6f;
         mHighlightColor = getContext().getResources().getColor(R.color.ux_tip_highlight);
         mArrowColor = getContext().getResources().getColor(R.color.ux_tip_arrow);
-        mArrowSize = getContext().getResources().getDimension(R.dimen.ux_tip_arrow_size);
-        mHighlightBorderSize = getContext().getResources().getDimension(R.dimen.ux_tip_highlight_size);
+        // getDimension gives pixels, and the sizes are kept in dp like the setters take them.
+        final float density = getContext().getResources().getDisplayMetrics().density;
+        mArrowSize = getContext().getResources().getDimension(R.dimen.ux_tip_arrow_size) / density;
+        mHighlightBorderSize = getContext().getResources().getDimension(R.dimen.ux_tip_highlight_size) / density;
+        // A layout with no background skips onDraw unless told otherwise.
+        setWillNotDraw(false);
 
         // Get the view holder created on the XML inflating the layout into this instance.
         final View v = LayoutInflater.from(getContext()).inflate(R.layout.ui_tip_view, this);
