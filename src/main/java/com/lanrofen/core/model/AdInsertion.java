@@ -25,7 +25,7 @@ public class AdInsertion {
     /**
      * After setList, holds start, end and duration as Integers, followed by the id String.
      */
-    List mAdList = new ArrayList();
+    List<Object> mAdList = new ArrayList<>();
 
 
     public int getStart() {
@@ -102,7 +102,7 @@ public class AdInsertion {
     /**
      * Returns the same list setList fills, so changes made by the caller show up here.
      */
-    public List<AdInsertion> getResult() {
+    public List<Object> getResult() {
         return mAdList;
     }
 
