@@ -119,9 +119,8 @@ public class CommonSenseParser extends BaseParser {
 
     @Override
     protected void handleBeginObject(String name, JsonReader reader) throws IOException {
-        // These category wrappers are not pushed onto mObjectStack, so their fields reach
-        // handleFieldParsing as if they sat at the enclosing level. That is why "rating" is told
-        // apart by path above. Any other object name is pushed.
+        // These category wrappers are left to the next pass, which enters them unnamed, so "rating"
+        // is told apart by path above. Any other object is entered and pushed under its name.
         switch (name) {
             case SLIDER:
             case VIOLENCE:
@@ -132,7 +131,7 @@ public class CommonSenseParser extends BaseParser {
             case SEX:
                 break;
             default:
-                mObjectStack.push(name);
+                super.handleBeginObject(name, reader);
         }
     }
 

@@ -1,5 +1,7 @@
 package com.lanrofen.core.service.model;
 
+import java.util.Locale;
+
 /**
  * Plain holder for a screen's diagonal size in inches and its pixel density, both zero until set.
  */
@@ -37,8 +39,8 @@ public class DisplayAttributes {
 
     @Override
     public String toString() {
-        // Formats as "diagonal,density" with two decimals, e.g. 5.5f and 401 give "5.50,401".
-        // String.format uses the default locale, so the decimal separator can differ.
-        return String.format("%.2f,%d", mScreenDiagonal, mScreenPpi);
+        // Formats as "diagonal,density" with two decimals, e.g. 5.5f and 401 give "5.50,401". The
+        // decimal point is fixed, so a locale with a decimal comma cannot add a third part.
+        return String.format(Locale.US, "%.2f,%d", mScreenDiagonal, mScreenPpi);
     }
 }
