@@ -149,14 +149,13 @@ public class TitleDetailsProvider implements TitleDetailsAsyncTask.OnTitleDetail
     }
 
     /**
-     * When deliveries exist, this posts the flagged title itself. When they are null, it posts
-     * ENTITLEMENTS_REFRESH_FAILED instead, which this provider also receives in onEvent.
+     * When deliveries exist, this sets their flags; the caller posts the title. When they are null,
+     * it posts ENTITLEMENTS_REFRESH_FAILED, which this provider also receives in onEvent.
      */
     private void enhanceFlags(Title title) {
         if (title.getDeliveries() != null) {
             // Add/Update title delivery flags based on entitlement and streamable responses
             DeliveryUtil.enhanceEntitlementFlags(title);
-            EventBus.getDefault().post(new TitleDetailEvent(title));
         } else {
             if (DEBUG) Log.d(LOG_TAG, "Deliveries are null!!");
             EventBus.getDefault().post(new EntitlementEvent(EntitlementEvent.Type.ENTITLEMENTS_REFRESH_FAILED));
@@ -223,14 +222,14 @@ public class TitleDetailsProvider implements TitleDetailsAsyncTask.OnTitleDetail
      */
     public void onEvent(EntitlementEvent event) {
         if (DEBUG) Log.d(LOG_TAG, "Entitlements return");
-        // The flag is cleared for every event type. Only ENTITLEMENTS_AVAILABLE drains the queue,
-        // so after a failure, queued titles wait for the streamable event.
+        // The flag is cleared for every event type, and the queue drains after a failure too, so
+        // a queued title is not left waiting for a streamable event that may never come.
         mEntitlementCheckInProgress = false;
 
         if (event.getType().equals(EntitlementEvent.Type.ENTITLEMENTS_AVAILABLE)) {
             if (DEBUG) Log.d(LOG_TAG, "Entitlements available");
-            checkQueue();
         }
+        checkQueue();
     }
 
     /**
