@@ -562,7 +562,7 @@ public class ClosedCaptionFragment extends BaseFragment implements
                 mFontGroup.setCurrentlySelected(view.getId());
                 break;
             case R.id.font_sans_serif_btn:
-                mCurrentFont = CustomTypeface.MONOSPACED_SANS_SERIF;
+                mCurrentFont = CustomTypeface.SANS_SERIF;
                 mFontGroup.setCurrentlySelected(view.getId());
                 break;
             case R.id.character_edge_none_btn:
@@ -901,6 +901,8 @@ public class ClosedCaptionFragment extends BaseFragment implements
 
         mCurrentFont = closedCaptioningValues.getTypeface();
         switch(mCurrentFont) {
+            case SANS_SERIF: mFontGroup.setCurrentlySelected(R.id.font_sans_serif_btn);
+                break;
             case MONOSPACED_SANS_SERIF: mFontGroup.setCurrentlySelected(R.id.font_mono_sans_serif_btn);
                 break;
             case MONOSPACED_SERIF: mFontGroup.setCurrentlySelected(R.id.font_mono_serif_btn);
