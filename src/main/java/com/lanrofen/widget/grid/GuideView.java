@@ -1037,11 +1037,10 @@ public class GuideView extends RelativeLayout {
 
     @Override
     public void scrollBy(int x, int y) {
-        // Entering idle first stops any fling in progress before the manual scroll is applied.
+        // Entering idle first stops any fling in progress before the manual scroll is applied. The
+        // grid's scroll listener moves the time header and channel column with it.
         setScrollState(ScrollState.SCROLL_STATE_IDLE);
         mScrollGridView.scrollBy(x, y);
-        mTimeHeaderListView.scrollBy(x, 0);
-        mChannelListView.scrollBy(0, y);
     }
 
     /**

@@ -1232,7 +1232,9 @@ public class ScrollGridLayoutManager extends RecyclerView.LayoutManager {
             return;
         }
 
-        // recompute the offsets from the focused position on the next layout
+        // focus the item's top-left cell, then recompute the offsets from it on the next layout
+        GridFillPosition fill = getItem(itemIndex).getFillPosition();
+        setFocusedPosition(fill.mColumn, fill.mRow);
         mForceClearOffsets = true;
 
         requestLayout();
