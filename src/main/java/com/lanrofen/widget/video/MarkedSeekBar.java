@@ -169,6 +169,11 @@ public class MarkedSeekBar extends SeekBar
                   {
                       Log.d(LOG_TAG, "Trapped Scrub @ X: " + event.getX()+" >= "+blockingX+"Get Progress"+String.valueOf(getProgress()));
                       onEnterMarker(findLogicalMarker(m.getStart()));
+                      if (event.getAction() == MotionEvent.ACTION_UP)
+                      {
+                          // The listener has ended the scrub at the break; the finger is off.
+                          setPressed(false);
+                      }
                   }
                   else
                   {

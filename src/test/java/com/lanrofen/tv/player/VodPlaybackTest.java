@@ -81,6 +81,7 @@ public class VodPlaybackTest {
         assertEquals(View.GONE, main.findViewById(R.id.video_player_overlay_bottom_linear).getVisibility());
         // A drag whose first move stays short of the next break (60:00, one ad) and that ends past it.
         drag(seekBar, seekBar.getMax() * 3 / 4);
+        assertFalse(seekBar.isPressed()); // the release past the break lets go of the thumb
         assertEquals(3_600_000, seekBar.getProgress(), 30_000); // the bar follows playback into the break
         assertEquals("Ad 1 of 1", text(main, R.id.video_player_live_stream_text));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(30_000, TimeUnit.MILLISECONDS); // past the break
