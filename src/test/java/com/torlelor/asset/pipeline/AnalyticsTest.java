@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.lanrofen.stub.server.StandInServer;
 import com.lanrofen.host.AppHost;
+import com.torlelor.asset.pipeline.bulk.Visit;
 import com.torlelor.asset.pipeline.constants.Events;
+import com.torlelor.asset.pipeline.state.PreviousState;
+import com.torlelor.asset.pipeline.state.StateHeader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +44,14 @@ public class AnalyticsTest {
         }
         String sent = server.analytics().toString();
         assertTrue(sent, sent.contains("startSession") && sent.contains("\"name\":\"select\"") && sent.contains("search"));
+    }
+
+    @Test
+    public void aVisitWritesToAnObjectStreamAndAStateHeaderKeepsItsPreviousStateUnderThatName() throws Exception {
+        Analytics.init(RuntimeEnvironment.getApplication(), AppHost.server().baseUrl() + "/pipeline", null, "2.4.5", "test");
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new Visit());
+        PreviousState previous = new PreviousState("navigating", 1L, 0, 2L, 5);
+        HashMap<String, Object> header = new StateHeader(Events.SELECT, previous, null).getData();
+        assertTrue(header.toString(), header.containsKey("previousState") && !header.containsKey("exitContentPosition"));
     }
 }

@@ -5,12 +5,13 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Account data model class.
  */
-public class Account {
+public class Account implements Serializable {
 
     /** Account identifier. */
     String mId;
@@ -19,7 +20,7 @@ public class Account {
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap <String, Object> mData = new HashMap<>();
     /** Application context. */
-    private Context mContext;
+    private transient Context mContext;
 
     /** Class constructor. */
     public Account () {

@@ -5,9 +5,10 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
-public class Connection {
+public class Connection implements Serializable {
 
     /** Constants. */
     public static final String NETWORK_STATUS_ON_NETWORK = "OnNet";
@@ -24,7 +25,7 @@ public class Connection {
     /** SpeedTest object. */
     private SpeedTest mSpeedTest;
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap<String, Object> mData;
 

@@ -5,12 +5,13 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Device data model class.
  */
-public class Device {
+public class Device implements Serializable {
 
     /** Constants. */
     private static final String LOG_TAG = Device.class.getSimpleName();
@@ -29,7 +30,7 @@ public class Device {
     private String mAvailableStorage;
 
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap<String, Object> mData = new HashMap<>();
 

@@ -5,18 +5,19 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Isp data model class.
  */
-public class Isp {
+public class Isp implements Serializable {
 
     /* Ip address. */
     private String mIpAddress;
 
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap<String, Object> mData = new HashMap<>();
 

@@ -5,12 +5,13 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * Login data model class.
  */
-public class Login {
+public class Login implements Serializable {
 
     /** Number of failed login attempts. */
     private Integer mFailedAttempts;
@@ -20,7 +21,7 @@ public class Login {
     private Long mLoginCompletedTimestamp;
 
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap <String, Object> mData = new HashMap<>();
 

@@ -5,12 +5,13 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * SpeedTest object model class.
  */
-public class SpeedTest {
+public class SpeedTest implements Serializable {
 
     /* SpeedTest Output. */
     private String mOutput;
@@ -20,7 +21,7 @@ public class SpeedTest {
     private Long mEndTimestamp;
 
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
     /** Contains all data (objects) to be retrieve at the end. */
     private HashMap<String, Object> mData = new HashMap<>();
 

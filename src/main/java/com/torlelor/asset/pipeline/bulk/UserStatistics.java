@@ -5,12 +5,13 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * UserStatistics data model class.
  */
-public class UserStatistics {
+public class UserStatistics implements Serializable {
 
     /**
      * Filled by getData and returned as is, so callers share this instance.
@@ -22,7 +23,7 @@ public class UserStatistics {
     private Integer mLaunchesSinceUpgrade;
     private Integer mDaysSinceLastUpgrade;
     /** Context. */
-    private Context mContext;
+    private transient Context mContext;
 
     public UserStatistics(){
 

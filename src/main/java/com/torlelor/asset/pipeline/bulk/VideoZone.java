@@ -5,11 +5,12 @@ import android.content.Context;
 import com.torlelor.asset.pipeline.Analytics;
 import com.torlelor.asset.pipeline.R;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
-public class VideoZone {
+public class VideoZone implements Serializable {
 
-    private Context mContext;
+    private transient Context mContext;
     private HashMap<String,Object> mData = new HashMap<>();
     private HashMap<String,Object> mDetails = new HashMap<>();
 

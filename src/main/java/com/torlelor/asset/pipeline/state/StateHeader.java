@@ -163,7 +163,7 @@ public class StateHeader {
 
         // The previous state is nested as its own map, built by its getData.
         if(mPreviousState!= null){
-            mData.put(mContext.getString(R.string.pipeline_exit_content_position),mPreviousState.getData());
+            mData.put(mContext.getString(R.string.pipeline_previous_state),mPreviousState.getData());
         }
 
         // The same map is returned on each call and is cleared first, so no keys from an earlier
