@@ -153,15 +153,16 @@ public class GlobalChannelCache {
     }
 
     /**
-     * Unknown channels are dropped. For an id, name or number already present, the first Channel
-     * object stays and a later put does not replace it.
+     * Unknown channels are dropped. For a name or number already present, the first Channel object
+     * stays and a later put does not replace it. The id maps to the channel put last, so it also
+     * replaces a placeholder that a lookup miss left.
      */
     private void put(Channel channel) {
         if (channel.isUnknown()) {
             return;
         }
 
-        if (!mChannelsById.containsKey(channel.getId())) {
+        if (mChannelsById.get(channel.getId()) != channel) {
             HashMap<Integer, Channel> channelsById = new HashMap<>(mChannelsById);
             channelsById.put(channel.getId(), channel);
             mChannelsById = channelsById;
