@@ -325,6 +325,8 @@ public class AnalyticsManager {
 		if (isVodAsset() || isDownloadAsset()) {
 			if (title != null) {
 				mVODHeartbeatCounter = 0;
+				// The final heartbeat reports the time played since this start.
+				mLastHeartBeatTimestamp = System.currentTimeMillis() / 1000L;
 				mTitle = title;
 				mChannel = channel;
 				if (!mIsVodHeartbeatRunning) {
@@ -392,9 +394,9 @@ public class AnalyticsManager {
 	public void fireLastHeartbeatCall(int playbackType) {
 				
 		long now = System.currentTimeMillis() / 1000L;
-		// This is the number of seconds since the linear heartbeat started or last ticked. For
-		// example, a last tick at 1000 s and now at 1012 s gives "12". On the VOD path the same
-		// difference is sent as time played.
+		// This is the number of seconds since the linear heartbeat started or last ticked, or
+		// since the VOD heartbeat started. For example, a last tick at 1000 s and now at 1012 s
+		// gives "12".
 		Integer timePlayed = (int)(now - mLastHeartBeatTimestamp);
 		String timestring = String.valueOf(timePlayed);
 		

@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import de.greenrobot.event.EventBus;
@@ -43,6 +45,23 @@ public class AnalyticsManagerTest {
         AppHost.idle();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS); // the on-demand heartbeat: every 30 s
         assertTrue(queued("action=Video%20Measurement%20VOD%20-%20Interval"));
+
+        // Closing the player sends a last heartbeat with the seconds played since it started, not
+        // since 1970.
+        main.findViewById(R.id.video_player_close).performClick();
+        AppHost.idle();
+        List<String> heartbeats = new ArrayList<>();
+        for (int i = 0; i < 50 && heartbeats.size() < 2; i++) {
+            Thread.sleep(100);
+            heartbeats.clear();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADBMobile")) {
+                if (item.msg.contains("Request Queued") && item.msg.contains("action=Video%20Measurement%20VOD%20-%20Interval")) {
+                    heartbeats.add(item.msg);
+                }
+            }
+        }
+        String last = heartbeats.get(heartbeats.size() - 1);
+        assertTrue(last, heartbeats.size() == 2 && !last.matches("(?s).*&AssetPosition=\\d{5,}&.*"));
     }
 
     private static boolean queued(String action) throws InterruptedException {
