@@ -66,6 +66,7 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 	private static final int ON_DEMAND_CATALOG_LOADER = 6;
 
 	private static final String TYPE_KEY = "TYPE_KEY";
+	private static final String FOLDER_ID_KEY = "FOLDER_ID_KEY";
 
 	/**
 	 * This is the result size for each folder request. It is also appended to the folder id to
@@ -98,8 +99,8 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 	private Folder mFolder;
 
 	/**
-	 * Type and folder are set on fields, not in the arguments. Only the type is saved, in
-	 * onSaveInstanceState. Network types get no filter/sort.
+	 * Type and folder are set on fields, not in the arguments. The type and the folder's id are
+	 * saved in onSaveInstanceState. Network types get no filter/sort.
 	 */
 	public static OnDemandFragment newInstance(String title, Type type, int startLoader, Folder folder) {
 		OnDemandFragment fragment = new OnDemandFragment();
@@ -192,9 +193,14 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 		ProgressBarUtil.showLoading();
 		setHasOptionsMenu(true);
 
-		// mType is not in the arguments, so it has to be restored here after recreation.
+		// mType and mFolder are not in the arguments, so they have to be restored here after
+		// recreation. The folder's id is all that startLoader needs of it.
 		if (savedInstanceState != null) {
 			mType = (Type) savedInstanceState.getSerializable(TYPE_KEY);
+			String folderId = savedInstanceState.getString(FOLDER_ID_KEY);
+			if (folderId != null) {
+				mFolder = new Folder(folderId);
+			}
 		}
 	}
 
@@ -357,6 +363,9 @@ public class OnDemandFragment extends OnDemandSortAndFilterFragment {
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
 		savedInstanceState.putSerializable(TYPE_KEY, mType);
+		if (mFolder != null) {
+			savedInstanceState.putString(FOLDER_ID_KEY, mFolder.getFolderId());
+		}
 		super.onSaveInstanceState(savedInstanceState);
 	}
 
