@@ -238,6 +238,12 @@ public class BaseRequest
                 // update return and error byte array, and response headers as well
                 HttpResponseObservers.updateAll(this, response, result);
             }
+
+            // A parser closes the body as it reads it. Closing it here also frees the connection
+            // when no parser read it.
+            if (body != null) {
+                body.close();
+            }
         }
     }
 
@@ -360,7 +366,7 @@ public class BaseRequest
         // Do the parse if a parser and a body are passed
         if (parser != null && body != null) {
             // Both success and error bodies come through here; with no parser the body is not
-            // read.
+            // read, and execute closes it.
             parser.parse(body.byteStream(), result);
         }
     }
