@@ -73,7 +73,8 @@ public class ContentCommand {
                         new String[] {"name", "contentDescription", "contentType",
                                 "startDate", "endDate", "image2x3Uri",
                                 "image4x3Uri", "isAdult", "image2x3Name",
-                                "image4x3Name", "originalDate"},
+                                "image4x3Name", "originalDate", "userRating",
+                                "watchlistAddDate"},
                         "_id=?",
                         new String[] {String.valueOf(content.getId())},
                         null,
@@ -115,6 +116,11 @@ public class ContentCommand {
                             content.setImage4x3Name(cursor.getString(9));
                         if (content.getOriginalDate() == null && !cursor.isNull(10))
                             content.setOriginalDate(new Date(cursor.getLong(10) * 1000));
+                        // The rating is a float, so 0 stands for unset.
+                        if (content.getUserRating() == 0 && !cursor.isNull(11))
+                            content.setUserRating(cursor.getFloat(11));
+                        if (content.getWatchlistAddDate() == null && !cursor.isNull(12))
+                            content.setWatchlistAddDate(new Date(cursor.getLong(12) * 1000));
 
                     } catch (Exception ex) {
                         // Fields set before the failure stay on content, but content is not added
