@@ -50,26 +50,25 @@ public class AnalyticsManagerTest {
         // since 1970.
         main.findViewById(R.id.video_player_close).performClick();
         AppHost.idle();
-        List<String> heartbeats = new ArrayList<>();
-        for (int i = 0; i < 50 && heartbeats.size() < 2; i++) {
-            Thread.sleep(100);
-            heartbeats.clear();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADBMobile")) {
-                if (item.msg.contains("Request Queued") && item.msg.contains("action=Video%20Measurement%20VOD%20-%20Interval")) {
-                    heartbeats.add(item.msg);
-                }
-            }
-        }
+        List<String> heartbeats = queued("action=Video%20Measurement%20VOD%20-%20Interval", 2);
         String last = heartbeats.get(heartbeats.size() - 1);
         assertTrue(last, heartbeats.size() == 2 && !last.matches("(?s).*&AssetPosition=\\d{5,}&.*"));
     }
 
     private static boolean queued(String action) throws InterruptedException {
-        boolean queued = false;
-        for (int i = 0; i < 50 && !queued; i++) {
+        return !queued(action, 1).isEmpty();
+    }
+
+    /** The requests the Adobe library has queued with this action, once it has queued count of them. */
+    private static List<String> queued(String action, int count) throws InterruptedException {
+        List<String> queued = new ArrayList<>();
+        for (int i = 0; i < 50 && queued.size() < count; i++) {
             Thread.sleep(100);
+            queued.clear();
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ADBMobile")) {
-                queued |= item.msg.contains("Request Queued") && item.msg.contains(action);
+                if (item.msg.contains("Request Queued") && item.msg.contains(action)) {
+                    queued.add(item.msg);
+                }
             }
         }
         return queued;
