@@ -37,7 +37,7 @@ import de.greenrobot.event.EventBus;
 public class PlayDownloadTest {
 
     @Test
-    public void aCompletedDownloadPlaysFromItsFileOnTheDevice() {
+    public void aCompletedDownloadPlaysFromItsFileOnTheDeviceAtItsOfflineBookmark() {
         MainActivity main = com.lanrofen.tv.downloads.DownloadTitleTest.signInOnWifiWithSpace();
         SpectrumCache.getInstance().getPersistentCache().setDeveloperMode(true); // the overlay shows the stream's URL
         Title movie = new Title();
@@ -50,10 +50,16 @@ public class PlayDownloadTest {
         drawer.performItemClick(drawer.getChildAt(4), 4, 4);
         AppHost.idle();
 
-        downloaded(main.findViewById(R.id.container)).performClick();
+        // Watched offline to 1:30; the streaming bookmark has since gone back to the start.
+        View copy = downloaded(main.findViewById(R.id.container));
+        SpectrumCache.getInstance().getPersistentCache().setOfflineBookmark(((Delivery) copy.getTag()).getDeliveryId(), "MOV1", 90_000);
+        SpectrumCache.getInstance().getPersistentCache().setBookmark("MOV1", 0);
+        copy.performClick();
         AppHost.idle();
         String url = ((TextView) main.findViewById(R.id.stream_url)).getText().toString();
         assertTrue(url, new File(url).isFile());
+        String elapsed = ((TextView) main.findViewById(R.id.video_player_elapsed)).getText().toString();
+        assertTrue(elapsed, elapsed.startsWith("1:3"));
     }
 
     /** The completed download's view: its tag is the downloaded delivery. */
