@@ -709,6 +709,13 @@ public class PersistentCache {
         setBookmark(videoId, position);
     }
 
+    /**
+     * The position stored for a downloaded copy, or defaultPosition when none is.
+     */
+    public int getOfflineBookmark(String contentId, int defaultPosition) {
+        return mSharedPreferences.getInt(OFFLINE_BOOKMARK_PREFIX + contentId, defaultPosition);
+    }
+
     public void clearOfflineBookmarks() {
         SharedPreferences.Editor editor = mSharedPreferences.edit();
         for (String key : mSharedPreferences.getAll().keySet()) {

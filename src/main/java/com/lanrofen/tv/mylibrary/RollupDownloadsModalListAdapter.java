@@ -155,10 +155,11 @@ public class RollupDownloadsModalListAdapter extends BaseAdapter {
 
         // The bookmark is in milliseconds and the bar works in minutes: 150000 ms gives 150000 /
         // 60 / 1000 = 2, with the fraction dropped.
-        // A downloaded copy's own offline bookmark comes first.
-        String offlineMillis = currentRowContent instanceof Delivery
-                ? mPersistentCache.getOfflineBookmarks().get(((Delivery) currentRowContent).getDeliveryId()) : null;
-        int elapsedMillis = offlineMillis != null ? Integer.parseInt(offlineMillis) : mPersistentCache.getBookmark(currentRowTitle.getTitleId());
+        int elapsedMillis = mPersistentCache.getBookmark(currentRowTitle.getTitleId());
+        if (currentRowContent instanceof Delivery) {
+            // A downloaded copy's own offline bookmark comes first.
+            elapsedMillis = mPersistentCache.getOfflineBookmark(((Delivery) currentRowContent).getDeliveryId(), elapsedMillis);
+        }
 
         Drawable draw = ContextCompat.getDrawable(mContext,R.drawable.time_elapsed_progress_bar);
         rowProgress.setProgressDrawable(draw);

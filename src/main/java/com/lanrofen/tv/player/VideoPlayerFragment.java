@@ -164,10 +164,11 @@ public class VideoPlayerFragment extends Fragment implements VideoPlayerViewCont
 
         PersistentCache cache = SpectrumCache.getInstance().getPersistentCache();
         mDeveloperMode = cache.isDeveloperModeEnabled();
-        if (mPlayback == PLAYBACK_DOWNLOAD && cache.getOfflineBookmarks().containsKey(mDeliveryId)) {
-            mBookmark = Integer.parseInt(cache.getOfflineBookmarks().get(mDeliveryId));
-        } else if (mPlayback != PLAYBACK_LINEAR) {
+        if (mPlayback != PLAYBACK_LINEAR) {
             mBookmark = cache.getBookmark(mTitleId);
+        }
+        if (mPlayback == PLAYBACK_DOWNLOAD) {
+            mBookmark = cache.getOfflineBookmark(mDeliveryId, mBookmark);
         }
         EventBus.getDefault().register(this);
     }
